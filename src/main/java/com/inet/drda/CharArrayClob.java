@@ -1,0 +1,90 @@
+package com.inet.drda;
+
+import java.io.CharArrayReader;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.sql.Clob;
+
+/**
+ * A CLOB backed by a char[].
+ */
+public abstract class CharArrayClob
+    implements Clob {
+
+    /**
+     * Held by reference, not copied, so later changes to the caller's array show up in length and
+     * in every read.
+     */
+    final char[] chars;
+
+    CharArrayClob(char[] chars) {
+        this.chars = chars;
+    }
+
+    public long length()
+            throws java.sql.SQLException {
+        return chars.length;
+    }
+
+    /**
+     * Every method that would change the content throws a read-only error.
+     */
+    public void truncate(long len)
+            throws java.sql.SQLException {
+        throw SQLException.readOnly();
+    }
+
+    public InputStream getAsciiStream()
+            throws java.sql.SQLException {
+        return null;
+    }
+
+    public OutputStream setAsciiStream(long pos)
+            throws java.sql.SQLException {
+        throw SQLException.readOnly();
+    }
+
+    public Reader getCharacterStream()
+            throws java.sql.SQLException {
+        return new CharArrayReader(chars);
+    }
+
+    public Writer setCharacterStream(long pos)
+            throws java.sql.SQLException {
+        throw SQLException.readOnly();
+    }
+
+    /**
+     * pos is used directly as a 0-based index into chars and cast to int; for example, pos 2 and
+     * len 3 return chars[2] to chars[4].
+     */
+    public String getSubString(long pos, int len)
+            throws java.sql.SQLException {
+        return new String(chars, (int) pos, len);
+    }
+
+    public int setString(long pos, String str)
+            throws java.sql.SQLException {
+        throw SQLException.readOnly();
+    }
+
+    public int setString(long pos, String str, int offs, int len)
+            throws java.sql.SQLException {
+        throw SQLException.readOnly();
+    }
+
+    /**
+     * Searching is not supported; both overloads throw.
+     */
+    public long position(String searchstr, long start)
+            throws java.sql.SQLException {
+        throw SQLException.notImplemented();
+    }
+
+    public long position(Clob searchstr, long start)
+            throws java.sql.SQLException {
+        throw SQLException.notImplemented();
+    }
+}

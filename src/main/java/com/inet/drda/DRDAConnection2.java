@@ -1,0 +1,17 @@
+package com.inet.drda;
+
+import java.util.Properties;
+import com.inet.drda.cache.DRDALogger;
+
+/**
+ * Adds nothing to DRDAConnection; the constructor passes all arguments through unchanged.
+ */
+public class DRDAConnection2
+    extends DRDAConnection {
+
+    DRDAConnection2(Object db, Properties properties, DRDADriver driver,
+                    DRDALogger log)
+            throws java.sql.SQLException {
+        super(db, properties, driver, log);
+    }
+}

@@ -1,0 +1,12 @@
+package com.inet.drda;
+
+public class DRDAPreparedStatement extends DRDACallableStatement {
+
+	DRDAPreparedStatement(DRDAConnection connection, String sql, int resultSetType, int resultSetConcurrency,
+			int resultSetHoldability)throws java.sql.SQLException {
+     // Passes all arguments unchanged to the callable statement constructor.
+     super(connection, sql, resultSetType, resultSetConcurrency,
+				resultSetHoldability);
+	}
+
+}

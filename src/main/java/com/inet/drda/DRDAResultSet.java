@@ -1,0 +1,10 @@
+package com.inet.drda;
+
+public class DRDAResultSet extends AbstractDrdaResultSet {
+
+    DRDAResultSet(BaseStatement statement, DRDAResultSetMetaData m, PackageDescriptor cId, ByteArrayKey orgSection)
+            throws java.sql.SQLException {
+        // Adds nothing; all arguments go unchanged to the base result set.
+        super(statement, m, cId, orgSection);
+    }
+}

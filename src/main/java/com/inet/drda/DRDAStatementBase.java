@@ -1,0 +1,8 @@
+package com.inet.drda;
+
+/**
+ * Empty subclass; all behaviour comes from DRDAResultSetMetaData.
+ */
+public class DRDAStatementBase extends DRDAResultSetMetaData{
+
+}

@@ -1,0 +1,96 @@
+package com.inet.drda;
+
+/**
+ * Utility Class for a parameter.
+ *
+ */
+public class ProcParameter {
+
+    static final Class selfClass = new ProcParameter().getClass();
+
+    int type;
+
+    int ioIndex;
+
+    int flagsA;
+    int flagsB;
+    int length;
+    int position;
+
+    /**
+     * Precision and scale both start at 31 until set.
+     */
+    int precision = 31;
+
+    int scale = 31;
+
+    boolean isIn;
+
+    boolean isOut;
+
+    String name;
+
+    Object value;
+
+    static ProcParameter create() {
+        return new ProcParameter();
+    }
+
+    /**
+     * Stores the precision argument into scale and leaves precision unchanged.
+     */
+    void setOutput(int type, int precision, String name) {
+        isOut = true;
+        this.scale = precision;
+        this.type = type;
+        this.name = name;
+    }
+
+    /**
+     * Private, so instances come only from create() and the selfClass initializer.
+     */
+    private ProcParameter() {
+        super();
+    }
+
+    boolean isNull() {
+        return value == null;
+    }
+
+    /**
+     * Marks the parameter as input; a parameter can be both IN and OUT.
+     */
+    void setInput(Object value, int ioIndex, int type) {
+        isIn = true;
+        this.value = value;
+        this.ioIndex = ioIndex;
+        this.type = type;
+    }
+
+
+    public String toString() {
+        StringBuffer ret = new StringBuffer(50);
+        // Any formatting failure is appended to the partial text, so logging a parameter does not
+        // fail on an odd value.
+        try {
+            if (isIn) {
+                ret.append("IN ");
+            }
+            if (isOut) {
+                ret.append("OUT ");
+            }
+            ret.append(CharBuffers.typeName(type));
+            ret.append('(').append(ioIndex).append(',').append(precision).append(',').append(scale).append(')');
+            if (isIn) {
+                // The value is shown only for input parameters.
+                ret.append('=').append(HexDump.toDisplayString(value));
+            }
+            ret.append('(').append(Integer.toHexString(flagsA)).append(',').append(Integer.toHexString(flagsB)).append(')');
+            return ret.toString();
+        } catch (Exception e) {
+            ret.append(e);
+            return ret.toString();
+        }
+
+    }
+}
