@@ -28,6 +28,10 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     Object[] insertRowBuffer;
     private String cursorName;
     private boolean needFirstFetch = true;
+    /**
+     * Set by markEndOfQuery: the server ended the query (ENDQRYRM), no more data will come.
+     */
+    private boolean endOfQuery = false;
  	/**
  	 * Total row count of a scrollable result. It stays -1 until the first packet has been fetched
  	 * through fetchFirstPacket.
@@ -92,17 +96,21 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 {
                     System.out.println("Assertion  st.connection != null failed");
                 }
-                if (statementState.connection.commandProcessor == null)
+                if (statementState.connection.protocol == null)
                 {
-                    System.out.println("Assertion  st.connection.commandProcessor != null failed");
+                    System.out.println("Assertion  st.connection.protocol != null failed");
                 }
-                statementState.connection.commandProcessor.closeQuery(this);
+                // After ENDQRYRM the server has closed the query itself, so no CLSQRY is sent.
+                if (!endOfQuery)
+                {
+                    statementState.connection.protocol.closeQuery2(this);
+                }
                 statementState.notifyExecuted();
             }
             catch (Exception e)
             {
                 this.log.error("failed to close resultset");
-                this.log.printStackTrace(e);
+                this.log.error(e);
             }
             finally
             {
@@ -352,7 +360,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
  		if(totalRows >= 0) {
  			return totalRows;
  		}
- 		return statementState.connection.commandProcessor.fetchRowCount(this);
+ 		return statementState.connection.protocol.findRowCount(this);
  	}
     public boolean absolute(int row) throws java.sql.SQLException
     {
@@ -503,7 +511,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             resetParser();
             currentRow = null;
             originalRow = null;
-            this.rowPosition = this.statementState.connection.commandProcessor.scrollTo(this, row, CharBuffers.SCROLL_ABSOLUTE);
+            this.rowPosition = this.statementState.connection.protocol.fetchRows(this, row, CharBuffers.SCROLL_ABSOLUTE);
             // The server may report a position counted from the end. A negative value switches to
             // backward mode.
             isForward = rowPosition >= 0;
@@ -538,7 +546,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 // rows -3 gives -1 and is rejected.
                 if (rowPosition + rows < 0)
                 {
-                    throw SQLException.valueOutOfRange("rowNumber", (long) rowPosition + rows);
+                    throw SQLException.indexOutOfRange("rowNumber", (long) rowPosition + rows);
                 }
             }
             else
@@ -547,7 +555,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 // may not rise above 0.
                 if (rowPosition + rows > 0)
                 {
-                    throw SQLException.valueOutOfRange("rowNumber", (long) rowPosition + rows);
+                    throw SQLException.indexOutOfRange("rowNumber", (long) rowPosition + rows);
                 }
             }
             return absolute(rowPosition + rows);
@@ -848,7 +856,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // second time.
             needFirstFetch = false;
             // simple -> fetch first rows
-            fetchNext();
+            fetchNextRow();
         }
         catch (Exception e)
         {
@@ -871,11 +879,11 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // 1 and count their rows once, for the position flags.
             if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
             {
-                statementState.connection.commandProcessor.continueQuery(this);
+                statementState.connection.protocol.continueQuery2(this);
             }
             else
             {
-                statementState.connection.commandProcessor.scrollTo(this, 1, CharBuffers.SCROLL_ABSOLUTE);
+                statementState.connection.protocol.fetchRows(this, 1, CharBuffers.SCROLL_ABSOLUTE);
  				totalRows = countRows();
             }
             needFirstFetch = false;
@@ -909,6 +917,10 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
         {
             throw SQLException.wrap(e, 1607);
         }
+    }
+    void markEndOfQuery()
+    {
+        endOfQuery = true;
     }
     void resetParser() throws java.sql.SQLException
     {
@@ -992,11 +1004,11 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                                            // Only forward-only cursors fetch more data on demand.
                                            // For scrollable cursors, running out of data is left
                                            // to absolute to handle.
-                                           if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
+                                           if (resultSetType == ResultSet.TYPE_FORWARD_ONLY && !endOfQuery)
                                            {
                                                try
                                                {
-                                                   statementState.connection.commandProcessor.continueQuery(AbstractDrdaResultSet.this);
+                                                   statementState.connection.protocol.continueQuery2(AbstractDrdaResultSet.this);
                                                }
                                                catch (java.sql.SQLException e)
                                                {

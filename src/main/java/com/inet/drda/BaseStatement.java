@@ -70,21 +70,33 @@ implements Statement, WarningSink {
   
   public boolean closeOnCompletion;
   
-  public boolean transactionTracked;
+  /**
+   * Set by translateSql when a '?' comes before "call": parameter 1 is the procedure's return
+   * status, which arrives as SQLERRD(1) and is kept in returnValue.
+   */
+  public boolean hasReturnValue;
   
+  /**
+   * Set by translateSql for SELECT and VALUES, which are prepared and opened as a query.
+   */
   boolean deferred;
 
-  public int fetchCount;
+  /**
+   * Set by translateSql when the text contains "for update".
+   */
+  boolean hasForUpdate;
 
-  public int lastResult;
+  public int fromPosition;
 
-  public int pendingCount;
+  public int wherePosition;
+
+  public int orderPosition;
   
-  public String sqlText;
+  public String callName;
 
-  public int rowLimit;
+  public int groupPosition;
   
-  int transactionId;
+  int returnValue;
 
   protected DrdaParameterMetaData parameterMetaData;
 
@@ -241,10 +253,10 @@ implements Statement, WarningSink {
       // Deferred statements are prepared as a section first. Only the immediate path calls
       // notifyExecuted for auto-commit.
       if (deferred) {
-        PackageDescriptor pns = connection.protocol.prepareSection(connection.protocol, newSql, resultSetType, concurrency, holdability);
-        connection.protocol.sendStatement(this, pns);
+        CursorHolder pns = connection.protocol.createHandle(connection.protocol, newSql, resultSetType, concurrency, holdability);
+        connection.protocol.openQuery2(this, pns);
       } else {
-        connection.protocol.sendStatement(this, connection.database, newSql);
+        connection.protocol.executeStatement2(this, connection.database, newSql);
         notifyExecuted();
       }
       resultArray = results.toArray();
@@ -679,7 +691,7 @@ implements Statement, WarningSink {
         }
         insid = new ByteArrayKey(new byte[8]);
       }
-      log.writeString("getResultSet(" + pns + "," + insid + ")");
+      log.debug("getResultSet(" + pns + "," + insid + ")");
       // These checks only print a message; execution continues with the given values.
       if (pns == null) {
         System.out.println("Assertion  pns != null failed");
@@ -702,12 +714,12 @@ implements Statement, WarningSink {
   }
   
   /**
-   * Ignored unless transactionTracked is set.
+   * Ignored unless hasReturnValue is set.
    */
   public void setTransactionId(int trId) throws java.sql.SQLException {
     try {
-      if (transactionTracked) {
-        transactionId = trId;
+      if (hasReturnValue) {
+        returnValue = trId;
       }
     } catch (Exception e) {
       throw SQLException.wrap(e, 1663);
@@ -719,7 +731,7 @@ implements Statement, WarningSink {
    */
   protected void setQueryData2(byte[] queryData, int adjust, int len, int more) throws java.sql.SQLException {
     try {
-      log.writeString("setQueryData(" + queryData + "," + adjust + "," + len + "," + more + ")");
+      log.debug("setQueryData(" + queryData + "," + adjust + "," + len + "," + more + ")");
       // The parser is created on first data and uses parameterMetaData as it is at that moment.
       if (parser == null) {
         initParser2();
@@ -733,7 +745,7 @@ implements Statement, WarningSink {
 
   void initParser2() throws java.sql.SQLException {
     try {
-      log.writeString("initParser()");
+      log.debug("initParser()");
       parser = new RowParser(this, null, parameterMetaData);
     } catch (Exception e) {
       throw SQLException.wrap(e, 1205);

@@ -34,6 +34,6 @@ class ByteArrayKey {
   }
 
   public String toString() {
-    return HexDump.bytesToString(bytes);
+    return HexDump.toDisplayString(bytes);
   }
 }

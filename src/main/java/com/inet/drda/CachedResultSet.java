@@ -50,7 +50,6 @@ public class CachedResultSet extends DrdaResultSet {
     warnings = null;
   }
 
-  @Override
   public void setOptions(int resultSetType, int concurrency) {
   }
 
@@ -67,7 +66,7 @@ public class CachedResultSet extends DrdaResultSet {
   @Override
   public Object getObject(int columnIndex) throws java.sql.SQLException {
     if (columnIndex < 1 || columnIndex > rowData.getColumnCount()) {
-      throw SQLException.outOfRange("column", columnIndex);
+      throw SQLException.indexOutOfRange("column", columnIndex);
     }
 
     // Precondition: next() has returned true, so rowIndex - 1 is a valid row position.

@@ -31,7 +31,7 @@ public class CursorHolder {
     /**
      * The currently assigned cursor. Can be <code>null</code> until the first request.
      */
-    DRDACursor cursor;
+    PackageDescriptor cursor;
 
     /**
      * number of times the usage of this <code>CursorHolder</code> was requested but not yet
@@ -107,7 +107,7 @@ public class CursorHolder {
      * 
      * @throws SQLException in case the creation of a cursor has an SQL based error
      */
-    DRDACursor acquire( BaseStatement baseStatement ) throws java.sql.SQLException {
+    PackageDescriptor acquire( BaseStatement baseStatement ) throws java.sql.SQLException {
         // Locks the same monitor that release() uses and notifies, so the usage count and the
         // usedCursors list always change together.
         synchronized( connection.unusedCursors ) {
@@ -211,7 +211,7 @@ public class CursorHolder {
      * 
      * @return the stored cursor
      */
-    DRDACursor getCursor() {
+    PackageDescriptor getCursor() {
         if( !(usageCount > 0) ) {
             System.out.println( "Assertion  usageCount>0 failed" );
         }

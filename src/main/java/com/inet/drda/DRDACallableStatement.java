@@ -195,9 +195,9 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
     // the return value of the procedure is reported as the first parameter
     if(hasReturnValue && --parameterIndex == 0)
       return new Integer(returnValue);
-    ParameterInfo param = (ParameterInfo)parameters.get(parameterIndex - 1);
+    ProcParameter param = (ProcParameter)parameters.get2(parameterIndex - 1);
     if(param == null)
-      throw SQLException.invalidArgument("param",parameterIndex);
+      throw SQLException.indexOutOfRange("param",parameterIndex);
 
     // Reading a parameter that was never registered as output fails here rather than returning a
     // stale input value.
@@ -223,7 +223,7 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   {
     try {
     Object value;
-    switch(((ParameterInfo)parameters.get(parameterIndex - 1)).sqlType)
+    switch(((ProcParameter)parameters.get2(parameterIndex - 1)).type)
     {
       case -1:
       case 12:
@@ -799,7 +799,7 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
    */
   private int findParamIndex(String parameterName) throws java.sql.SQLException   {
     try {
-      return DRDACallableStatement.findParameter(parameterName);
+      return getParameterMetaDataChecked().findParameter(parameterName);
    } catch (Exception e) {
     throw SQLException.wrap(e,1200);
    }
@@ -811,12 +811,11 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   boolean readOutParams() throws java.sql.SQLException
   {
   try {
-    log.writeString("parseRow()");
-    // Cleared first so a read that yields no row leaves paramOut null instead of keeping the
-    // previous execution's values.
-    outputReader.values = null;
-    boolean flag = outputReader.readRow();
-    paramOut = outputReader.values;
+    log.debug("parseRow()");
+    // A read that yields no row leaves paramOut null instead of keeping the previous execution's
+    // values.
+    boolean flag = parser.parseCurrentRow();
+    paramOut = flag ? parser.row : null;
     // A successful read must have produced values; like the other check, this only prints.
     if (!(flag == false || paramOut != null))System.out.println("Assertion "+"(result == false) || paramOut != null" + " failed");
     return flag;
@@ -832,10 +831,10 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   public boolean execute() throws java.sql.SQLException
   {
   try {
-    log.writeString("execute()");
+    log.debug("execute()");
     boolean flag = super.execute();
-    // Without an output reader there is nothing to read and paramOut keeps its previous contents.
-    if(outputReader != null)
+    // Without a parser (no output data has arrived) paramOut keeps its previous contents.
+    if(parser != null)
       readOutParams();
     return flag;
    } catch (Exception e) {
@@ -851,10 +850,10 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   {
     try {
     parameterIndex--;
-    ParameterInfo param = (ParameterInfo)parameters.get(parameterIndex);
+    ProcParameter param = (ProcParameter)parameters.get2(parameterIndex);
     if(param == null) {
-      param = ParameterInfo.create();
-      parameters.set(parameterIndex,param);
+      param = ProcParameter.create();
+      parameters.put2(parameterIndex,param);
     }
     // Marks the existing or new entry as output with the given type, scale and type name.
     param.setOutput(sqlType,scale,typeName);

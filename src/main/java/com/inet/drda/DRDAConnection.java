@@ -577,12 +577,12 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
     String translateSql(final String todo, BaseStatement stat, boolean alwaysCopy) throws java.sql.SQLException {
         try {
             String sql = todo;
-            // The statement flags are reset and selectOrValues is set even when the text is
+            // The statement flags are reset and deferred is set even when the text is
             // returned unchanged.
             stat.hasForUpdate = false;
-            stat.hasParameters = false;
+            stat.hasReturnValue = false;
             char chars[] = sql.toCharArray();
-            stat.selectOrValues = matchesKeyword(chars, keywordSelect) || matchesKeyword(chars, keywordValues);
+            stat.deferred = matchesKeyword(chars, keywordSelect) || matchesKeyword(chars, keywordValues);
             // Without '{' or the marker character there is nothing to rewrite, so the original
             // string is returned unless a copy is forced.
             if (sql.indexOf('{') < 0 && sql.indexOf('\u9264') < 0 && !alwaysCopy) {
@@ -754,7 +754,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                         buf.append(escape);
                     } else if (keyword.equals("call")) {
                         // "{? = call proc(?, ?)}" becomes "CALL  proc(?, ?) " with callName "proc"
-                        // and hasParameters true.
+                        // and hasReturnValue true.
                         if (buf.length() > 0) {
                             buf.append(' ');
                         }
@@ -762,7 +762,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                         for (int k = 0; k < cmd.length(); k++) {
                             // A '?' before "call" marks a return-value parameter.
                             if (cmd.charAt(k) == '?') {
-                                stat.hasParameters = true;
+                                stat.hasReturnValue = true;
                             }
                         }
                         int openBraket = escape.indexOf('(');
@@ -866,7 +866,8 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
     private RandomAccessFile file;
     Properties properties;
     /**
-     * Zero when DriverManager has no login timeout.
+     * Zero when DriverManager has no login timeout. Also the read timeout for replies that belong
+     * to no statement (login, bind, prepare, commit, close).
      */
     final int loginTimeoutMillis;
     String user;

@@ -386,7 +386,7 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
 
     public Reference getReference() throws NamingException {
         final String classname = getClass().getName();
-        final String factoryClassName = "com.inet.tds.f";
+        final String factoryClassName = DRDADataSourceFactory.class.getName();
         // The class name of this data source and the factory class name go into the reference as
         // strings.
         final Reference ref = new Reference(classname, factoryClassName, null);

@@ -203,7 +203,7 @@ public class DRDADriver implements Driver, Runnable {
             int pos = url.indexOf( '?' );
             if( pos > 0 ) {
             	// '&' becomes a line break, so the query is read with Properties.load syntax.
-            	StringBufferInputStream is = SqlValueFactory.toInputStream( url.substring( pos + 1 ).replace( '&', '\n' ) );
+            	StringBufferInputStream is = SqlValueFactory.stream( url.substring( pos + 1 ).replace( '&', '\n' ) );
                 // create new properties with a copy of the old properties
                 properties = new Properties( properties );
                 // add properties from url

@@ -56,7 +56,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
         boolean forward = resultSetType == ResultSet.TYPE_FORWARD_ONLY && resultSetConcurrency == ResultSet.CONCUR_READ_ONLY;
         try{
             this.sql = conn.translateSql(sql, this, forward);
-            this.session = conn.protocol.prepareCallable(conn.protocol, this.sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+            this.session = conn.protocol.createHandle(conn.protocol, this.sql, resultSetType, resultSetConcurrency, resultSetHoldability);
             // Only the two JDBC holdability constants are accepted. The check runs after
             // translation and preparation, so an unsupported value fails only once the statement
             // has been prepared.
@@ -122,9 +122,9 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
             // The deferred path skips notifyExecuted; only the immediate path reports the
             // execution.
             if( deferred ){
-                connection.protocol.executeDeferred(this, (ProcParameter[])parameters.toArray(ProcParameter.selfClass));
+                connection.protocol.openPreparedStatement2(this, (ProcParameter[])parameters.toArray(ProcParameter.selfClass));
             }else{
-                connection.protocol.execute(this, (ProcParameter[])parameters.toArray(ProcParameter.selfClass));
+                connection.protocol.executePreparedWithRebind(this, (ProcParameter[])parameters.toArray(ProcParameter.selfClass));
                 notifyExecuted();
             }
             // resultArray is assigned here as a side effect. executeBatchInternal reads it right
@@ -313,7 +313,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
             // Created once and cached in parameterMetaData, which loadParameterMetaData fills. The
             // field is read after the protocol call, so that call must set it.
             if( this.parameterMetaData == null ){
-                this.connection.protocol.createParameterMetaData(this);
+                this.connection.protocol.describeParameters(this);
             }
             return this.parameterMetaData;
         }catch(Exception e){
@@ -1009,7 +1009,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
             }else{
                 // length counts bytes, two per character, so it is halved: 10 bytes give 5
                 // characters, and an odd 11 also gives 5.
-                setParameter(parameterIndex, new StreamReaders.DoubleByteReader(x), length / 2, Types.LONGVARCHAR);
+                setParameter(parameterIndex, new ReaderStreams.DoubleByteReader(x), length / 2, Types.LONGVARCHAR);
             }
         }catch(Exception e){
             throw SQLException.wrap(e, 1563);

@@ -284,7 +284,7 @@ public abstract class DRDAResultSetMetaData
     public String getColumnClassName(int colIdx)
             throws java.sql.SQLException {
         checkColumn(colIdx);
-        return TypeMapper.getClassName(types[colIdx - 1], sizes[colIdx - 1]);
+        return TypeMapper.getJavaClass(types[colIdx - 1], sizes[colIdx - 1]).getName();
     }
 
     public void setColumnDetails(int colIdx, int type, int size,

@@ -1531,11 +1531,11 @@ class DrdaBufferWriter implements WarningSink {
 		try {
 			int handle = beginObject(5124);
 			// Each pair is a code point followed by its configured setting value.
-			writeCodePointPair(5123, connection.settings.getSetting(5123));
-			writeCodePointPair(9223, connection.settings.getSetting(9223));
-			writeCodePointPair(5236, connection.settings.getSetting(5236));
-			writeCodePointPair(9231, connection.settings.getSetting(9231));
-			writeCodePointPair(5184, connection.settings.getSetting(5184));
+			writeCodePointPair(5123, connection.settings.get(5123));
+			writeCodePointPair(9223, connection.settings.get(9223));
+			writeCodePointPair(5236, connection.settings.get(5236));
+			writeCodePointPair(9231, connection.settings.get(9231));
+			writeCodePointPair(5184, connection.settings.get(5184));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1929);
@@ -2418,10 +2418,10 @@ class DrdaBufferWriter implements WarningSink {
 
 			// A null LOB is sent as a single 255 indicator byte with no data.
 			if (param.value == null) {
-				this.tracer.writeString("Write LOB: null");
+				this.tracer.debug("Write LOB: null");
 				writeByte(255);
 			} else {
-				this.tracer.writeString("Write LOB: " + param.position + " Bytes");
+				this.tracer.debug("Write LOB: " + param.position + " Bytes");
 				writeByte(0);
 				// Types outside the four LOB codes write only the 0 indicator byte.
 				switch (param.flagsA & 0xFFFE) {

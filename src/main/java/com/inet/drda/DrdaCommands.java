@@ -1,5 +1,6 @@
 package com.inet.drda;
 
+import com.inet.drda.cache.CodePageCache;
 import com.inet.drda.cache.MutableInt;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,7 +102,7 @@ class DrdaCommands extends ClosableBase {
       if( !Thread.holdsLock( this ) ) {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
-      log.trace( "bind(" + pns + "," + templateSql + "," + number + ")" );
+      log.debug( "bind(" + pns + "," + templateSql + "," + number + ")" );
       readBindReplies( pns );
       if( templateSql != null ) {
         Format format = new MessageFormat( templateSql );
@@ -131,7 +132,7 @@ class DrdaCommands extends ClosableBase {
     // through a cursor from the INETCRSR pool. Both packages are granted before the single commit
     // at the end.
     try {
-      log.trace( "bind(" + database + ")" );
+      log.debug( "bind(" + database + ")" );
       PackageDescriptor pns = PackageDescriptor.createDefault( database, "NULLID  ", "INETCRSR", CharBuffers.DEFAULT_TOKEN );
       bindCursor( pns , "DECLARE C{0} CURSOR FOR S{0}" , cursorCount );
       grantExecuteOnPackage2( database, "INETCRSR" );
@@ -157,7 +158,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( objectOffset );
       writer.flush();
       do {
-        reader.readNext( connection.replyTimeout );
+        reader.readNext( connection.loginTimeoutMillis );
         try {
             switch( reader.getCodePoint() ) {
                 case 4684:
@@ -196,7 +197,7 @@ class DrdaCommands extends ClosableBase {
   synchronized void bindIfNecessary( String database ) throws java.sql.SQLException {
       java.sql.SQLException rce = null;
     try {
-      log.trace( "bindIfNeccessary(" + database + ")" );
+      log.debug( "bindIfNeccessary(" + database + ")" );
       writer.reset();
       int objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writePackageStatement(
@@ -204,7 +205,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( objectOffset );
       writer.flush();
       do {
-        reader.readNext( connection.replyTimeout );
+        reader.readNext( connection.loginTimeoutMillis );
         try {
             switch( reader.getCodePoint() ) {
 
@@ -274,7 +275,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( objectOffset );
       writer.flush();
       do {
-        reader.readNext( connection.replyTimeout );
+        reader.readNext( connection.loginTimeoutMillis );
         try {
             switch( reader.getCodePoint() ) {
                 case 4684:
@@ -317,7 +318,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( objectOffset );
       writer.flush();
       do {
-        reader.readNext( connection.replyTimeout );
+        reader.readNext( connection.loginTimeoutMillis );
         try {
             switch( reader.getCodePoint() ) {
                 case 4677:
@@ -388,10 +389,10 @@ class DrdaCommands extends ClosableBase {
    */
   synchronized void closeQuery2( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
     try {
-      log.trace( "closeQuery()" );
+      log.debug( "closeQuery()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementRef( rs.descriptor, rs.queryID );
+      writer.writeStatementRef( rs.descriptor, rs.resultType );
       writer.writeLength( qTok );
       writer.flush();
       readReplies( rs );
@@ -405,7 +406,7 @@ class DrdaCommands extends ClosableBase {
    */
   synchronized void commit2() throws java.sql.SQLException {
     try {
-      log.trace( "commit()" );
+      log.debug( "commit()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
       writer.writeSqlOptions();
@@ -423,19 +424,19 @@ class DrdaCommands extends ClosableBase {
   synchronized void continueQuery2( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
     // With no descriptor, nothing is sent and the call returns without error.
     try {
-      log.trace( "continueQuery()" );
+      log.debug( "continueQuery()" );
       if( rs.descriptor == null ) {
-        rs.log.trace( "no pns" );
+        rs.log.debug( "no pns" );
         return;
       }
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.queryID );
+      writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.resultType );
       writer.writeLength( qTok );
       writer.flush();
       java.sql.SQLException res = null; // first error
       do {
-        reader.readNext( rs.statement.queryTimeoutMillis );
+        reader.readNext( rs.statementState.queryTimeoutMillis );
         try {
           
           switch( reader.getCodePoint() ) {
@@ -481,7 +482,7 @@ class DrdaCommands extends ClosableBase {
    */
   synchronized void executePreparedWithRebind( DRDAPreparedStatementBase ps , ProcParameter[] params ) throws java.sql.SQLException {
     try {
-      if(ps.parameterDescriptor==null 
+      if(ps.parameterMetaData==null 
               && (connection.safeMode || hasStreamParameter( params ))) {
         ps.getParameterMetaDataChecked();
       }
@@ -490,7 +491,7 @@ class DrdaCommands extends ClosableBase {
       } catch( java.sql.SQLException e ) {
         // Retries only for error -301 when no descriptor was used and the SQLAM level is at least
         // 6. Any other failure is rethrown unchanged.
-        if( e.getErrorCode() != -301 || ps.parameterDescriptor != null || connection.getSqlamLevel() < 6 )
+        if( e.getErrorCode() != -301 || ps.parameterMetaData != null || connection.getSqlamLevel() < 6 )
           throw e;
         // If the retry fails, the descriptor fetched here stays set, because the line that clears
         // it is never reached.
@@ -498,7 +499,7 @@ class DrdaCommands extends ClosableBase {
         // try again
         executePreparedStatement2( ps , params );
         // drop the descriptor again
-        ps.parameterDescriptor = null;
+        ps.parameterMetaData = null;
       }
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1242 );
@@ -506,7 +507,7 @@ class DrdaCommands extends ClosableBase {
   }
 
   synchronized void executePreparedStatement2( DRDAPreparedStatementBase ps , ProcParameter[] receipt ) throws java.sql.SQLException {
-    log.trace( "executePreparedStatement(" + ps + "," + HexDump.objectsToString( receipt ) + ")" );
+    log.debug( "executePreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
     PackageDescriptor pns = ps.getResponse();
     try {
       writer.reset();
@@ -527,11 +528,11 @@ class DrdaCommands extends ClosableBase {
     // length 1 sends only the execute object, without a parameter object.
     if( receipt == null || receipt.length <= (ps.hasReturnValue ? 1 : 0) ) {
       qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeAccessSecurity( pns , ps.getExecuteOptions() , true );
+      writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
     } else {
       qTok = writer.beginTypedObject( 53329 , 1 );
-      writer.writeAccessSecurity( pns , ps.getExecuteOptions() , true );
+      writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
       sendParameters( ps , receipt , 53251 , 1 );
     }
@@ -543,7 +544,7 @@ class DrdaCommands extends ClosableBase {
   synchronized void executeStatement2( BaseStatement st , String databaseName , String sql )
       throws java.sql.SQLException {
     try {
-      log.trace( "executeStatement(" + databaseName + "," + sql + ")" );
+      log.debug( "executeStatement(" + databaseName + "," + sql + ")" );
       writer.reset();
       PackageDescriptor pns = takeCursor();
       // The cursor is returned in the finally block, also when sending or reading fails.
@@ -571,19 +572,19 @@ class DrdaCommands extends ClosableBase {
       throws java.sql.SQLException {
 
     try {
-      if( !( rs.queryID != null ) ) {
-        System.out.println( "Assertion  rs.queryID != null failed" );
+      if( !( rs.resultType != null ) ) {
+        System.out.println( "Assertion  rs.resultType != null failed" );
       }
-      log.trace( "fetchQuery(" + rs + "," + firstRowToFetch + "," + lastRow + ")" );
+      log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + lastRow + ")" );
       writer.reset();
       int lengthOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeRdbStatement(
           rs.descriptor, firstRowToFetch, lastRow, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
-              rs.fetchSize, rs.queryID );
+              rs.fetchSize, rs.resultType );
       writer.writeLength( lengthOffset );
       writer.flush();
       readFetchReplies(
-          rs.statement, rs.descriptor, rs, rs.rsmd,
+          rs.statementState, rs.descriptor, rs, rs.rowData,
               firstRowToFetch );
 
       // Returns firstRowToFetch unchanged; the rows themselves are stored while the replies are
@@ -603,10 +604,8 @@ class DrdaCommands extends ClosableBase {
             System.out.println( "Assertion  !unusedCursors.contains(pns) failed" );
           }
           unusedCursors.add( pns );
-          // notify() is called on this object, not on unusedCursors, so the caller must hold this
-          // object's monitor. executeStatement2 and grantExecuteOnPackage2 are reached only
-          // through synchronized methods.
-          notify();
+          // wakes a takeCursor waiting on unusedCursors
+          unusedCursors.notify();
         }
       } catch( Exception e ) {
         throw SQLException.wrap( e , 1240 );
@@ -619,7 +618,7 @@ class DrdaCommands extends ClosableBase {
     PackageDescriptor pns = ps.getResponse();
     try {
       String databaseName = ps.connection.database;
-      log.trace( "getParameterMetaData(" + databaseName + "," + pns + ")" );
+      log.debug( "getParameterMetaData(" + databaseName + "," + pns + ")" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
       writer.writeSqlda( pns, 1 );
@@ -643,7 +642,7 @@ class DrdaCommands extends ClosableBase {
       if( !Thread.holdsLock( this ) ) {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
-      log.trace( "grantExecuteOnPackage(" + databaseName + "," + prefix + ")" );
+      log.debug( "grantExecuteOnPackage(" + databaseName + "," + prefix + ")" );
       writer.reset();
       PackageDescriptor pns = takeCursor();
       try {
@@ -658,7 +657,7 @@ class DrdaCommands extends ClosableBase {
         writer.writeLength( qTok );
         writer.flush();
         do {
-          reader.readNext( connection.replyTimeout );
+          reader.readNext( connection.loginTimeoutMillis );
           try {
             switch( reader.getCodePoint() ) {
               case 4684:
@@ -726,7 +725,7 @@ class DrdaCommands extends ClosableBase {
    */
   synchronized void login2( String databaseName , String user , String password ) throws java.sql.SQLException {
     try {
-      log.trace( "login(" + databaseName + "," + user + ",***)" );
+      log.debug( "login(" + databaseName + "," + user + ",***)" );
       writer.reset();
       int offset = writer.beginTypedObject( 53313 , 1 );
       writer.writeServerAttributes();
@@ -751,18 +750,18 @@ class DrdaCommands extends ClosableBase {
       // All four objects go out in one flush, and their replies are read as one chain.
       readReplies( connection );
 
-      log.trace( "Database: " + connection.metaData.productName + " " + connection.metaData.productVersion );
-      log.trace(
-          "Charsets: SBCS=" + CharBuffers.ccsidName( connection.bufferSize ) + " MBCS="
-              + CharBuffers.ccsidName( connection.utf8Ccsid ) + " DBCS=" + CharBuffers.ccsidName( connection.utf16Ccsid ) );
+      log.debug( "Database: " + connection.metaData.productName + " " + connection.metaData.productVersion );
+      log.debug(
+          "Charsets: SBCS=" + CodePageCache.ccsidName( connection.bufferSize ) + " MBCS="
+              + CodePageCache.ccsidName( connection.utf8Ccsid ) + " DBCS=" + CodePageCache.ccsidName( connection.utf16Ccsid ) );
       StringBuffer buff = new StringBuffer( "Compatibility Levels:" );
-      int[] keys = connection.settings.keys();
+      int[] keys = connection.settings.toArray();
       Arrays.sort( keys );
       for( int i = 0; i < keys.length; i++ ) {
-        buff.append( ' ' ).append( CharBuffers.codePointName( keys[i] ) ).append( '=' ).append(
+        buff.append( ' ' ).append( CodePoints.nameOf( keys[i] ) ).append( '=' ).append(
             connection.settings.get( keys[i] ) );
       }
-      log.trace( buff );
+      log.debug( buff );
 
       // Levels below 5 are rejected, but only after the connection replies have been read; levels
       // 5 and 6 connect with a warning.
@@ -770,7 +769,7 @@ class DrdaCommands extends ClosableBase {
         throw SQLException.unsupportedVersion( connection.getSqlamLevel(), connection.metaData.productName,
             connection.metaData.productVersion );
       } else if( connection.getSqlamLevel() < 7 ) {
-        log.warning(
+        log.warn(
             "SQLAM Level " + connection.getSqlamLevel() + ": not all features will work,"
                 + " please consider upgrading your database if problems occur" );
       }
@@ -783,7 +782,7 @@ class DrdaCommands extends ClosableBase {
   synchronized void openPreparedStatement2(
       DRDAPreparedStatementBase ps ,          ProcParameter[] receipt ) throws java.sql.SQLException {
     
-    log.trace( "openPreparedStatement(" + ps + "," + HexDump.objectsToString( receipt ) + ")" );
+    log.debug( "openPreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
     // Acquired before the try, so only a successful acquire is released in the finally block.
     PackageDescriptor pns = ps.session.acquire( ps );
     try {
@@ -816,7 +815,7 @@ class DrdaCommands extends ClosableBase {
    */
   synchronized void openQuery2( BaseStatement st , CursorHolder pns ) throws java.sql.SQLException {
     
-    log.trace( "openQuery(" + st + ")" );
+    log.debug( "openQuery(" + st + ")" );
     PackageDescriptor descriptor = pns.acquire( st );
     try {       
       if( !( reader != null ) ) {
@@ -846,15 +845,15 @@ class DrdaCommands extends ClosableBase {
   synchronized void prepareStatement2(
 	BaseStatement st, CursorHolder holder) throws java.sql.SQLException {
     try {
-      log.trace( "prepareStatement(" + holder + ")" );
+      log.debug( "prepareStatement(" + holder + ")" );
       writer.reset();
-      final boolean autocommit = st.autocommit;
+      final boolean autocommit = st.callable;
       PackageDescriptor pd = holder.getCursor();
       int qTok = writer.beginTypedObject( 53329 , 1 );
       writer.writeAutocommitOption( pd, autocommit );
       writer.writeLength( qTok );
-      // Result-set options are sent only at SQLAM level 7 or higher and when the statement is not
-      // in autocommit. Holdability is forced to HOLD_CURSORS_OVER_COMMIT when the connection
+      // Statements that are not callable ask for the SQLDA above and, at SQLAM level 7 or higher,
+      // send result-set options. Holdability is forced to HOLD_CURSORS_OVER_COMMIT when the connection
       // reports autocommit.
       if( connection.getSqlamLevel() >= 7 && !autocommit ) {
         int levelTwo =
@@ -865,7 +864,7 @@ class DrdaCommands extends ClosableBase {
 			                connection.getAutoCommit()
 			                    ? ResultSet.HOLD_CURSORS_OVER_COMMIT
 			                    : st.getResultSetHoldability(),
-              			st.resultSetConcurrency );
+              			st.hasForUpdate );
         writer.writeLength( levelTwo );
       }
       qTok = writer.beginTypedObject( 53251 , 1 );
@@ -946,7 +945,7 @@ class DrdaCommands extends ClosableBase {
                 reader.readDataReply( st );
               break;
             case 9242:
-              reader.readQueryDescriptor( rs.rsmd );
+              reader.readQueryDescriptor( rs.rowData );
               break;
             case 9243:
               reader.readQueryData( rs, 1 );
@@ -975,7 +974,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void readPreparedReplies( DRDAPreparedStatementBase ps , PackageDescriptor pns , DrdaResultSetMetaData rsmd )
+  private void readPreparedReplies( DRDAPreparedStatementBase ps , PackageDescriptor pns , DRDAResultSetMetaData rsmd )
       throws java.sql.SQLException {
     AbstractDrdaResultSet rs = null;
     java.sql.SQLException e1 = null;
@@ -996,7 +995,7 @@ class DrdaCommands extends ClosableBase {
               rs = reader.readOpenQuery( ps, pns );
               // The metadata from the caller is installed here, so a later 9242 reply in the chain
               // fills in this object.
-              rs.rsmd = rsmd;
+              rs.rowData = rsmd;
               break;
             case 8714:
               reader.readDescriptorInvalid();
@@ -1015,7 +1014,7 @@ class DrdaCommands extends ClosableBase {
               applyDiagnostics( ps );
               break;
             case 9242:
-              reader.readQueryDescriptor( rs.rsmd );
+              reader.readQueryDescriptor( rs.rowData );
               break;
             case 9243:
               reader.readQueryData( rs, 1 );
@@ -1041,7 +1040,7 @@ class DrdaCommands extends ClosableBase {
   }
 
   private void readParameterReplies( DRDAPreparedStatementBase ps , int section ) throws java.sql.SQLException {
-    DrdaParameterMetaData parameters = ps.getParameterInfo();
+    DrdaParameterMetaData parameters = ps.loadParameterMetaData();
     java.sql.SQLException e1 = null;
     do {
       reader.readNext( ps.queryTimeoutMillis );
@@ -1080,12 +1079,12 @@ class DrdaCommands extends ClosableBase {
    * Returns at the first 9233 descriptor reply, without reading further replies and without
    * throwing errors chained before it. Returns null if the chain ends without one.
    */
-  private DrdaResultSetMetaData readResultMetaData( BaseStatement st ) throws java.sql.SQLException {
+  private DRDAResultSetMetaData readResultMetaData( BaseStatement st ) throws java.sql.SQLException {
     java.sql.SQLException e1 = null;
     do {
-      reader.readNext( connection.replyTimeout );
+      reader.readNext( connection.loginTimeoutMillis );
       try {
-        DrdaResultSetMetaData rsmd;
+        DRDAResultSetMetaData rsmd;
         switch( reader.getCodePoint() ) {
             case 53:
               reader.readTypeDefinitionOverride();
@@ -1140,7 +1139,7 @@ class DrdaCommands extends ClosableBase {
    * a fetch, rs is given and prepareFetch runs before any reply is read.
    */
   private void readFetchReplies( BaseStatement st , PackageDescriptor pns , AbstractDrdaResultSet rs ,
-      DrdaResultSetMetaData rsmd , int row ) throws java.sql.SQLException {
+      DRDAResultSetMetaData rsmd , int row ) throws java.sql.SQLException {
     if( !( pns != null ) ) {
       System.out.println( "Assertion  pns != null failed" );
     }
@@ -1155,7 +1154,7 @@ class DrdaCommands extends ClosableBase {
     }
     java.sql.SQLException e1 = null;
     if( rs != null ) {
-      rs.prepareFetch();
+      rs.resetParser();
     }
     do {
       reader.readNext( st.queryTimeoutMillis );
@@ -1201,7 +1200,7 @@ class DrdaCommands extends ClosableBase {
               if( !( rs != null ) ) {
                 System.out.println( "Assertion  rs != null failed" );
               }
-              reader.readQueryDescriptor( rs.rsmd );
+              reader.readQueryDescriptor( rs.rowData );
             continue;
             case 9243:
               reader.readQueryData( rs, row );
@@ -1221,9 +1220,9 @@ class DrdaCommands extends ClosableBase {
         if( !( rs != null ) ) {
           System.out.println( "Assertion  rs != null failed" );
         }
-        rs.rsmd = rsmd;
-        if( !( rs.rsmd != null ) ) {
-          System.out.println( "Assertion  rs.rsmd != null failed" );
+        rs.rowData = rsmd;
+        if( !( rs.rowData != null ) ) {
+          System.out.println( "Assertion  rs.rowData != null failed" );
         }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1250,7 +1249,7 @@ class DrdaCommands extends ClosableBase {
     // chain is read, so no unread reply is left for the next command.
     java.sql.SQLException e1 = null;
     do {
-      reader.readNext( connection.replyTimeout );
+      reader.readNext( connection.loginTimeoutMillis );
       try {
         switch( reader.getCodePoint() ) {
             case 47:
@@ -1344,7 +1343,7 @@ class DrdaCommands extends ClosableBase {
    */
   synchronized void rollback2() throws java.sql.SQLException {
     try {
-      log.trace( "rollback()" );
+      log.debug( "rollback()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
       writer.writeSqlOptionsAlt();
@@ -1389,7 +1388,7 @@ class DrdaCommands extends ClosableBase {
           if( !Thread.holdsLock( this ) ) {
             System.out.println( "Assertion  Thread.holdsLock(this) failed" );
           }
-          log.warning(
+          log.warn(
               "unexpectedResponseException(" + reader.getCodePoint() + ")" );
           return SQLException.unexpectedResponse(reader.getCodePoint() );
         } catch( Exception e ) {
@@ -1412,7 +1411,7 @@ class DrdaCommands extends ClosableBase {
       }
 
       int qTok = writer.beginTypedObject( commandTypeCode, chaining );
-      writer.writeExecute( ps.parameterDescriptor, receipt );
+      writer.writeExecute( ps.parameterMetaData, receipt );
       
       for (int i=0;i<receipt.length;i++) {
          if (receipt[i].position>=0) {
@@ -1456,7 +1455,7 @@ class DrdaCommands extends ClosableBase {
 try {
     PackageDescriptor descriptor = ps.getResponse();
     int[] updateCounts = new int[batchParameters.length];
-    if (ps.parameterDescriptor==null) {
+    if (ps.parameterMetaData==null) {
         ps.getParameterMetaDataChecked();
     }
     writer.reset();
@@ -1508,16 +1507,16 @@ try {
 
   synchronized boolean rowExists2( AbstractDrdaResultSet rs , int row ) throws java.sql.SQLException {
     try {
-      if( !( rs.queryID != null ) ) {
-        System.out.println( "Assertion  rs.queryID != null failed" );
+      if( !( rs.resultType != null ) ) {
+        System.out.println( "Assertion  rs.resultType != null failed" );
       }
-      log.trace( "rowExists(" + rs + "," + row + ")" );
+      log.debug( "rowExists(" + rs + "," + row + ")" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
       
       writer.writeRdbStatement(
           rs.descriptor, row,  CharBuffers.ROW_PROBE , 32767, rs.resultSetType ==
-              ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.queryID );
+              ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.resultType );
 
       writer.writeLength( qTok );
       writer.flush();

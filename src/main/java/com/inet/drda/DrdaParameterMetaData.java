@@ -45,7 +45,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
             this.owner = owner;
             this.tracer = owner.log;
             // offset is fixed here; a null owner fails here and is wrapped with code 1488.
-            offset = owner.isZeroIndexed ? 0 : 1;
+            offset = owner.hasReturnValue ? 0 : 1;
         }
         catch( Exception thr )
         {
@@ -153,7 +153,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         try
         {
             idx = idx - offset;
-            return CharBuffers.getJdbcType( items[idx].type, items[idx].size );
+            return TypeMapper.getJdbcType( items[idx].type, items[idx].size );
         }
         catch( Exception thr )
         {
@@ -167,7 +167,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         try
         {
             idx = idx - offset;
-            return CharBuffers.getTypeName( items[idx].type, items[idx].size );
+            return TypeMapper.getTypeName( items[idx].type, items[idx].size );
         }
         catch( Exception thr )
         {
@@ -181,7 +181,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         try
         {
             idx = idx - offset;
-            return CharBuffers.getJavaClass( items[idx].type, items[idx].size ).getName();
+            return TypeMapper.getJavaClass( items[idx].type, items[idx].size ).getName();
         }
         catch( Exception thr )
         {
@@ -254,7 +254,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            tracer.writeString( "pmd.setData(" + idx + "," + size + "," + type + "," + displaysize + ")" );
+            tracer.debug( "pmd.setData(" + idx + "," + size + "," + type + "," + displaysize + ")" );
             ParamItem qc = new ParamItem();
             // These checks also only print. An out-of-range idx still fails at the store below and
             // is wrapped with code 1505, and an occupied slot is overwritten.

@@ -343,8 +343,8 @@ public class HexDump {
       byte v = data[i];
       // Masking each nibble removes sign extension, so (byte)0xFF prints as "FF";
       // {0x0A,(byte)0xFF} gives "[0A,FF]".
-      sb.append(CodePoints.hexChars[(v >> 4) & 0xf]);
-      sb.append(CodePoints.hexChars[v & 0xf]);
+      sb.append(hexDigits[(v >> 4) & 0xf]);
+      sb.append(hexDigits[v & 0xf]);
     }
     sb.append(']');
     return sb.toString();
@@ -358,14 +358,14 @@ public class HexDump {
       if (i > 0) sb.append(',');
       int v = data[i];
       // Each int is printed as exactly 8 digits, so -1 becomes "FFFFFFFF".
-      sb.append(CodePoints.hexChars[(v >> 28) & 0xf]);
-      sb.append(CodePoints.hexChars[(v >> 24) & 0xf]);
-      sb.append(CodePoints.hexChars[(v >> 20) & 0xf]);
-      sb.append(CodePoints.hexChars[(v >> 16) & 0xf]);
-      sb.append(CodePoints.hexChars[(v >> 12) & 0xf]);
-      sb.append(CodePoints.hexChars[(v >> 8) & 0xf]);
-      sb.append(CodePoints.hexChars[(v >> 4) & 0xf]);
-      sb.append(CodePoints.hexChars[(v >> 0) & 0xf]);
+      sb.append(hexDigits[(v >> 28) & 0xf]);
+      sb.append(hexDigits[(v >> 24) & 0xf]);
+      sb.append(hexDigits[(v >> 20) & 0xf]);
+      sb.append(hexDigits[(v >> 16) & 0xf]);
+      sb.append(hexDigits[(v >> 12) & 0xf]);
+      sb.append(hexDigits[(v >> 8) & 0xf]);
+      sb.append(hexDigits[(v >> 4) & 0xf]);
+      sb.append(hexDigits[(v >> 0) & 0xf]);
     }
     sb.append(']');
     return sb.toString();

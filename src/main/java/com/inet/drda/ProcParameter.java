@@ -79,7 +79,7 @@ public class ProcParameter {
             if (isOut) {
                 ret.append("OUT ");
             }
-            ret.append(CharBuffers.typeName(type));
+            ret.append(java.sql.JDBCType.valueOf(type).getName());
             ret.append('(').append(ioIndex).append(',').append(precision).append(',').append(scale).append(')');
             if (isIn) {
                 // The value is shown only for input parameters.

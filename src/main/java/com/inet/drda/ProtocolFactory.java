@@ -76,7 +76,7 @@ public interface ProtocolFactory {
      *
      * @return a new DRDAConnection or an exception if the connection was refused.
      */
-    DRDAConnection connect(Object target, Properties properties, DRDADriver driver, DRDALogger log) throws java.sql.SQLException;
+    DRDAConnection createConnection(Object target, Properties properties, DRDADriver driver, DRDALogger log) throws java.sql.SQLException;
 
     /**
      * Creates a CharArrayClob from the given characters. No connection is passed, so the object
@@ -92,7 +92,7 @@ public interface ProtocolFactory {
      *          an SQL statement that may contain one or more '?' IN parameter
      *          placeholders
      */
-    DRDACallableStatement prepareCallable(DRDAConnection connection, String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException;
+    DRDACallableStatement createCallableStatement(DRDAConnection connection, String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException;
     
     /**
      * A factory method for creating ResultSets

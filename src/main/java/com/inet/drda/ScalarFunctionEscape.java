@@ -147,7 +147,7 @@ class ScalarFunctionEscape {
 
                 // An interval name that is not listed is rejected before any output is built.
                 if (s3 == null) {
-                    throw SQLException.create("timeIntervall", s2);
+                    throw SQLException.errorPair("timeIntervall", s2);
                 }
 
                 // The first timestamp runs to the next comma, so it must not contain a comma
@@ -173,7 +173,7 @@ class ScalarFunctionEscape {
                 String s3 = (String) intervalUnits.get(s2);
 
                 if (s3 == null) {
-                    throw SQLException.create("timeIntervall", s2);
+                    throw SQLException.errorPair("timeIntervall", s2);
                 }
 
                 s2 = s.substring(k + 1); 

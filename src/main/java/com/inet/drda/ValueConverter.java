@@ -175,7 +175,7 @@ class ValueConverter {
             } else if( obj instanceof String ) {
                 return ((String)obj).getBytes();
             } else if( obj instanceof Reader ) {
-                return new SignedByteStream( (Reader)obj );
+                return new ReaderStreams.SignedByteStream( (Reader)obj );
             } else {
                 throw SQLException.cannotConvert( "BINARY", obj );
             }
@@ -423,7 +423,7 @@ class ValueConverter {
             } else if( obj instanceof Reader ) {
                 throw SQLException.cannotConvert( "InputStream", obj );
             } else if( obj instanceof String ) {
-                return new SevenBitStream( new StringReader( (String)obj ) );
+                return new ReaderStreams.SevenBitStream( new StringReader( (String)obj ) );
             } else {
                 throw SQLException.cannotConvert( "InputStream", obj );
             }
@@ -447,7 +447,7 @@ class ValueConverter {
             } else if( obj instanceof Reader ) {
                 throw SQLException.cannotConvert( "InputStream", obj );
             } else if( obj instanceof String ) {
-                return new LowByteStream( new StringReader( (String)obj ) );
+                return new ReaderStreams.LowByteStream( new StringReader( (String)obj ) );
             } else {
                 throw SQLException.cannotConvert( "InputStream", obj );
             }
@@ -471,7 +471,7 @@ class ValueConverter {
             } else if( obj instanceof Reader ) {
                 throw SQLException.cannotConvert( "InputStream", obj );
             } else if( obj instanceof String ) {
-                return new SplitByteStream( new StringReader( (String)obj ) );
+                return new ReaderStreams.SplitByteStream( new StringReader( (String)obj ) );
             } else {
                 throw SQLException.cannotConvert( "InputStream", obj );
             }

@@ -9,8 +9,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -640,4 +643,42 @@ public abstract class CallableStatementWrapper2 extends ParameterRecordingStatem
     StatementWrapperFactory.checkAccess();
     ((CallableStatement) delegate).registerOutParameter(parameterName, sqlType, typeName);
   }
+
+  /*
+   * JDBC 4 methods, passed on the same way.
+   */
+  public RowId getRowId( int parameterIndex ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getRowId( parameterIndex ); }
+  public RowId getRowId( String parameterName ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getRowId( parameterName ); }
+  public void setRowId( String parameterName, RowId x ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setRowId( parameterName, x ); }
+  public void setNString( String parameterName, String value ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setNString( parameterName, value ); }
+  public void setNCharacterStream( String parameterName, Reader value, long length ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setNCharacterStream( parameterName, value, length ); }
+  public void setNClob( String parameterName, NClob value ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setNClob( parameterName, value ); }
+  public void setClob( String parameterName, Reader reader, long length ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setClob( parameterName, reader, length ); }
+  public void setBlob( String parameterName, InputStream inputStream, long length ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setBlob( parameterName, inputStream, length ); }
+  public void setNClob( String parameterName, Reader reader, long length ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setNClob( parameterName, reader, length ); }
+  public NClob getNClob( int parameterIndex ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getNClob( parameterIndex ); }
+  public NClob getNClob( String parameterName ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getNClob( parameterName ); }
+  public void setSQLXML( String parameterName, SQLXML xmlObject ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setSQLXML( parameterName, xmlObject ); }
+  public SQLXML getSQLXML( int parameterIndex ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getSQLXML( parameterIndex ); }
+  public SQLXML getSQLXML( String parameterName ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getSQLXML( parameterName ); }
+  public String getNString( int parameterIndex ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getNString( parameterIndex ); }
+  public String getNString( String parameterName ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getNString( parameterName ); }
+  public Reader getNCharacterStream( int parameterIndex ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getNCharacterStream( parameterIndex ); }
+  public Reader getNCharacterStream( String parameterName ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getNCharacterStream( parameterName ); }
+  public Reader getCharacterStream( int parameterIndex ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getCharacterStream( parameterIndex ); }
+  public Reader getCharacterStream( String parameterName ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getCharacterStream( parameterName ); }
+  public void setBlob( String parameterName, Blob x ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setBlob( parameterName, x ); }
+  public void setClob( String parameterName, Clob x ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setClob( parameterName, x ); }
+  public void setAsciiStream( String parameterName, InputStream x, long length ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setAsciiStream( parameterName, x, length ); }
+  public void setBinaryStream( String parameterName, InputStream x, long length ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setBinaryStream( parameterName, x, length ); }
+  public void setCharacterStream( String parameterName, Reader reader, long length ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setCharacterStream( parameterName, reader, length ); }
+  public void setAsciiStream( String parameterName, InputStream x ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setAsciiStream( parameterName, x ); }
+  public void setBinaryStream( String parameterName, InputStream x ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setBinaryStream( parameterName, x ); }
+  public void setCharacterStream( String parameterName, Reader reader ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setCharacterStream( parameterName, reader ); }
+  public void setNCharacterStream( String parameterName, Reader value ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setNCharacterStream( parameterName, value ); }
+  public void setClob( String parameterName, Reader reader ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setClob( parameterName, reader ); }
+  public void setBlob( String parameterName, InputStream inputStream ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setBlob( parameterName, inputStream ); }
+  public void setNClob( String parameterName, Reader reader ) throws SQLException { StatementWrapperFactory.checkAccess(); ((CallableStatement) delegate).setNClob( parameterName, reader ); }
+  public <T> T getObject( int parameterIndex, Class<T> type ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getObject( parameterIndex, type ); }
+  public <T> T getObject( String parameterName, Class<T> type ) throws SQLException { StatementWrapperFactory.checkAccess(); return ((CallableStatement) delegate).getObject( parameterName, type ); }
 }

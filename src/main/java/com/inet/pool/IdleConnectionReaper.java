@@ -74,6 +74,7 @@ class IdleConnectionReaper implements Runnable {
 								}
 								if( isIdle ) {
 									entry.close();
+									i--; // the next entry moved to index i
 								}
 							}
 						}
@@ -94,6 +95,7 @@ class IdleConnectionReaper implements Runnable {
 							// check.
 							if( !pool.idle.contains( entry ) ) {
 								entry.close();
+								i--; // close() removed it from connections
 							}
 						}
 					}

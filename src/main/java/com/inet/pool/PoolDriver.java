@@ -6,8 +6,10 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 public class PoolDriver implements Driver
 {
@@ -143,6 +145,11 @@ public class PoolDriver implements Driver
   public boolean jdbcCompliant ()
   {
     return true;
+  }
+
+  public Logger getParentLogger () throws SQLFeatureNotSupportedException
+  {
+    throw new SQLFeatureNotSupportedException ();
   }
 
   private String stripPrefix (String locator)

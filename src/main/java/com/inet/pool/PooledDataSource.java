@@ -20,7 +20,8 @@ class PooledDataSource implements ConnectionPoolDataSource {
 
 	private String url;
 
-	private Properties properties;
+	/** PoolManager reads the pool settings (maxPoolSize, maxIdleTime, ...) from here */
+	Properties properties;
 
 	protected PooledDataSource( String url, Properties info ) throws SQLException {
 		this.url = url;

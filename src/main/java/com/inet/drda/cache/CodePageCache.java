@@ -114,7 +114,10 @@ public class CodePageCache
     return bytes;
   }
 
-  static char[] buildCharTable (int codePage) throws UnsupportedEncodingException
+  /**
+   * Name of the Java charset used for a CCSID.
+   */
+  public static String ccsidName (int codePage)
   {
     String encoding;
     switch (codePage)
@@ -148,7 +151,12 @@ public class CodePageCache
          encoding = "Cp" + codePage;
          break;
     }
+    return encoding;
+  }
 
+  static char[] buildCharTable (int codePage) throws UnsupportedEncodingException
+  {
+    String encoding = ccsidName (codePage);
     char[] chars = new char[256];
     byte[] bytes = new byte[1];
     ("").getBytes (encoding); /* test for availability of charset */
