@@ -757,5 +757,32 @@ implements Statement, WarningSink {
     return false;
   }
 
+  public void closeOnCompletion() throws java.sql.SQLException {
+    closeOnCompletion = true;
+  }
+
+  public boolean isCloseOnCompletion() throws java.sql.SQLException {
+    return closeOnCompletion;
+  }
+
+  /* Statements are not pooled; the hint is ignored. */
+  public void setPoolable(boolean poolable) throws java.sql.SQLException {
+  }
+
+  public boolean isPoolable() throws java.sql.SQLException {
+    return false;
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+    return iface.isInstance(this);
+  }
+
+  public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+    if (iface.isInstance(this)) {
+      return iface.cast(this);
+    }
+    throw SQLException.notSupported("unwrap " + iface.getName());
+  }
+
 
 }

@@ -87,4 +87,19 @@ public abstract class CharArrayClob
             throws java.sql.SQLException {
         throw SQLException.notImplemented();
     }
+
+    /**
+     * The array is held by reference only, so there is nothing to release.
+     */
+    public void free()
+            throws java.sql.SQLException {
+    }
+
+    /**
+     * pos is 1-based as in JDBC; pos 1 and length 3 read chars[0] to chars[2].
+     */
+    public Reader getCharacterStream(long pos, long length)
+            throws java.sql.SQLException {
+        return new CharArrayReader(chars, (int) pos - 1, (int) length);
+    }
 }

@@ -875,4 +875,116 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
     // Shows the SQL text, which helps when statements appear in log output.
     return "DRDACallableStatement[" + sql + "]";
   }
+
+  // JDBC 4 members. A long length goes to the int-length setter; a stream without a length,
+  // ROWID, SQLXML and getNClob are not supported. The N forms use the plain forms.
+  public java.io.Reader getCharacterStream(int parameterIndex) throws java.sql.SQLException {
+    return ValueConverter.toReader(getParamValue(parameterIndex));
+  }
+  public java.io.Reader getCharacterStream(String parameterName) throws java.sql.SQLException {
+    return getCharacterStream(findParamIndex(parameterName));
+  }
+  public java.io.Reader getNCharacterStream(int parameterIndex) throws java.sql.SQLException {
+    return getCharacterStream(parameterIndex);
+  }
+  public java.io.Reader getNCharacterStream(String parameterName) throws java.sql.SQLException {
+    return getCharacterStream(parameterName);
+  }
+  public String getNString(int parameterIndex) throws java.sql.SQLException {
+    return getString(parameterIndex);
+  }
+  public String getNString(String parameterName) throws java.sql.SQLException {
+    return getString(parameterName);
+  }
+  /**
+   * Returns the value of getObject(int) if it is of the requested class.
+   */
+  public <T> T getObject(int parameterIndex, Class<T> type) throws java.sql.SQLException {
+    try {
+    return type.cast(getObject(parameterIndex));
+   } catch (Exception e) {
+    throw SQLException.wrap(e,1139);
+   }
+  }
+  public <T> T getObject(String parameterName, Class<T> type) throws java.sql.SQLException {
+    return getObject(findParamIndex(parameterName), type);
+  }
+  public java.sql.NClob getNClob(int parameterIndex) throws java.sql.SQLException {
+    throw SQLException.notSupported("getNClob");
+  }
+  public java.sql.NClob getNClob(String parameterName) throws java.sql.SQLException {
+    throw SQLException.notSupported("getNClob");
+  }
+  public java.sql.RowId getRowId(int parameterIndex) throws java.sql.SQLException {
+    throw SQLException.notSupported("getRowId");
+  }
+  public java.sql.RowId getRowId(String parameterName) throws java.sql.SQLException {
+    throw SQLException.notSupported("getRowId");
+  }
+  public java.sql.SQLXML getSQLXML(int parameterIndex) throws java.sql.SQLException {
+    throw SQLException.notSupported("getSQLXML");
+  }
+  public java.sql.SQLXML getSQLXML(String parameterName) throws java.sql.SQLException {
+    throw SQLException.notSupported("getSQLXML");
+  }
+  public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException {
+    setAsciiStream(findParamIndex(parameterName), x, length);
+  }
+  public void setAsciiStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException {
+    throw SQLException.notSupported("setAsciiStream");
+  }
+  public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException {
+    setBinaryStream(findParamIndex(parameterName), x, length);
+  }
+  public void setBinaryStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException {
+    throw SQLException.notSupported("setBinaryStream");
+  }
+  public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException {
+    setCharacterStream(findParamIndex(parameterName), reader, length);
+  }
+  public void setCharacterStream(String parameterName, java.io.Reader reader) throws java.sql.SQLException {
+    throw SQLException.notSupported("setCharacterStream");
+  }
+  public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws java.sql.SQLException {
+    setCharacterStream(findParamIndex(parameterName), value, length);
+  }
+  public void setNCharacterStream(String parameterName, java.io.Reader value) throws java.sql.SQLException {
+    throw SQLException.notSupported("setNCharacterStream");
+  }
+  public void setBlob(String parameterName, Blob x) throws java.sql.SQLException {
+    setBlob(findParamIndex(parameterName), x);
+  }
+  public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws java.sql.SQLException {
+    setBinaryStream(findParamIndex(parameterName), inputStream, length);
+  }
+  public void setBlob(String parameterName, java.io.InputStream inputStream) throws java.sql.SQLException {
+    throw SQLException.notSupported("setBlob");
+  }
+  public void setClob(String parameterName, Clob x) throws java.sql.SQLException {
+    setClob(findParamIndex(parameterName), x);
+  }
+  public void setClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException {
+    setCharacterStream(findParamIndex(parameterName), reader, length);
+  }
+  public void setClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException {
+    throw SQLException.notSupported("setClob");
+  }
+  public void setNClob(String parameterName, java.sql.NClob value) throws java.sql.SQLException {
+    setClob(findParamIndex(parameterName), value);
+  }
+  public void setNClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException {
+    setCharacterStream(findParamIndex(parameterName), reader, length);
+  }
+  public void setNClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException {
+    throw SQLException.notSupported("setNClob");
+  }
+  public void setNString(String parameterName, String value) throws java.sql.SQLException {
+    setString(findParamIndex(parameterName), value);
+  }
+  public void setRowId(String parameterName, java.sql.RowId x) throws java.sql.SQLException {
+    throw SQLException.notSupported("setRowId");
+  }
+  public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
+    throw SQLException.notSupported("setSQLXML");
+  }
 }

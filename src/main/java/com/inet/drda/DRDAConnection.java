@@ -828,6 +828,83 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
         log.setWriter(writer);
     }
 
+    // JDBC 4 members. Only isValid and the wrapper methods do work; the connection has no
+    // schema, client info, network timeout or LOB factories.
+    public boolean isValid(int timeout) throws java.sql.SQLException {
+        return !isClosed();
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException {
+        throw SQLException.notSupported("abort");
+    }
+
+    public java.sql.Clob createClob() throws java.sql.SQLException {
+        throw SQLException.notSupported("createClob");
+    }
+
+    public java.sql.Blob createBlob() throws java.sql.SQLException {
+        throw SQLException.notSupported("createBlob");
+    }
+
+    public java.sql.NClob createNClob() throws java.sql.SQLException {
+        throw SQLException.notSupported("createNClob");
+    }
+
+    public java.sql.SQLXML createSQLXML() throws java.sql.SQLException {
+        throw SQLException.notSupported("createSQLXML");
+    }
+
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws java.sql.SQLException {
+        throw SQLException.notSupported("createArrayOf");
+    }
+
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws java.sql.SQLException {
+        throw SQLException.notSupported("createStruct");
+    }
+
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+        throw new java.sql.SQLClientInfoException();
+    }
+
+    public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException {
+        throw new java.sql.SQLClientInfoException();
+    }
+
+    public String getClientInfo(String name) throws java.sql.SQLException {
+        throw SQLException.notSupported("getClientInfo");
+    }
+
+    public Properties getClientInfo() throws java.sql.SQLException {
+        throw SQLException.notSupported("getClientInfo");
+    }
+
+    public void setSchema(String schema) throws java.sql.SQLException {
+        throw SQLException.notSupported("setSchema");
+    }
+
+    public String getSchema() throws java.sql.SQLException {
+        throw SQLException.notSupported("getSchema");
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException {
+        throw SQLException.notSupported("setNetworkTimeout");
+    }
+
+    public int getNetworkTimeout() throws java.sql.SQLException {
+        throw SQLException.notSupported("getNetworkTimeout");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw SQLException.notSupported("unwrap " + iface.getName());
+    }
+
     /**
      * Holds the code point levels set in the constructor; getSqlamLevel reads the 0x2407 entry.
      */

@@ -434,4 +434,22 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
         return super.toString() + ';' + String.valueOf(properties);
     }
 
+    /**
+     * The driver logs through DRDALogger, not java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("Not Supported: getParentLogger");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw SQLException.notSupported("unwrap " + iface.getName());
+    }
+
 }

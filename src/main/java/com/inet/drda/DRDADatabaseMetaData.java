@@ -1691,4 +1691,52 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             throw SQLException.wrap(e, 1482);
         }
     }
+
+    // JDBC 4 members.
+    public boolean autoCommitFailureClosesAllResultSets() throws java.sql.SQLException {
+        return false;
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException {
+        return false;
+    }
+
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws java.sql.SQLException {
+        return false;
+    }
+
+    public java.sql.RowIdLifetime getRowIdLifetime() throws java.sql.SQLException {
+        return java.sql.RowIdLifetime.ROWID_UNSUPPORTED;
+    }
+
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws java.sql.SQLException {
+        throw SQLException.notSupported("getSchemas");
+    }
+
+    public ResultSet getClientInfoProperties() throws java.sql.SQLException {
+        throw SQLException.notSupported("getClientInfoProperties");
+    }
+
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws java.sql.SQLException {
+        throw SQLException.notSupported("getFunctions");
+    }
+
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws java.sql.SQLException {
+        throw SQLException.notSupported("getFunctionColumns");
+    }
+
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws java.sql.SQLException {
+        throw SQLException.notSupported("getPseudoColumns");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw SQLException.notSupported("unwrap " + iface.getName());
+    }
 }

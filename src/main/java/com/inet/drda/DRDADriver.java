@@ -394,4 +394,11 @@ public class DRDADriver implements Driver, Runnable {
         logger.setStream(ps);
     }
 
+    /**
+     * The driver logs through DRDALogger, not java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("Not Supported: getParentLogger");
+    }
+
 }

@@ -1119,4 +1119,96 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
             throw SQLException.wrap(e, 1518);
         }
     }
+
+    // JDBC 4 setters. A long length goes to the int-length setter; a stream without a length
+    // is not supported, since the length is sent before the data.
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws java.sql.SQLException{
+        setAsciiStream(parameterIndex, x, (int)length);
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x) throws java.sql.SQLException{
+        throw SQLException.notSupported("setAsciiStream");
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws java.sql.SQLException{
+        setBinaryStream(parameterIndex, x, (int)length);
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x) throws java.sql.SQLException{
+        throw SQLException.notSupported("setBinaryStream");
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws java.sql.SQLException{
+        setCharacterStream(parameterIndex, reader, (int)length);
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader reader) throws java.sql.SQLException{
+        throw SQLException.notSupported("setCharacterStream");
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws java.sql.SQLException{
+        setCharacterStream(parameterIndex, value, (int)length);
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader value) throws java.sql.SQLException{
+        throw SQLException.notSupported("setNCharacterStream");
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws java.sql.SQLException{
+        setBinaryStream(parameterIndex, inputStream, (int)length);
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream inputStream) throws java.sql.SQLException{
+        throw SQLException.notSupported("setBlob");
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader reader, long length) throws java.sql.SQLException{
+        setCharacterStream(parameterIndex, reader, (int)length);
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader reader) throws java.sql.SQLException{
+        throw SQLException.notSupported("setClob");
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws java.sql.SQLException{
+        setClob(parameterIndex, value);
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader reader, long length) throws java.sql.SQLException{
+        setCharacterStream(parameterIndex, reader, (int)length);
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader reader) throws java.sql.SQLException{
+        throw SQLException.notSupported("setNClob");
+    }
+
+    @Override
+    public void setNString(int parameterIndex, String value) throws java.sql.SQLException{
+        setString(parameterIndex, value);
+    }
+
+    @Override
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws java.sql.SQLException{
+        throw SQLException.notSupported("setRowId");
+    }
+
+    @Override
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException{
+        throw SQLException.notSupported("setSQLXML");
+    }
 }

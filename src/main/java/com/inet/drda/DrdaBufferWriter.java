@@ -1781,7 +1781,10 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(4398);
-			writeBytes(encodeAscii("SQLI051J"));
+			// PRDID is pppvvrrm: product, then version, release and modification as digits,
+			// which servers parse. Apache Derby's network server accepts only the product id of
+			// its own client (DNC); level 10.1.0 is below all of its client-specific extensions.
+			writeBytes(encodeAscii("DNC10010"));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1947);

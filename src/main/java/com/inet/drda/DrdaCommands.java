@@ -930,7 +930,7 @@ class DrdaCommands extends ClosableBase {
               break;
             case 9224:
                readRequestReplies( st );
-              // Applied after the SQLCA is read. Entry 0 sets the transaction id and entry 2 is
+              // Applied after the SQLCA is read. Entry 0 is a CALL's return status and entry 2 is
               // added to the update count; the other entries are only checked.
               applyDiagnostics( st );
 
@@ -1136,7 +1136,7 @@ class DrdaCommands extends ClosableBase {
 
   /**
    * row is 1 when a query is being opened: rs is then null and is created from the 8709 reply. For
-   * a fetch, rs is given and prepareFetch runs before any reply is read.
+   * a fetch, rs is given and its parser is reset before any reply is read.
    */
   private void readFetchReplies( BaseStatement st , PackageDescriptor pns , AbstractDrdaResultSet rs ,
       DRDAResultSetMetaData rsmd , int row ) throws java.sql.SQLException {

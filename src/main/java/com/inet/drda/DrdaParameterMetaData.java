@@ -442,4 +442,18 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         tripletKeys = null;
         tripletValues = null;
     }
+
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException
+    {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException
+    {
+        if( iface.isInstance(this) )
+        {
+            return iface.cast(this);
+        }
+        throw SQLException.notSupported("unwrap " + iface.getName());
+    }
 }

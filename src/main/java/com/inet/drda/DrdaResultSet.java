@@ -1579,4 +1579,275 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	@Override
 	public abstract boolean previous() throws java.sql.SQLException;
 
+	// JDBC 4 members. A long length goes to the int-length updater; a stream without a length,
+	// ROWID, SQLXML and getNClob are not supported. The N forms use the plain forms.
+
+	/**
+	 * A cached result set has no statement and no cursor, so a commit can't close it.
+	 */
+	@Override
+	public int getHoldability() throws java.sql.SQLException {
+		return statementState != null ? statementState.holdability : HOLD_CURSORS_OVER_COMMIT;
+	}
+
+	/**
+	 * Returns the value of getObject(int) if it is of the requested class.
+	 */
+	@Override
+	public <T> T getObject(int columnIndex, Class<T> type) throws java.sql.SQLException {
+		try {
+			return type.cast(getObject(columnIndex));
+		} catch (Exception ex) {
+			throw SQLException.wrap(ex, 1149);
+		}
+	}
+
+	@Override
+	public <T> T getObject(String columnName, Class<T> type) throws java.sql.SQLException {
+		return getObject(findColumn(columnName), type);
+	}
+
+	@Override
+	public String getNString(int columnIndex) throws java.sql.SQLException {
+		return getString(columnIndex);
+	}
+
+	@Override
+	public String getNString(String columnName) throws java.sql.SQLException {
+		return getString(columnName);
+	}
+
+	@Override
+	public Reader getNCharacterStream(int columnIndex) throws java.sql.SQLException {
+		return getCharacterStream(columnIndex);
+	}
+
+	@Override
+	public Reader getNCharacterStream(String columnName) throws java.sql.SQLException {
+		return getCharacterStream(columnName);
+	}
+
+	@Override
+	public java.sql.NClob getNClob(int columnIndex) throws java.sql.SQLException {
+		throw SQLException.notSupported("getNClob");
+	}
+
+	@Override
+	public java.sql.NClob getNClob(String columnName) throws java.sql.SQLException {
+		throw SQLException.notSupported("getNClob");
+	}
+
+	@Override
+	public java.sql.RowId getRowId(int columnIndex) throws java.sql.SQLException {
+		throw SQLException.notSupported("getRowId");
+	}
+
+	@Override
+	public java.sql.RowId getRowId(String columnName) throws java.sql.SQLException {
+		throw SQLException.notSupported("getRowId");
+	}
+
+	@Override
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws java.sql.SQLException {
+		throw SQLException.notSupported("getSQLXML");
+	}
+
+	@Override
+	public java.sql.SQLXML getSQLXML(String columnName) throws java.sql.SQLException {
+		throw SQLException.notSupported("getSQLXML");
+	}
+
+	@Override
+	public void updateAsciiStream(int columnIndex, InputStream stream, long length) throws java.sql.SQLException {
+		updateAsciiStream(columnIndex, stream, (int)length);
+	}
+
+	@Override
+	public void updateAsciiStream(String columnName, InputStream stream, long length) throws java.sql.SQLException {
+		updateAsciiStream(columnName, stream, (int)length);
+	}
+
+	@Override
+	public void updateAsciiStream(int columnIndex, InputStream stream) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateAsciiStream");
+	}
+
+	@Override
+	public void updateAsciiStream(String columnName, InputStream stream) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateAsciiStream");
+	}
+
+	@Override
+	public void updateBinaryStream(int columnIndex, InputStream stream, long length) throws java.sql.SQLException {
+		updateBinaryStream(columnIndex, stream, (int)length);
+	}
+
+	@Override
+	public void updateBinaryStream(String columnName, InputStream stream, long length) throws java.sql.SQLException {
+		updateBinaryStream(columnName, stream, (int)length);
+	}
+
+	@Override
+	public void updateBinaryStream(int columnIndex, InputStream stream) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateBinaryStream");
+	}
+
+	@Override
+	public void updateBinaryStream(String columnName, InputStream stream) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateBinaryStream");
+	}
+
+	@Override
+	public void updateCharacterStream(int columnIndex, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnIndex, reader, (int)length);
+	}
+
+	@Override
+	public void updateCharacterStream(String columnName, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnName, reader, (int)length);
+	}
+
+	@Override
+	public void updateCharacterStream(int columnIndex, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateCharacterStream");
+	}
+
+	@Override
+	public void updateCharacterStream(String columnName, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateCharacterStream");
+	}
+
+	@Override
+	public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnIndex, reader, (int)length);
+	}
+
+	@Override
+	public void updateNCharacterStream(String columnName, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnName, reader, (int)length);
+	}
+
+	@Override
+	public void updateNCharacterStream(int columnIndex, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateNCharacterStream");
+	}
+
+	@Override
+	public void updateNCharacterStream(String columnName, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateNCharacterStream");
+	}
+
+	@Override
+	public void updateBlob(int columnIndex, InputStream stream, long length) throws java.sql.SQLException {
+		updateBinaryStream(columnIndex, stream, (int)length);
+	}
+
+	@Override
+	public void updateBlob(String columnName, InputStream stream, long length) throws java.sql.SQLException {
+		updateBinaryStream(columnName, stream, (int)length);
+	}
+
+	@Override
+	public void updateBlob(int columnIndex, InputStream stream) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateBlob");
+	}
+
+	@Override
+	public void updateBlob(String columnName, InputStream stream) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateBlob");
+	}
+
+	@Override
+	public void updateClob(int columnIndex, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnIndex, reader, (int)length);
+	}
+
+	@Override
+	public void updateClob(String columnName, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnName, reader, (int)length);
+	}
+
+	@Override
+	public void updateClob(int columnIndex, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateClob");
+	}
+
+	@Override
+	public void updateClob(String columnName, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateClob");
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, java.sql.NClob clob) throws java.sql.SQLException {
+		updateClob(columnIndex, clob);
+	}
+
+	@Override
+	public void updateNClob(String columnName, java.sql.NClob clob) throws java.sql.SQLException {
+		updateClob(columnName, clob);
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnIndex, reader, (int)length);
+	}
+
+	@Override
+	public void updateNClob(String columnName, Reader reader, long length) throws java.sql.SQLException {
+		updateCharacterStream(columnName, reader, (int)length);
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateNClob");
+	}
+
+	@Override
+	public void updateNClob(String columnName, Reader reader) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateNClob");
+	}
+
+	@Override
+	public void updateNString(int columnIndex, String value) throws java.sql.SQLException {
+		updateString(columnIndex, value);
+	}
+
+	@Override
+	public void updateNString(String columnName, String value) throws java.sql.SQLException {
+		updateString(columnName, value);
+	}
+
+	@Override
+	public void updateRowId(int columnIndex, java.sql.RowId value) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateRowId");
+	}
+
+	@Override
+	public void updateRowId(String columnName, java.sql.RowId value) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateRowId");
+	}
+
+	@Override
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML value) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateSQLXML");
+	}
+
+	@Override
+	public void updateSQLXML(String columnName, java.sql.SQLXML value) throws java.sql.SQLException {
+		throw SQLException.notSupported("updateSQLXML");
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+		return iface.isInstance(this);
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw SQLException.notSupported("unwrap " + iface.getName());
+	}
+
 }

@@ -270,7 +270,7 @@ public class HexDump {
   /**
    * Liefert die Fehlerbeschreibung zu einem Code in Englisch
    */
-  private static String dssErrorMessage(int code) {
+  static String dssErrorMessage(int code) {
     // Codes without a case give "unknown " plus hex, e.g. 30 gives "unknown 1e".
     switch (code) {
       case 1:

@@ -51,7 +51,7 @@ public interface ProtocolFactory {
     DRDADatabaseMetaData createMetaData(DRDADriver driver, DRDAConnection connection);
 
     /**
-     * Create a DrdaResultSetMetaData object appropriate to this connection.
+     * Create a DRDAResultSetMetaData object appropriate to this connection.
      * 
      * @return the ResultSetMetaData object
      */

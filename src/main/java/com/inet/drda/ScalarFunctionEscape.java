@@ -110,9 +110,12 @@ class ScalarFunctionEscape {
 
             String s2 = (String) directReplacements.get(name);
             if (s2 != null) {
-                // Everything up to the first ')' after the '(' is dropped. For example, NOW()
-                // becomes " CURRENT TIMESTAMP ".
-                i = s.indexOf(')', i) + 1;
+                // An empty argument list is dropped, so NOW() becomes " CURRENT TIMESTAMP ";
+                // arguments are kept, so SUBSTRING(a, 1, 2) becomes " SUBSTR(a, 1, 2) ".
+                int j = s.indexOf(')', i);
+                if (s.substring(i + 1, j).trim().length() == 0) {
+                    i = j + 1;
+                }
 				return (new StringBuffer().append(' ').append(s2).append(s.substring(i)).append(' ').toString());
             }
 

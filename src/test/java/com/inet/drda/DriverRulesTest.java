@@ -1,0 +1,115 @@
+package com.inet.drda;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.sql.Types;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+import com.inet.drda.cache.CodePageCache;
+
+/** The rules of the driver that need no server: URLs, escapes, type codes and code pages. */
+class DriverRulesTest {
+
+    @Test
+    void parseUrlAndAcceptsUrl() throws Exception {
+        Properties given = new Properties();
+        given.put( "user", "db2inst1" );
+        Properties p = DRDADriver.parseUrl( "jdbc:inetdb2://dbhost:50001/SAMPLE?a=b&c=d&port=7", given );
+        assertEquals( "dbhost", p.getProperty( "host" ) );
+        assertEquals( "SAMPLE", p.getProperty( "database" ) );
+        assertEquals( "b", p.getProperty( "a" ) );
+        assertEquals( "d", p.getProperty( "c" ) );
+        // a property from the query wins over the URL's port, the caller's user is kept
+        assertEquals( "7", p.getProperty( "port" ) );
+        assertEquals( "db2inst1", p.getProperty( "user" ) );
+        assertEquals( "", p.getProperty( "password" ) );
+
+        p = DRDADriver.parseUrl( "jdbc:inetdb2://dbhost/SAMPLE", new Properties() );
+        assertEquals( "dbhost", p.getProperty( "host" ) );
+        assertEquals( "50000", p.getProperty( "port" ) );
+        assertEquals( "SAMPLE", p.getProperty( "database" ) );
+
+        DRDADriver driver = new DRDADriver();
+        assertTrue( driver.acceptsURL( "jdbc:inetdb2://dbhost:50000/SAMPLE" ) );
+        assertFalse( driver.acceptsURL( "jdbc:derby://dbhost:1527/SAMPLE" ) );
+    }
+
+    @Test
+    void scalarFunctionEscapes() throws Exception {
+        assertEquals( " CURRENT TIMESTAMP ", ScalarFunctionEscape.translateEscape( " NOW() " ) );
+        assertEquals( " SUBSTR(name, 1, 2) ", ScalarFunctionEscape.translateEscape( "substring(name, 1, 2)" ) );
+        assertEquals( " HOUR(TIMESTAMP_ISO(ts)) ", ScalarFunctionEscape.translateEscape( "HOUR(ts)" ) );
+        assertEquals( " TIMESTAMPDIFF(16,CHAR(TIMESTAMP_ISO( a)-TIMESTAMP_ISO( b)))",
+                ScalarFunctionEscape.translateEscape( "TIMESTAMPDIFF(SQL_TSI_DAY, a, b)" ) );
+        assertEquals( " ( 2*7)DAYS + TIMESTAMP_ISO( t) ",
+                ScalarFunctionEscape.translateEscape( "TIMESTAMPADD(SQL_TSI_WEEK, 2, t)" ) );
+        // a function the driver doesn't map goes to the server as written
+        assertEquals( "UCASE(name)", ScalarFunctionEscape.translateEscape( " UCASE(name) " ) );
+        java.sql.SQLException e = assertThrows( java.sql.SQLException.class,
+                () -> ScalarFunctionEscape.translateEscape( "TIMESTAMPADD(SQL_TSI_CENTURY, 1, t)" ) );
+        assertTrue( e.getMessage().contains( "SQL_TSI_CENTURY" ), e.getMessage() );
+    }
+
+    @Test
+    void fdocaTypesOfSetterParameters() {
+        // odd codes are nullable
+        assertEquals( 0x03, CharBuffers.flagsOf( Types.INTEGER, true ) );
+        assertEquals( 0x02, CharBuffers.flagsOf( Types.INTEGER, false ) );
+        assertEquals( 0x3F, CharBuffers.flagsOf( Types.VARCHAR, true ) );
+        assertEquals( 0x0D, CharBuffers.flagsOf( Types.REAL, true ) );
+        assertEquals( 0x0B, CharBuffers.flagsOf( Types.FLOAT, true ) );
+        assertEquals( 0x05, CharBuffers.flagsOf( Types.BIT, true ) );
+        assertEquals( 0x25, CharBuffers.flagsOf( Types.TIMESTAMP, true ) );
+        assertEquals( 0x2B, CharBuffers.flagsOf( Types.LONGVARBINARY, true ) );
+        // decimal: precision << 8 | scale from the value, no negative scale
+        assertEquals( 0x0502, CharBuffers.flagsOf( Types.DECIMAL, new BigDecimal( "-123.45" ), 2 ) );
+        assertEquals( 0x0400, CharBuffers.flagsOf( Types.DECIMAL, new BigDecimal( "1E+3" ), -3 ) );
+        assertEquals( 0x0303, CharBuffers.flagsOf( Types.DECIMAL, new BigDecimal( "0.005" ), 3 ) );
+        assertEquals( 26, CharBuffers.flagsOf( Types.TIMESTAMP, null, 0 ) );
+        assertEquals( 0x8004, CharBuffers.flagsOf( Types.BLOB, null, 0 ) );
+    }
+
+    @Test
+    void fdocaTypesOfDescribedParameters() {
+        // described parameters are always sent nullable; FOR BIT DATA (CCSID 0) goes as bytes
+        assertEquals( 0x3F, CharBuffers.flagsOf( 448, 20, 1208 ) );
+        assertEquals( 0x29, CharBuffers.flagsOf( 449, 20, 0 ) );
+        assertEquals( 0x0D, CharBuffers.flagsOf( 480, 4, 0 ) );
+        assertEquals( 0x0B, CharBuffers.flagsOf( 481, 8, 0 ) );
+        assertEquals( 0x0F02, CharBuffers.flagsOf( 485, 8, 15, 2 ) );
+        assertEquals( 20, CharBuffers.flagsOf( 448, 20, 0, 0 ) );
+        assertThrows( IllegalArgumentException.class, () -> CharBuffers.flagsOf( 2, 4, 0 ) );
+    }
+
+    @Test
+    void typeMapperForDb2SqlTypes() {
+        assertEquals( Types.REAL, TypeMapper.getJdbcType( 480, 4 ) );
+        assertEquals( Types.DOUBLE, TypeMapper.getJdbcType( 481, 8 ) );
+        assertEquals( "REAL", TypeMapper.getTypeName( 481, 4 ) );
+        assertEquals( "DOUBLE", TypeMapper.getTypeName( 480, 8 ) );
+        assertEquals( Float.class, TypeMapper.getJavaClass( 480, 4 ) );
+        assertEquals( Types.INTEGER, TypeMapper.getJdbcType( 497, 4 ) );
+        assertEquals( Types.CHAR, TypeMapper.getJdbcType( 468, 10 ) );
+        assertEquals( "LONG VARCHAR", TypeMapper.getTypeName( 457, 32700 ) );
+        assertEquals( BigDecimal.class, TypeMapper.getJavaClass( 485, 0x0F02 ) );
+        assertEquals( java.sql.Timestamp.class, TypeMapper.getJavaClass( 392, 26 ) );
+        assertEquals( Types.OTHER, TypeMapper.getJdbcType( 999, 0 ) );
+    }
+
+    @Test
+    void codePagesAndNames() throws Exception {
+        // DDM character parameters are EBCDIC
+        assertEquals( (byte)0xC1, CharBuffers.asciiTable['A'] );
+        assertEquals( (byte)0x40, CharBuffers.asciiTable[' '] );
+        assertEquals( (byte)0x80, CharBuffers.encodingTable( 1252 )['\u20ac'] );
+        assertEquals( (byte)-1, CharBuffers.encodingTable( 1252 )['\u4e00'] );
+        assertEquals( "UTF-8", CodePageCache.ccsidName( 1208 ) );
+        assertEquals( "Cp500", CodePageCache.ccsidName( 37 ) );
+        assertEquals( "Cp1252", CodePageCache.ccsidName( 1252 ) );
+        assertEquals( "SQLCARD", CodePoints.nameOf( 0x2408 ) );
+        assertEquals( "0x9999", CodePoints.nameOf( 0x9999 ) );
+    }
+}
