@@ -1,8 +1,10 @@
 package com.inet.drda;
 
+import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import com.inet.drda.cache.DRDALogger;
@@ -50,7 +52,21 @@ public class CachedResultSet extends DrdaResultSet {
     warnings = null;
   }
 
-  public void setOptions(int resultSetType, int concurrency) {
+  public void setOptions(int typeNameColumn, int dataTypeColumn) throws java.sql.SQLException {
+    // Both are 0-based row positions. DATA_TYPE gets the JDBC type that getTypeInfo gives for the
+    // row's TYPE_NAME.
+    Map types = new HashMap();
+    ResultSet info = ((DRDAConnection) delegate).getMetaData().getTypeInfo();
+    while (info.next()) {
+      types.put(info.getString(1), info.getObject(2));
+    }
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      Object type = types.get(row[typeNameColumn] == null ? null : row[typeNameColumn].toString().trim());
+      if (type != null) {
+        row[dataTypeColumn] = type;
+      }
+    }
   }
 
   @Override
@@ -98,60 +114,65 @@ public class CachedResultSet extends DrdaResultSet {
 
   @Override
   public boolean isBeforeFirst() throws java.sql.SQLException {
-    return false;
+    return rowIndex == 0 && rows.size() > 0;
   }
 
   @Override
   public boolean isAfterLast() throws java.sql.SQLException {
-    return false;
+    return rowIndex > rows.size() && rows.size() > 0;
   }
 
   @Override
   public boolean isFirst() throws java.sql.SQLException {
-    return false;
+    return rowIndex == 1 && rows.size() > 0;
   }
 
   @Override
   public boolean isLast() throws java.sql.SQLException {
-    return false;
+    return rowIndex == rows.size() && rows.size() > 0;
   }
 
   @Override
   public void beforeFirst() throws java.sql.SQLException {
+    rowIndex = 0;
   }
 
   @Override
   public void afterLast() throws java.sql.SQLException {
+    rowIndex = rows.size() + 1;
   }
 
   @Override
   public boolean first() throws java.sql.SQLException {
-    return false;
+    return absolute(1);
   }
 
   @Override
   public boolean last() throws java.sql.SQLException {
-    return false;
+    return absolute(-1);
   }
 
   @Override
   public int getRow() throws java.sql.SQLException {
-    return 0;
+    return rowIndex <= rows.size() ? rowIndex : 0;
   }
 
   @Override
   public boolean absolute(int row) throws java.sql.SQLException {
-    return false;
+    // Negative rows count from the end, -1 is the last row. Positions outside the rows stop before
+    // the first or after the last row.
+    return relative((row < 0 ? rows.size() + 1 + row : row) - rowIndex);
   }
 
   @Override
   public boolean relative(int rows) throws java.sql.SQLException {
-    return false;
+    rowIndex = Math.max(0, Math.min(this.rows.size() + 1, rowIndex + rows));
+    return rowIndex >= 1 && rowIndex <= this.rows.size();
   }
 
   @Override
   public boolean previous() throws java.sql.SQLException {
-    return false;
+    return relative(-1);
   }
 
   @Override
@@ -208,7 +229,7 @@ public class CachedResultSet extends DrdaResultSet {
 
   @Override
   public Object getObject(int columnIndex, Map map) throws java.sql.SQLException {
-    return null;
+    return getObject(columnIndex);
   }
   
   /**
