@@ -281,6 +281,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             parser.savedRowOffset = parser.rowOffset;
             parser.rowOffset = -1;
             rowPosition = 0;
+            updatePositionFlags(rowPosition, false);
         }
         catch (Exception e)
         {
@@ -296,6 +297,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // row is current.
             rowPosition++;
             parser.rowOffset = parser.savedRowOffset = -1;
+            updatePositionFlags(rowPosition, false);
         }
         catch (Exception e)
         {
@@ -375,6 +377,19 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // direction. Anything else is sent to the server.
             if (resultSetType != ResultSet.TYPE_FORWARD_ONLY)
             {
+                // A row counted from the end becomes its number from the start (the row count is
+                // known since the first fetch), so the buffer, the flags and getObject count alike.
+                // For example, with 10 rows, -1 becomes 10 and -11 becomes 0, before the first row.
+                if (row < 0)
+                {
+                    row = Math.max(0, row + countRows() + 1);
+                }
+                // Row 0 is before the first row; the buffered rows are kept as beforeFirst keeps them.
+                if (row == 0)
+                {
+                    beforeFirst();
+                    return false;
+                }
                 if ((isForward && row > 0) || (!isForward && row < 0))
                 {
                     // Rows before the first buffered row cannot be reached by stepping forward.
@@ -703,12 +718,12 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                     sb.append('=').append('?');
                 }
             }
-            // Every column is part of the WHERE clause to locate the row. Null values become "is
-            // null" and bind no parameter.
+            // Every column of the row as fetched is part of the WHERE clause to locate the row.
+            // Null values become "is null" and bind no parameter.
             for (int i = 0; i < rowData.getColumnCount(); i++)
             {
                 sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);
-                if (currentRow[i] == null)
+                if (originalRow[i] == null)
                 {
                     sb.append(" is null");
                 }
@@ -769,6 +784,33 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             if (insertMode)
             {
                 throw SQLException.notSupportedReason("deleteRow", "in insert row");
+            }
+            // The row is located as updateRow locates it: every column of the row as fetched.
+            Object[] row = originalRow != null ? originalRow : currentRow;
+            StringBuffer sb = new StringBuffer();
+            sb.append("DELETE FROM ").append(rowData.tableNames[0]);
+            for (int i = 0; i < rowData.getColumnCount(); i++)
+            {
+                sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);
+                sb.append(row[i] == null ? " is null" : "=?");
+            }
+            log.debug(sb);
+            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
+            try
+            {
+                int pIndex = 1;
+                for (int i = 0; i < rowData.getColumnCount(); i++)
+                {
+                    if (row[i] != null)
+                    {
+                        ps.setObject(pIndex++, row[i]);
+                    }
+                }
+                ps.executeUpdate();
+            }
+            finally
+            {
+                ps.close();
             }
         }
         catch (Exception e)

@@ -57,12 +57,11 @@ public abstract class CharArrayClob
     }
 
     /**
-     * pos is used directly as a 0-based index into chars and cast to int; for example, pos 2 and
-     * len 3 return chars[2] to chars[4].
+     * pos is 1-based as in JDBC; for example, pos 2 and len 3 return chars[1] to chars[3].
      */
     public String getSubString(long pos, int len)
             throws java.sql.SQLException {
-        return new String(chars, (int) pos, len);
+        return new String(chars, (int) pos - 1, len);
     }
 
     public int setString(long pos, String str)

@@ -121,7 +121,16 @@ public class CursorHolder {
                 if( cursor == null ) {
                     cursor = connection.takeCursor();
                     cursor.listener = this;
-                    connection.prepareStatement2( baseStatement, this );
+                    try {
+                        connection.prepareStatement2( baseStatement, this );
+                    } catch( Exception e ) {
+                        // The server has no statement in a cursor whose prepare failed: it goes
+                        // back, so the next acquire prepares again.
+                        connection.releaseCursor( cursor );
+                        cursor.listener = null;
+                        cursor = null;
+                        throw e;
+                    }
                 } else if( usageCount == 1 ) {
                     // the cursor was released before, take it back from the released list
                     if( !(connection.usedCursors.contains( cursor ) || true) ) {

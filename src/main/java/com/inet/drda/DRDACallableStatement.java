@@ -836,6 +836,10 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
     // Without a parser (no output data has arrived) paramOut keeps its previous contents.
     if(parser != null)
       readOutParams();
+    // The update count of the CALL's SQLCARD comes before its result sets, so getResultSet starts
+    // at the first result set.
+    if(flag)
+      findFirstResultSet();
     return flag;
    } catch (Exception e) {
     throw SQLException.wrap(e,1206);

@@ -492,8 +492,14 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
 
     static long dateToMillis(java.util.Date date, Calendar cal)
             throws java.sql.SQLException {
-        // TODO date <-> millis conversion
-        return 0;
+        try {
+            // The offset of the default time zone minus that of the calendar's zone at that
+            // moment: the shifted value shows the calendar's wall clock in the default zone.
+            return java.util.TimeZone.getDefault().getOffset(date.getTime())
+                    - cal.getTimeZone().getOffset(date.getTime());
+        } catch (Exception e) {
+            throw SQLException.wrap(e, 2471);
+        }
     }
 
     void commitIfAutoCommit() throws java.sql.SQLException {

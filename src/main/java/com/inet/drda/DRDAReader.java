@@ -124,15 +124,16 @@ class DRDAReader {
       int ll = getShort( start );
       codePoint = getShort( start + 2 );
       if( ( ll & 0x8000 ) != 0 ) {
-        // Extended length: the low bits count the length field itself plus the 4 header bytes,
-        // e.g. 0x8004 means 4 bytes of length follow the code point.
+        // Extended length: the low bits count the 4 header bytes plus the length bytes that follow
+        // the code point, e.g. 0x8008 gives 4 of them. 0x8004 gives none: the object is streamed
+        // and runs to the end of its DSS.
         int n = ( ll & 0x7FFF ) - 4;
         long len = 0;
         for( int i = 0; i < n; i++ ) {
           len = ( len << 8 ) | ( dss[start + 4 + i] & 0xFF );
         }
         objectStart = start + 4 + n;
-        objectEnd = objectStart + (int)len;
+        objectEnd = n == 0 ? dssLength : objectStart + (int)len;
       } else {
         if( ll < 4 ) {
           throw SQLException.errorMessage( "DSS object length " + ll );
@@ -383,7 +384,8 @@ class DRDAReader {
         for( int i = ( ll & 0x7FFF ) - 4; i > 0; i-- ) {
           len = ( len << 8 ) | readUnsignedByte();
         }
-        paramEnd = pos + (int)len;
+        // without length bytes the parameter runs to the end of the object
+        paramEnd = ( ll & 0x7FFF ) == 4 ? objectEnd : pos + (int)len;
       } else {
         paramEnd = pos + ll - 4;
       }
@@ -448,7 +450,10 @@ class DRDAReader {
         return null;
       }
       int sqlcode = (int)readNumber( 4 );
-      String sqlstate = readString( 5 , connection.bufferSize );
+      // SQLSTATE has only digits and upper case letters: below 0x80 they are ASCII, otherwise
+      // EBCDIC. An SQLCA that comes before ACCRDBRM set the CCSIDs is decoded right that way too.
+      need( 5 );
+      String sqlstate = readString( 5 , dss[pos] >= 0x30 ? 1252 : connection.bufferSize );
       skipBytes( 8 ); // SQLERRPROC
       String[] tokens = new String[0];
       if( readUnsignedByte() != 0xFF ) {
@@ -609,6 +614,7 @@ class DRDAReader {
         String name = null;
         String label = null;
         String schema = null;
+        String table = null;
         if( !level7 ) {
           name = readNamePair();
           label = readNamePair();
@@ -630,7 +636,7 @@ class DRDAReader {
             readNumber( 8 );
             skipBytes( (int)readNumber( 2 ) & 0xFFFF );
             readNamePair();
-            readNamePair();
+            table = readNamePair();
             schema = readNamePair();
             readNamePair();
           }
@@ -639,6 +645,10 @@ class DRDAReader {
           name = label;
         }
         target.setColumnDetails( i, type, (int)length, precision, scale, ccsid, name, schema );
+        if( target instanceof DRDAResultSetMetaData ) {
+          // the base table, which insertRow and updateRow write to
+          ( (DRDAResultSetMetaData)target ).tableNames[i - 1] = table;
+        }
       }
     } catch( Exception e ) {
       throw SQLException.wrap( e , 2126 );

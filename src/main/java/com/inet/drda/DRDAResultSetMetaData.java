@@ -52,6 +52,7 @@ public abstract class DRDAResultSetMetaData
         flags = new int[colCnt];
         labels = new String[colCnt];
         schemaNames = new String[colCnt];
+        tableNames = new String[colCnt];
     }
 
     // java.sql.ResultSetMetaData
@@ -246,13 +247,30 @@ public abstract class DRDAResultSetMetaData
 
         checkColumn(colIdx);
 
-        return TypeMapper.getJdbcType(types[colIdx - 1], sizes[colIdx - 1]);
+        return TypeMapper.getJdbcType(sqlType(colIdx), sizes[colIdx - 1]);
     }
 
     public String getColumnTypeName(int colIdx)
             throws java.sql.SQLException {
         checkColumn(colIdx);
-        return TypeMapper.getTypeName(types[colIdx - 1], sizes[colIdx - 1]);
+        return TypeMapper.getTypeName(sqlType(colIdx), sizes[colIdx - 1]);
+    }
+
+    /**
+     * The SQLTYPE as TypeMapper maps it. Character columns with CCSID 65535 (FOR BIT DATA; Derby
+     * sends 0) are read as bytes, so CHAR and VARCHAR count as BINARY (912) and VARBINARY (908) here.
+     */
+    private int sqlType(int colIdx) {
+        int type = types[colIdx - 1];
+        if (flags[colIdx - 1] == 65535 || flags[colIdx - 1] == 0) {
+            switch (type & ~1) {
+                case 452:
+                    return 912 | (type & 1);
+                case 448:
+                    return 908 | (type & 1);
+            }
+        }
+        return type;
     }
 
     public boolean isReadOnly(int colIdx)
@@ -284,7 +302,7 @@ public abstract class DRDAResultSetMetaData
     public String getColumnClassName(int colIdx)
             throws java.sql.SQLException {
         checkColumn(colIdx);
-        return TypeMapper.getJavaClass(types[colIdx - 1], sizes[colIdx - 1]).getName();
+        return TypeMapper.getJavaClass(sqlType(colIdx), sizes[colIdx - 1]).getName();
     }
 
     public void setColumnDetails(int colIdx, int type, int size,
@@ -294,6 +312,7 @@ public abstract class DRDAResultSetMetaData
         // throws ArrayIndexOutOfBoundsException.
         colIdx--;
         labels[colIdx] = name;
+        schemaNames[colIdx] = schema;
         types[colIdx] = type;
         sizes[colIdx] = size;
         precisions[colIdx] = precision;

@@ -753,9 +753,10 @@ class DrdaBufferWriter implements WarningSink {
 	        	// writeParameterValue, end up with a usable length for writeLobParameter.
 	        	p2.position = -1;
 	        	if (!p2.isIn) {
-					// Each parameter row gets an indicator byte: 0x80 for parameters that are not
-					// input and carry no value, 0xFF for null, and 0 followed by the value.
-					writeByte(0x80);
+					// Each parameter row gets an indicator byte: 0xFF, the null indicator, for
+					// parameters that are not input and carry no value (a server may take only
+					// 0xFF as null), 0xFF for null, and 0 followed by the value.
+					writeByte(0xff);
 	        	} else if (p2.isNull()) {
 					writeByte(0xff);
 				} else {
@@ -1054,7 +1055,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	/** Format: "yyyy-MM-dd HH:mm:ss.ffffff" */
+	/** Format: "yyyy-MM-dd-HH.mm.ss.ffffff", the DRDA form of a TIMESTAMP */
 	private char[] formatTimestamp(final Date value) throws java.sql.SQLException
 	{
 		try {
@@ -1113,13 +1114,13 @@ class DrdaBufferWriter implements WarningSink {
 			chars[7] = '-';
 			chars[8] = (char)(0x30 | (day / 10));
 			chars[9] = (char)(0x30 | (day % 10));
-			chars[10] = ' ';
+			chars[10] = '-';
 			chars[11] = (char)(0x30 | (hours / 10));
 			chars[12] = (char)(0x30 | (hours % 10));
-			chars[13] = ':';
+			chars[13] = '.';
 			chars[14] = (char)(0x30 | + (minutes / 10));
 			chars[15] = (char)(0x30 | + (minutes % 10));
-			chars[16] = ':';
+			chars[16] = '.';
 			chars[17] = (char)(0x30 | (seconds / 10));
 			chars[18] = (char)(0x30 | (seconds % 10));
 			chars[19] = '.';
@@ -1257,13 +1258,13 @@ class DrdaBufferWriter implements WarningSink {
 			// so they become leading zero nibbles.
 			str.getChars(0 , str.length(), digits, precision - str.length());
 
-			// Sign nibble
-			digits[precision] = (signum >= 0 ? (char)0xC : (char)0xB);
+			// Sign nibble: the preferred 0xC and 0xD (a server may take only 0xD as negative)
+			digits[precision] = (signum >= 0 ? (char)0xC : (char)0xD);
 
 			// Two digits per byte
 			for (int srcPos=0; srcPos < digits.length;) {
 				// Packs two nibbles per byte, high nibble first. Example: -12.34 at precision 5
-				// and scale 2 gives nibbles 0,1,2,3,4,B, which are sent as 0x01 0x23 0x4B.
+				// and scale 2 gives nibbles 0,1,2,3,4,D, which are sent as 0x01 0x23 0x4D.
 				int b;
 				b =  (digits[srcPos++] & 0xf) << 4;
 				b |= (digits[srcPos++] & 0xf);
@@ -1986,10 +1987,11 @@ class DrdaBufferWriter implements WarningSink {
 	    	if (connection.getSqlamLevel() >= 7) {
 	    		writeByte(0);
 	    	}
-	    	// The 4-byte length is the char count from String.length(). The bytes come from
-	    	// getBytes with the platform default charset.
-	    	writeIntBigEndian(userName.length());
-	    	writeBytes(userName.getBytes());
+	    	// The 4-byte length counts the bytes. The text is mixed data, UTF-8 as ACCRDB declares
+	    	// (CCSIDMBC 1208).
+	    	byte[] text = userName.getBytes("UTF-8");
+	    	writeIntBigEndian(text.length);
+	    	writeBytes(text);
 	    	if (connection.getSqlamLevel() >= 7)
 				writeByte(0xff);
 	    	return writeLength(handle);

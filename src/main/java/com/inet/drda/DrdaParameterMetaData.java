@@ -33,8 +33,9 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     final DRDALogger tracer;
 
     /**
-     * Public indexes are reduced by offset before indexing items. With offset 1 and
-     * initColumns(3), items.length is 4 and the count is 3; with offset 0 the count is 4.
+     * Public index i is item i with offset 1, and item i - 1 with offset 0 (index 1 is the return
+     * value). With offset 1 and initColumns(3), items.length is 4 and the count is 3; with
+     * offset 0 the count is 4.
      */
     int offset;// index offset: 0 if the statement is zero indexed, else 1
 
@@ -77,7 +78,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             // Bit 0 of the type code marks the parameter as nullable.
             return( items[idx].type & 1 ) > 0 ? ResultSetMetaData.columnNullable : ResultSetMetaData.columnNoNulls;
         }
@@ -92,7 +93,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             // Clearing the low two bits lets both the nullable and non-nullable forms, and the
             // neighbouring codes, match one case. For example, 0x1e0 through 0x1e3 all count as
             // signed.
@@ -124,7 +125,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             return items[idx].precision;
         }
         catch( Exception thr )
@@ -138,7 +139,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             return items[idx].scale;
         }
         catch( Exception thr )
@@ -152,7 +153,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             return TypeMapper.getJdbcType( items[idx].type, items[idx].size );
         }
         catch( Exception thr )
@@ -166,7 +167,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             return TypeMapper.getTypeName( items[idx].type, items[idx].size );
         }
         catch( Exception thr )
@@ -180,7 +181,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             return TypeMapper.getJavaClass( items[idx].type, items[idx].size ).getName();
         }
         catch( Exception thr )
@@ -193,7 +194,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         try
         {
-            idx = idx - offset;
+            idx = idx - 1 + offset;
             // The index is not checked, so any idx returns unknown.
             return ParameterMetaData.parameterModeUnknown;
         }

@@ -1028,7 +1028,7 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	@Override
 	public final InputStream getUnicodeStream(int columnIndex) throws java.sql.SQLException {
 		try {
-			return ValueConverter.toBinaryStream(getObject(columnIndex));
+			return ValueConverter.toUnicodeStream(getObject(columnIndex));
 		} catch (Exception ex) {
 			throw SQLException.wrap(ex, 1074);
 		}
@@ -1048,7 +1048,7 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	@Override
 	public final InputStream getBinaryStream(int columnIndex) throws java.sql.SQLException {
 		try {
-			return ValueConverter.toUnicodeStream(getObject(columnIndex));
+			return ValueConverter.toBinaryStream(getObject(columnIndex));
 		} catch (Exception ex) {
 			throw SQLException.wrap(ex, 1075);
 		}

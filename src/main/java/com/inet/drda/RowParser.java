@@ -398,7 +398,9 @@ class RowParser {
         // SQLCAXGRP: [RDB name,] SQLERRD1..6, SQLWARN0..A, [SQLRDBNAME,] SQLERRMSG
         pos += ( sqlamLevel < 7 ? 18 : 0 ) + 24 + 11;
         if( sqlamLevel >= 7 ) {
-          pos += (int)readNumber( 2 ) & 0xFFFF;
+          // read the length first: readNumber moves pos itself
+          int skip = (int)readNumber( 2 ) & 0xFFFF;
+          pos += skip;
         }
         int len = (int)readNumber( 2 ) & 0xFFFF;
         need( len );

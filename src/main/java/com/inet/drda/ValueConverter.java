@@ -433,8 +433,8 @@ class ValueConverter {
     }
 
     /**
-     * Same branches as toBinaryStream except that strings are wrapped in LowByteStream. Errors use
-     * code 1824.
+     * Same branches as toBinaryStream except that strings are wrapped in SplitByteStream, two bytes
+     * per char. Errors use code 1824.
      */
     static InputStream toUnicodeStream( Object obj ) throws java.sql.SQLException {
         try {
@@ -447,7 +447,7 @@ class ValueConverter {
             } else if( obj instanceof Reader ) {
                 throw SQLException.cannotConvert( "InputStream", obj );
             } else if( obj instanceof String ) {
-                return new ReaderStreams.LowByteStream( new StringReader( (String)obj ) );
+                return new ReaderStreams.SplitByteStream( new StringReader( (String)obj ) );
             } else {
                 throw SQLException.cannotConvert( "InputStream", obj );
             }
@@ -457,8 +457,8 @@ class ValueConverter {
     }
 
     /**
-     * Same branches as toBinaryStream except that strings are wrapped in SplitByteStream. Errors
-     * use code 1825.
+     * Same branches as toBinaryStream except that strings are wrapped in LowByteStream, one byte
+     * per char. Errors use code 1825.
      */
     static InputStream toAsciiStream( Object obj ) throws java.sql.SQLException {
         try {
@@ -471,7 +471,7 @@ class ValueConverter {
             } else if( obj instanceof Reader ) {
                 throw SQLException.cannotConvert( "InputStream", obj );
             } else if( obj instanceof String ) {
-                return new ReaderStreams.SplitByteStream( new StringReader( (String)obj ) );
+                return new ReaderStreams.LowByteStream( new StringReader( (String)obj ) );
             } else {
                 throw SQLException.cannotConvert( "InputStream", obj );
             }
@@ -782,6 +782,9 @@ class ValueConverter {
                 return null;
             } else if( obj instanceof Blob ) {
                 return (Blob)obj;
+            } else if( obj instanceof byte[] ) {
+                // BLOB columns are read as byte arrays
+                return new javax.sql.rowset.serial.SerialBlob( (byte[])obj );
             } else {
                 throw SQLException.cannotConvert( "Blob", obj );
             }
