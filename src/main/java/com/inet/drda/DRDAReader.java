@@ -646,7 +646,7 @@ class DRDAReader {
         }
         target.setColumnDetails( i, type, (int)length, precision, scale, ccsid, name, schema );
         if( target instanceof DRDAResultSetMetaData ) {
-          // the base table, which insertRow and updateRow write to
+          // the base table, which insertRow, updateRow and deleteRow write to
           ( (DRDAResultSetMetaData)target ).tableNames[i - 1] = table;
         }
       }

@@ -164,4 +164,35 @@ class ScrollableUpdatableTest {
             assertFalse( rs.next() );
         }
     }
+
+    @Test
+    void updatableRowRules() throws Exception {
+        st.executeUpdate( "CREATE TABLE RSU_RULES (ID INTEGER NOT NULL, NAME VARCHAR(20))" );
+        st.executeUpdate( "INSERT INTO RSU_RULES VALUES (1, 'one')" );
+        try( Statement upd = con.createStatement( ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE );
+                        ResultSet rs = upd.executeQuery( "SELECT ID, NAME FROM RSU_RULES FOR UPDATE" ) ) {
+            assertTrue( rs.next() );
+            assertThrows( SQLException.class, () -> rs.insertRow() );
+            // cancelled changes are not written
+            rs.updateString( 2, "changed" );
+            assertEquals( "changed", rs.getString( 2 ) );
+            rs.cancelRowUpdates();
+            assertEquals( "one", rs.getString( 2 ) );
+            rs.moveToInsertRow();
+            assertThrows( SQLException.class, () -> rs.updateRow() );
+            assertThrows( SQLException.class, () -> rs.deleteRow() );
+            rs.moveToCurrentRow();
+            assertEquals( 1, rs.getInt( 1 ) );
+        }
+        try( ResultSet rs = st.executeQuery( "SELECT NAME FROM RSU_RULES" ) ) {
+            assertTrue( rs.next() );
+            assertEquals( "one", rs.getString( 1 ) );
+            assertFalse( rs.next() );
+        }
+        // updatable scrolling cursors are asked for as sensitive ones
+        try( Statement s = con.createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE ) ) {
+            assertEquals( ResultSet.TYPE_SCROLL_SENSITIVE, s.getResultSetType() );
+            assertEquals( "changed to sensitive", s.getWarnings().getMessage() );
+        }
+    }
 }
