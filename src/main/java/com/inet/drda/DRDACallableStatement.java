@@ -186,8 +186,8 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   }
   /**
    * The index is 1-based. With a return value, index 1 yields the return value, and every later
-   * index is shifted down by one before the lookup; e.g. index 2 reads parameters slot 0 and
-   * paramOut slot 0.
+   * index is shifted down by one before the paramOut lookup; e.g. index 2 reads parameters slot 1
+   * (slot 0 is the return value) and paramOut slot 0.
    */
   public Object getParamValue(int parameterIndex) throws java.sql.SQLException
   {
@@ -195,7 +195,7 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
     // the return value of the procedure is reported as the first parameter
     if(hasReturnValue && --parameterIndex == 0)
       return new Integer(returnValue);
-    ProcParameter param = (ProcParameter)parameters.get2(parameterIndex - 1);
+    ProcParameter param = (ProcParameter)parameters.get2(hasReturnValue ? parameterIndex : parameterIndex - 1);
     if(param == null)
       throw SQLException.indexOutOfRange("param",parameterIndex);
 

@@ -1964,6 +1964,12 @@ class DrdaBufferWriter implements WarningSink {
 			if (pmd != null) {
 				// Use the parameter descriptor to format the parameter.
 				writeParameterMetadata(params, pmd);
+				// With offset 0, params[0] is the return value, no parameter of the CALL: only
+				// the parameters after it are sent, and none of it as a LOB.
+				if (pmd.offset == 0) {
+					params[0].position = -1;
+					params = Arrays.copyOfRange(params, 1, params.length);
+				}
 			} else {
 				writeParameterValues(params);
 			}

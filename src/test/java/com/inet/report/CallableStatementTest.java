@@ -79,4 +79,88 @@ public class CallableStatementTest {
             assertTrue( cs.wasNull() );
         }
     }
+
+    @Test
+    void resultSetAndReturnValue() throws Exception {
+        try( Connection con = DerbyServer.connect() ) {
+            try( CallableStatement cs = con.prepareCall( "{call CALL_ROWS(?)}" ) ) {
+                cs.setInt( 1, 2 );
+                assertTrue( cs.execute() );
+                try( ResultSet rs = cs.getResultSet() ) {
+                    assertTrue( rs.next() );
+                    assertEquals( "two", rs.getString( 2 ) );
+                    assertTrue( rs.next() );
+                    assertEquals( 3, rs.getInt( 1 ) );
+                    assertFalse( rs.next() );
+                }
+                assertFalse( cs.getMoreResults() );
+                assertEquals( -1, cs.getUpdateCount() );
+                cs.setInt( 1, 3 );
+                try( ResultSet rs = cs.executeQuery() ) {
+                    assertTrue( rs.next() );
+                    assertEquals( "three", rs.getString( "NAME" ) );
+                    assertFalse( rs.next() );
+                }
+            }
+            // the return value is the CALL's status (SQLERRD(1)); Derby's procedures return none: 0
+            try( CallableStatement cs = con.prepareCall( "{? = call CALL_ADD(?, ?, ?, ?)}" ) ) {
+                cs.registerOutParameter( 1, Types.INTEGER );
+                cs.setInt( 2, 1 );
+                cs.setBigDecimal( 3, new BigDecimal( "0.50" ) );
+                cs.registerOutParameter( 4, Types.DECIMAL );
+                cs.setString( 5, "r" );
+                cs.registerOutParameter( 5, Types.VARCHAR );
+                cs.execute();
+                assertEquals( 0, cs.getObject( 1 ) );
+                assertEquals( new BigDecimal( "1.50" ), cs.getBigDecimal( 4 ) );
+                assertEquals( "r!", cs.getString( 5 ) );
+                assertEquals( 5, cs.getParameterMetaData().getParameterCount() );
+                assertEquals( Types.DECIMAL, cs.getParameterMetaData().getParameterType( 4 ) );
+            }
+            // a function's value: Derby calls only procedures
+            try( CallableStatement cs = con.prepareCall( "{? = call CALL_TWICE(?)}" ) ) {
+                cs.registerOutParameter( 1, Types.INTEGER );
+                cs.setInt( 2, 21 );
+                SQLException e = assertThrows( SQLException.class, cs::execute );
+                assertEquals( "42Y03", e.getSQLState(), e.toString() );
+            }
+        }
+    }
+
+    @Test
+    void errorPaths() throws Exception {
+        try( Connection con = DerbyServer.connect() ) {
+            try( CallableStatement cs = con.prepareCall( "{call CALL_ADD(?, ?, ?, ?)}" ) ) {
+                // an OUT parameter not registered
+                cs.setInt( 1, 1 );
+                cs.setBigDecimal( 2, BigDecimal.ONE );
+                cs.setString( 4, "x" );
+                cs.registerOutParameter( 4, Types.VARCHAR );
+                assertThrows( SQLException.class, cs::execute );
+                // a getter before execute
+                cs.registerOutParameter( 3, Types.DECIMAL );
+                assertThrows( SQLException.class, () -> cs.getBigDecimal( 3 ) );
+                cs.execute();
+                assertEquals( "x!", cs.getString( 4 ) );
+                // a parameter that is no output, an index out of range
+                SQLException e = assertThrows( SQLException.class, () -> cs.getInt( 1 ) );
+                assertEquals( "IM011", e.getSQLState(), e.toString() );
+                e = assertThrows( SQLException.class, () -> cs.getInt( 9 ) );
+                assertEquals( "IM030", e.getSQLState(), e.toString() );
+            }
+            // an unknown procedure: the server's error, again on the next execute, and the
+            // connection still usable
+            try( CallableStatement cs = con.prepareCall( "{call CALL_NONE(?)}" ) ) {
+                cs.setInt( 1, 1 );
+                for( int i = 0; i < 2; i++ ) {
+                    SQLException e = assertThrows( SQLException.class, cs::execute );
+                    assertEquals( "42Y03", e.getSQLState(), e.toString() );
+                }
+            }
+            try( Statement st = con.createStatement(); ResultSet rs = st.executeQuery( "VALUES CALL_TWICE(4)" ) ) {
+                assertTrue( rs.next() );
+                assertEquals( 8, rs.getInt( 1 ) );
+            }
+        }
+    }
 }
