@@ -850,7 +850,9 @@ class ValueConverter {
 
     static java.sql.Date toDateWithCalendar( Object obj, Calendar cal ) throws java.sql.SQLException {
         try {
-            return toSqlDate( obj );
+            // The inverse of the setters' shift: the value read shows the calendar's wall clock.
+            java.sql.Date date = toSqlDate( obj );
+            return date == null || cal == null ? date : new java.sql.Date( date.getTime() + DRDAConnection.dateToMillis( date, cal ) );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1848 );
         }
@@ -858,7 +860,8 @@ class ValueConverter {
 
     static Time toTimeWithCalendar( Object obj, Calendar cal ) throws java.sql.SQLException {
         try {
-            return toSqlTime( obj );
+            Time time = toSqlTime( obj );
+            return time == null || cal == null ? time : new Time( time.getTime() + DRDAConnection.dateToMillis( time, cal ) );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1849 );
         }
@@ -866,7 +869,13 @@ class ValueConverter {
 
     static Timestamp toTimestampWithCalendar( Object obj, Calendar cal ) throws java.sql.SQLException {
         try {
-            return toSqlTimestamp( obj );
+            Timestamp value = toSqlTimestamp( obj );
+            if( value == null || cal == null ) {
+                return value;
+            }
+            Timestamp shifted = new Timestamp( value.getTime() + DRDAConnection.dateToMillis( value, cal ) );
+            shifted.setNanos( value.getNanos() );
+            return shifted;
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1850 );
         }

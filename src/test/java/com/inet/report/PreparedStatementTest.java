@@ -173,6 +173,7 @@ class PreparedStatementTest {
                     assertEquals( String.format( "%tF", local ), rs.getDate( 2 ).toString() );
                     assertEquals( String.format( "%tT", local ), rs.getTime( 3 ).toString() );
                     assertEquals( String.format( "%tF %<tT.0", local ), rs.getTimestamp( 4 ).toString() );
+                    assertEquals( ts, rs.getTimestamp( 4, cal ) ); // the getters undo the calendar's shift
                     assertEquals( new String( text ), rs.getString( 6 ) );
                     assertArrayEquals( bytes, rs.getBytes( 7 ) );
                     assertTrue( rs.next() );
