@@ -70,9 +70,10 @@ abstract class ClosableBase{
 
     protected final void finalize() throws Throwable {
         // Objects that were never closed release their resources here during garbage collection.
+        // Through close(), so a statement finalized after its result set does not close it again.
         if (!closed) {
             onFinalize();
-            doClose();
+            close();
         }
         super.finalize();
     }

@@ -66,12 +66,12 @@ class DrdaCommands extends ClosableBase {
     // second, so the order is this object first, then unusedCursors.
     synchronized( unusedCursors ) {
       try {
-        // Only when both lists are empty does it collect garbage, run finalizers and wait up to
+        // Only when both lists are empty does it collect garbage and wait up to
         // connection.cursorTimeout. After that, the same checks choose between a free cursor, a
-        // taken-over one, and noMoreCursors.
+        // taken-over one, and noMoreCursors. Finalizers are not waited for: closing a dropped
+        // result set needs this object's lock, which the caller holds.
         if( unusedCursors.isEmpty() && usedCursors.isEmpty() ) {
           System.gc();
-          System.runFinalization();
           unusedCursors.wait( connection.cursorTimeout );
         }
         if( unusedCursors.isEmpty() ) {

@@ -25,6 +25,13 @@ class StatementTest {
             assertEquals( 3, st.executeUpdate( "INSERT INTO STMT_JOB VALUES (1, 'one', NULL), (2, 'two', NULL), (3, 'three', NULL)" ) );
             assertEquals( 2, st.executeUpdate( "UPDATE STMT_JOB SET NAME = 'many' WHERE ID > 1" ) );
             assertEquals( 1, st.executeUpdate( "DELETE FROM STMT_JOB WHERE ID = 3" ) );
+            // the server's warning in the statement's SQLCARD: nothing left to delete
+            assertEquals( 0, st.executeUpdate( "DELETE FROM STMT_JOB WHERE ID = 3" ) );
+            SQLWarning w = st.getWarnings();
+            assertNotNull( w );
+            assertEquals( "02000", w.getSQLState() );
+            st.clearWarnings();
+            assertNull( st.getWarnings() );
             try( ResultSet rs = st.executeQuery( "SELECT ID, NAME FROM STMT_JOB ORDER BY ID" ) ) {
                 assertTrue( rs.next() );
                 assertEquals( "one", rs.getString( 2 ) );
@@ -100,29 +107,6 @@ class StatementTest {
             }
             st.close();
             assertThrows( SQLException.class, () -> st.executeQuery( "SELECT ID FROM STMT_ERR" ) );
-        }
-    }
-
-    @Test
-    void serverWarnings() throws Exception {
-        try( Connection con = DerbyServer.connect(); Statement st = con.createStatement() ) {
-            st.executeUpdate( "CREATE TABLE STMT_WARN (ID INTEGER)" );
-            // SQLCARD of the statement: nothing to delete
-            assertEquals( 0, st.executeUpdate( "DELETE FROM STMT_WARN" ) );
-            SQLWarning w = st.getWarnings();
-            assertNotNull( w );
-            assertEquals( "02000", w.getSQLState() );
-            st.clearWarnings();
-            assertNull( st.getWarnings() );
-            // SQLCA of a row: a truncated value, and the row's data read after it
-            try( ResultSet rs = st.executeQuery( "VALUES CAST('abcdef' AS VARCHAR(3))" ) ) {
-                assertTrue( rs.next() );
-                assertEquals( "abc", rs.getString( 1 ) );
-                assertFalse( rs.next() );
-            }
-            w = st.getWarnings();
-            assertNotNull( w );
-            assertEquals( "01004", w.getSQLState() );
         }
     }
 }

@@ -9,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.derby.drda.NetworkServerControl;
@@ -73,8 +75,8 @@ class TransactionTest {
 
     @Test
     void closingReleasesCursorsAndConnections() throws Exception {
-        // the driver has 200 dynamic sections (cursors) per connection: more cycles than that only
-        // run when closing a statement closes its query and gives the cursor back
+        // a connection has 200 dynamic sections (cursors), one kept by the connection itself: more
+        // cycles than that only run when closing a statement closes its query and gives its cursor back
         try( Connection con = DerbyServer.connect(); Statement st = con.createStatement() ) {
             st.executeUpdate( "CREATE TABLE STMT_LEAK (ID INTEGER)" );
             st.executeUpdate( "INSERT INTO STMT_LEAK VALUES (1), (2)" );
@@ -85,14 +87,17 @@ class TransactionTest {
                 s.close();
                 assertTrue( rs.isClosed() );
             }
-            // result sets left open hold their cursors: the 201st query ends in an error, not a hang
-            SQLException e = assertTimeoutPreemptively( Duration.ofSeconds( 60 ), () -> assertThrows( SQLException.class, () -> {
-                for( int i = 0; i < 250; i++ ) {
-                    con.createStatement().executeQuery( "SELECT ID FROM STMT_LEAK" ).next();
-                }
-            } ) );
+            // result sets left open hold their cursors; when they are dropped, their finalizers need
+            // the connection's lock: the 200th query ends in an error, not a hang
+            List<ResultSet> open = new ArrayList<>();
+            for( int i = 0; i < 199; i++ ) {
+                open.add( con.createStatement().executeQuery( "SELECT ID FROM STMT_LEAK" ) );
+            }
+            open.clear();
+            SQLException e = assertTimeoutPreemptively( Duration.ofSeconds( 30 ),
+                () -> assertThrows( SQLException.class, () -> st.executeQuery( "SELECT ID FROM STMT_LEAK" ) ) );
             assertEquals( "IM024", e.getSQLState() );
-            // the finalizers of the dropped statements close their queries and give the cursors back
+            // then the finalizers close the queries and give the cursors back
             System.gc();
             System.runFinalization();
             assertEquals( 2, count( st, "STMT_LEAK" ) );
