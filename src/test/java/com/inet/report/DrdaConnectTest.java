@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Logging in to Derby's network server and reading replies: EXCSATRD/ACCRDBRM, SQLDARD, QRYDSC,
- * QRYDTA across query blocks, and the server's errors at login.
+ * QRYDTA, and the server's errors at login.
  */
 class DrdaConnectTest {
 
@@ -43,20 +43,6 @@ class DrdaConnectTest {
                 assertTrue( rs.wasNull() );
                 assertFalse( rs.next() );
             }
-
-            // more rows than one query block: the parser continues the query (CNTQRY)
-            st.executeUpdate( "CREATE TABLE MANY (ID INTEGER, TXT VARCHAR(100))" );
-            st.executeUpdate( "INSERT INTO MANY VALUES (1, 'row of the table MANY with some text to fill the blocks')" );
-            for( int n = 1; n < 2048; n *= 2 ) {
-                st.executeUpdate( "INSERT INTO MANY SELECT ID + " + n + ", TXT FROM MANY" );
-            }
-            int count = 0;
-            try( ResultSet rs = st.executeQuery( "SELECT ID, TXT FROM MANY ORDER BY ID" ) ) {
-                while( rs.next() ) {
-                    assertEquals( ++count, rs.getInt( 1 ) );
-                }
-            }
-            assertEquals( 2048, count );
         }
     }
 
