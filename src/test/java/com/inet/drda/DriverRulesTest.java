@@ -3,6 +3,9 @@ package com.inet.drda;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
 import java.sql.Types;
 import java.util.Properties;
 
@@ -32,9 +35,17 @@ class DriverRulesTest {
         assertEquals( "50000", p.getProperty( "port" ) );
         assertEquals( "SAMPLE", p.getProperty( "database" ) );
 
-        DRDADriver driver = new DRDADriver();
-        assertTrue( driver.acceptsURL( "jdbc:inetdb2://dbhost:50000/SAMPLE" ) );
+        // registered with the DriverManager when the class loads
+        Class.forName( "com.inet.drda.DRDADriver" );
+        Driver driver = DriverManager.getDriver( "jdbc:inetdb2://dbhost:50000/SAMPLE" );
+        assertTrue( driver instanceof DRDADriver );
         assertFalse( driver.acceptsURL( "jdbc:derby://dbhost:1527/SAMPLE" ) );
+        DriverPropertyInfo[] info = driver.getPropertyInfo( "jdbc:inetdb2://dbhost:1/SAMPLE", given );
+        assertEquals( "user", info[0].name );
+        assertTrue( info[0].required );
+        assertEquals( "db2inst1", info[0].value );
+        assertEquals( "1", info[3].value );
+        assertEquals( "SAMPLE", info[4].value );
     }
 
     @Test
