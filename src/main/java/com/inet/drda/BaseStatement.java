@@ -773,16 +773,5 @@ implements Statement, WarningSink {
     return false;
   }
 
-  public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
-    return iface.isInstance(this);
-  }
-
-  public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw SQLException.notSupported("unwrap " + iface.getName());
-  }
-
 
 }

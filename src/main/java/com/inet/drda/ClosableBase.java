@@ -64,6 +64,20 @@ abstract class ClosableBase{
         return closed;
     }
     /**
+     * java.sql.Wrapper for the connection, statements and result sets: they wrap nothing.
+     */
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw SQLException.notSupported("unwrap " + iface.getName());
+    }
+
+    /**
      * Is called once from close
      */
     abstract void doClose() throws java.sql.SQLException;

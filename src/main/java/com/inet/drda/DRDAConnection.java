@@ -834,8 +834,8 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
         log.setWriter(writer);
     }
 
-    // JDBC 4 members. Only isValid and the wrapper methods do work; the connection has no
-    // schema, client info, network timeout or LOB factories.
+    // JDBC 4 members. Only isValid does work (the wrapper methods are in ClosableBase); the
+    // connection has no schema, client info, network timeout or LOB factories.
     public boolean isValid(int timeout) throws java.sql.SQLException {
         return !isClosed();
     }
@@ -898,17 +898,6 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
 
     public int getNetworkTimeout() throws java.sql.SQLException {
         throw SQLException.notSupported("getNetworkTimeout");
-    }
-
-    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
-        return iface.isInstance(this);
-    }
-
-    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
-        if (iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw SQLException.notSupported("unwrap " + iface.getName());
     }
 
     /**

@@ -1837,17 +1837,4 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 		throw SQLException.notSupported("updateSQLXML");
 	}
 
-	@Override
-	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
-		return iface.isInstance(this);
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw SQLException.notSupported("unwrap " + iface.getName());
-	}
-
 }
