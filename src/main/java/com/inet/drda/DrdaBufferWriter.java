@@ -1782,10 +1782,7 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(4398);
-			// PRDID is pppvvrrm: product, then version, release and modification as digits,
-			// which servers parse. Apache Derby's network server accepts only the product id of
-			// its own client (DNC); level 10.1.0 is below all of its client-specific extensions.
-			writeBytes(encodeAscii("DNC10010"));
+			writeBytes(encodeAscii("SQLI051J"));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1947);
