@@ -346,23 +346,112 @@ public abstract class ParameterRecordingStatement extends StatementWrapperBase i
 	/*
 	 * JDBC 4 setters, recorded like the ones above.
 	 */
-	public void setRowId( int parameterIndex, RowId x ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setRowId( parameterIndex, x ); recordParameter( x, parameterIndex ); }
-	public void setNString( int parameterIndex, String value ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setNString( parameterIndex, value ); recordParameter( value, parameterIndex ); }
-	public void setNCharacterStream( int parameterIndex, Reader value, long length ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setNCharacterStream( parameterIndex, value, length ); recordParameter( value, parameterIndex ); }
-	public void setNClob( int parameterIndex, NClob value ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setNClob( parameterIndex, value ); recordParameter( value, parameterIndex ); }
-	public void setClob( int parameterIndex, Reader reader, long length ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setClob( parameterIndex, reader, length ); recordParameter( reader, parameterIndex ); }
-	public void setBlob( int parameterIndex, InputStream inputStream, long length ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setBlob( parameterIndex, inputStream, length ); recordParameter( inputStream, parameterIndex ); }
-	public void setNClob( int parameterIndex, Reader reader, long length ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setNClob( parameterIndex, reader, length ); recordParameter( reader, parameterIndex ); }
-	public void setSQLXML( int parameterIndex, SQLXML xmlObject ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setSQLXML( parameterIndex, xmlObject ); recordParameter( xmlObject, parameterIndex ); }
-	public void setAsciiStream( int parameterIndex, InputStream x, long length ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setAsciiStream( parameterIndex, x, length ); recordParameter( x, parameterIndex ); }
-	public void setBinaryStream( int parameterIndex, InputStream x, long length ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setBinaryStream( parameterIndex, x, length ); recordParameter( x, parameterIndex ); }
-	public void setCharacterStream( int parameterIndex, Reader reader, long length ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setCharacterStream( parameterIndex, reader, length ); recordParameter( reader, parameterIndex ); }
-	public void setAsciiStream( int parameterIndex, InputStream x ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setAsciiStream( parameterIndex, x ); recordParameter( x, parameterIndex ); }
-	public void setBinaryStream( int parameterIndex, InputStream x ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setBinaryStream( parameterIndex, x ); recordParameter( x, parameterIndex ); }
-	public void setCharacterStream( int parameterIndex, Reader reader ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setCharacterStream( parameterIndex, reader ); recordParameter( reader, parameterIndex ); }
-	public void setNCharacterStream( int parameterIndex, Reader value ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setNCharacterStream( parameterIndex, value ); recordParameter( value, parameterIndex ); }
-	public void setClob( int parameterIndex, Reader reader ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setClob( parameterIndex, reader ); recordParameter( reader, parameterIndex ); }
-	public void setBlob( int parameterIndex, InputStream inputStream ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setBlob( parameterIndex, inputStream ); recordParameter( inputStream, parameterIndex ); }
-	public void setNClob( int parameterIndex, Reader reader ) throws SQLException { connection.checkClosed(); ( (PreparedStatement)statement ).setNClob( parameterIndex, reader ); recordParameter( reader, parameterIndex ); }
+	public void setRowId( int parameterIndex, RowId x ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setRowId( parameterIndex, x );
+		recordParameter( x, parameterIndex );
+	}
+
+	public void setNString( int parameterIndex, String value ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setNString( parameterIndex, value );
+		recordParameter( value, parameterIndex );
+	}
+
+	public void setNCharacterStream( int parameterIndex, Reader value, long length ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setNCharacterStream( parameterIndex, value, length );
+		recordParameter( value, parameterIndex );
+	}
+
+	public void setNClob( int parameterIndex, NClob value ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setNClob( parameterIndex, value );
+		recordParameter( value, parameterIndex );
+	}
+
+	public void setClob( int parameterIndex, Reader reader, long length ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setClob( parameterIndex, reader, length );
+		recordParameter( reader, parameterIndex );
+	}
+
+	public void setBlob( int parameterIndex, InputStream inputStream, long length ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setBlob( parameterIndex, inputStream, length );
+		recordParameter( inputStream, parameterIndex );
+	}
+
+	public void setNClob( int parameterIndex, Reader reader, long length ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setNClob( parameterIndex, reader, length );
+		recordParameter( reader, parameterIndex );
+	}
+
+	public void setSQLXML( int parameterIndex, SQLXML xmlObject ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setSQLXML( parameterIndex, xmlObject );
+		recordParameter( xmlObject, parameterIndex );
+	}
+
+	public void setAsciiStream( int parameterIndex, InputStream x, long length ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setAsciiStream( parameterIndex, x, length );
+		recordParameter( x, parameterIndex );
+	}
+
+	public void setBinaryStream( int parameterIndex, InputStream x, long length ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setBinaryStream( parameterIndex, x, length );
+		recordParameter( x, parameterIndex );
+	}
+
+	public void setCharacterStream( int parameterIndex, Reader reader, long length ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setCharacterStream( parameterIndex, reader, length );
+		recordParameter( reader, parameterIndex );
+	}
+
+	public void setAsciiStream( int parameterIndex, InputStream x ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setAsciiStream( parameterIndex, x );
+		recordParameter( x, parameterIndex );
+	}
+
+	public void setBinaryStream( int parameterIndex, InputStream x ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setBinaryStream( parameterIndex, x );
+		recordParameter( x, parameterIndex );
+	}
+
+	public void setCharacterStream( int parameterIndex, Reader reader ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setCharacterStream( parameterIndex, reader );
+		recordParameter( reader, parameterIndex );
+	}
+
+	public void setNCharacterStream( int parameterIndex, Reader value ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setNCharacterStream( parameterIndex, value );
+		recordParameter( value, parameterIndex );
+	}
+
+	public void setClob( int parameterIndex, Reader reader ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setClob( parameterIndex, reader );
+		recordParameter( reader, parameterIndex );
+	}
+
+	public void setBlob( int parameterIndex, InputStream inputStream ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setBlob( parameterIndex, inputStream );
+		recordParameter( inputStream, parameterIndex );
+	}
+
+	public void setNClob( int parameterIndex, Reader reader ) throws SQLException {
+		connection.checkClosed();
+		( (PreparedStatement)statement ).setNClob( parameterIndex, reader );
+		recordParameter( reader, parameterIndex );
+	}
 
 }

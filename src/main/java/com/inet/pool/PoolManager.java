@@ -8,9 +8,10 @@ import java.util.Vector;
 import javax.sql.ConnectionPoolDataSource;
 
 /**
- * Hands out the pooled connections. There is one pool (ConnectionPoolState) per data source. The
- * data sources are matched with equals, because a new but equal data source is built for every
- * connect of the PoolDriver and the data sources have no hashCode.
+ * Hands out the pooled connections. There is one pool (ConnectionPoolState) per data source state:
+ * each pool keeps a copy of its data source as it was when the pool was made, and opens its
+ * connections with that copy. The copies are matched with equals, because a new but equal data
+ * source is built for every connect of the PoolDriver and the data sources have no hashCode.
  */
 public class PoolManager {
 
@@ -45,6 +46,7 @@ public class PoolManager {
 	 * else a new one; a full pool (maxPoolSize) waits until a connection comes back.
 	 */
 	public Connection getConnection( ConnectionPoolDataSource dataSource ) throws SQLException {
+		dataSource = (ConnectionPoolDataSource)copyOf( dataSource );
 		ConnectionPoolState pool;
 		synchronized( this ) {
 			if( reaper == null ) {
@@ -97,6 +99,22 @@ public class PoolManager {
 			}
 		}
 		return entry.pooledConnection.getConnection();
+	}
+
+	/**
+	 * A copy of the data source with the settings it has now, made with its public no-argument
+	 * constructor and setProperties(getProperties()) (PDataSource); a data source without these
+	 * (PooledDataSource, made new for every connect) is used as it is.
+	 */
+	static Object copyOf( Object dataSource ) {
+		try {
+			Class type = dataSource.getClass();
+			Object copy = type.getConstructor().newInstance();
+			type.getMethod( "setProperties", Properties.class ).invoke( copy, type.getMethod( "getProperties" ).invoke( dataSource ) );
+			return copy;
+		} catch( Throwable t ) {
+			return dataSource;
+		}
 	}
 
 	/**

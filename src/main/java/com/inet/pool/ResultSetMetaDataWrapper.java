@@ -135,7 +135,12 @@ public abstract class ResultSetMetaDataWrapper implements ResultSetMetaData {
 		return metaData.isWritable( column );
 	}
 
-	public <T> T unwrap( Class<T> iface ) throws SQLException { return iface.isInstance( this ) ? iface.cast( this ) : metaData.unwrap( iface ); }
-	public boolean isWrapperFor( Class<?> iface ) throws SQLException { return iface.isInstance( this ) || metaData.isWrapperFor( iface ); }
+	public <T> T unwrap( Class<T> iface ) throws SQLException {
+		return iface.isInstance( this ) ? iface.cast( this ) : metaData.unwrap( iface );
+	}
+
+	public boolean isWrapperFor( Class<?> iface ) throws SQLException {
+		return iface.isInstance( this ) || metaData.isWrapperFor( iface );
+	}
 
 }

@@ -59,11 +59,4 @@ public interface StatementWrapperFactory {
 
 	public DatabaseMetaDataWrapperBase createDatabaseMetaData( ConnectionWrapper connection, DatabaseMetaData metaData );
 
-	/**
-	 * Gate of the CallableStatementWrapper2 calls. It sees no connection, and the pool sets no
-	 * rule of its own, so every call passes.
-	 */
-	static void checkAccess() throws SQLException {
-	}
-
 }

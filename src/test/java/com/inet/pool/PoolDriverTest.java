@@ -52,6 +52,7 @@ class PoolDriverTest {
 		assertTrue( st instanceof StatementWrapper );
 		assertSame( c, st.getConnection() );
 		st.executeUpdate( "CREATE TABLE T(ID INT, NAME VARCHAR(10))" );
+		assertNull( st.getGeneratedKeys() );
 		PreparedStatement ps = c.prepareStatement( "INSERT INTO T VALUES(?, ?)" );
 		assertTrue( ps instanceof PreparedStatementWrapper );
 		ps.setInt( 1, 1 );
@@ -82,6 +83,7 @@ class PoolDriverTest {
 		assertThrows( SQLException.class, () -> rs.next() );
 		assertThrows( SQLException.class, () -> md.getTables( null, null, null, null ) );
 		assertThrows( SQLException.class, () -> c.prepareStatement( "VALUES 1" ) );
+		assertEquals( "08003", assertThrows( SQLException.class, () -> cs.getInt( 1 ) ).getSQLState() );
 
 		Connection c2 = DriverManager.getConnection( url( "job" ), "app", "pw" );
 		assertNotSame( c, c2 );

@@ -87,6 +87,20 @@ class DataSourceTest {
         }
     }
 
+    /** Another user of the same PDataSource gets a connection of its own, not the idle one of the first. */
+    @Test
+    void pooledDataSourceKeepsUsersApart() throws Exception {
+        PDataSource ds = configure( new PDataSource() );
+        ds.getConnection().close();
+        try( Connection con = ds.getConnection( "carol", "pw" ); Statement st = con.createStatement(); ResultSet rs = st.executeQuery( "VALUES CURRENT_USER" ) ) {
+            assertTrue( rs.next() );
+            assertEquals( "CAROL", rs.getString( 1 ) );
+        }
+        try( Connection con = ds.getConnection( DerbyServer.USER, DerbyServer.PASSWORD ) ) {
+            assertWorks( con );
+        }
+    }
+
     /** The server's error reaches the caller of either data source, again on the next try. */
     @Test
     void unknownDatabase() throws Exception {
