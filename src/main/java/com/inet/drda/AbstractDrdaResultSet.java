@@ -405,6 +405,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                     {
                         this.rowPosition = parser.firstRowNumber;
                         parser.rowOffset = 0;
+                        updatePositionFlags(row, true);
                     }
                     while (this.rowPosition < row)
                     {
@@ -622,8 +623,8 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // Converts the 1-based JDBC index to an array index.
             columnIndex--;
             // The first change keeps a copy of the row as fetched. updateRow and cancelRowUpdates
-            // compare against that copy or restore it.
-            if (originalRow == null)
+            // compare against that copy or restore it. The insert row has no row as fetched.
+            if (originalRow == null && !insertMode)
             {
                 originalRow = new Object[currentRow.length];
                 System.arraycopy(currentRow, 0, originalRow, 0, currentRow.length);
@@ -845,7 +846,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             {
                 Object[] r = currentRow;
                 currentRow = insertRowBuffer;
-                insertRowBuffer = currentRow;
+                insertRowBuffer = r;
                 insertMode = true;
                 if (currentRow == null)
                 {
@@ -866,7 +867,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             {
                 Object[] r = currentRow;
                 currentRow = insertRowBuffer;
-                insertRowBuffer = currentRow;
+                insertRowBuffer = r;
                 insertMode = false;
             }
         }

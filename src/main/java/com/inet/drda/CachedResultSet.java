@@ -53,8 +53,8 @@ public class CachedResultSet extends DrdaResultSet {
   }
 
   public void setOptions(int typeNameColumn, int dataTypeColumn) throws java.sql.SQLException {
-    // Both are 0-based row positions. DATA_TYPE gets the JDBC type that getTypeInfo gives for the
-    // row's TYPE_NAME.
+    // Both are 0-based column numbers. DATA_TYPE gets the JDBC type that getTypeInfo gives for
+    // the row's TYPE_NAME.
     Map types = new HashMap();
     ResultSet info = ((DRDAConnection) delegate).getMetaData().getTypeInfo();
     while (info.next()) {

@@ -397,7 +397,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
                 sb.append("TBCREATOR LIKE '").append(escapeQuotes(schema)).append('\'');
             }
             CachedResultSet rs = CachedResultSet.fromQuery(connection, sb.toString());
-            // 3 is the position of DATA_TYPE in this select list and 2 the one before it. Keep
+            // 3 and 2 are the 0-based columns TYPE_NAME and DATA_TYPE of this select list. Keep
             // both in step if the column list changes.
             rs.setOptions(3, 2);
             return rs;
@@ -709,7 +709,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             // order within each procedure.
             sb.append(" ORDER BY 2,3,ORDINAL");
             CachedResultSet rs = CachedResultSet.fromQuery(connection, sb.toString());
-            // 6 is the position of DATA_TYPE in this select list and 5 the one before it. Keep
+            // 6 and 5 are the 0-based columns TYPE_NAME and DATA_TYPE of this select list. Keep
             // both in step with the column list.
             rs.setOptions(6, 5);
             return rs;
@@ -1185,7 +1185,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             // Inserting a column before it shifts this number.
             sb.append(" ORDER BY 2,3,17");
             CachedResultSet rs = CachedResultSet.fromQuery(connection, sb.toString());
-            // 5 is the position of DATA_TYPE here and 4 the one before it. Keep both in step with
+            // 5 and 4 are the 0-based columns TYPE_NAME and DATA_TYPE here. Keep both in step with
             // the select list.
             rs.setOptions(5, 4);
             return rs;

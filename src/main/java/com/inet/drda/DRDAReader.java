@@ -1134,148 +1134,154 @@ class DRDAReader {
     }
   }
 
-  /** SYNTAXRM: the server could not parse a request. */
-  void readSyntaxError() throws java.sql.SQLException {
+  /**
+   * Raises the error of the reply message cp, whose parameters come next: the SQLCODE and
+   * SQLSTATE of the message, with the text of its reason parameter; for the messages that a
+   * SQLCARD follows, the error that SQLCARD carries, if there is one.
+   */
+  private void readReplyError( int cp ) throws java.sql.SQLException {
     try {
-      throw SQLException.fromCode( -30000, readMessage( 0x114A ), "58008" );
+      int sqlCode = -30020;
+      String state = "58009";
+      int reason = 0;
+      switch( cp ) {
+        case 0x124C: // SYNTAXRM
+          sqlCode = -30000;
+          state = "58008";
+          reason = 0x114A;
+          break;
+        case 0x220A: // DSCINVRM
+          sqlCode = -30000;
+          state = "58008";
+          reason = 0x2101;
+          break;
+        case 0x220E: // DTAMCHRM
+          sqlCode = -30000;
+          state = "58008";
+          break;
+        case 0x1245: // PRCCNVRM
+          reason = 0x113F;
+          break;
+        case 0x1251: // PRMNSPRM
+          sqlCode = -30072;
+          state = "58016";
+          break;
+        case 0x1252: // VALNSPRM
+          sqlCode = -30073;
+          state = "58017";
+          break;
+        case 0x1253: // OBJNSPRM
+          sqlCode = -30071;
+          state = "58015";
+          break;
+        case 0x220F: // QRYPOPRM
+          sqlCode = -502;
+          state = "24502";
+          break;
+        case 0x2202: // QRYNOPRM
+          sqlCode = -501;
+          state = "24501";
+          break;
+        case 0x2211: // RDBNFNRM
+        case 0x221A: // RDBAFLRM
+          sqlCode = -30061;
+          state = "08004";
+          break;
+      }
+      java.sql.SQLException error = SQLException.fromCode( sqlCode, readMessage( reason ), state );
+      switch( cp ) {
+        case 0x2208: // BGNBNDRM
+        case 0x220D: // ABNUOWRM
+        case 0x2211: // RDBNFNRM
+        case 0x221A: // RDBAFLRM
+        case 0x2212: // OPNQFLRM
+        case 0x2213: // SQLERRRM
+          throw followingSqlcard( error );
+      }
+      throw error;
     } catch( Exception e ) {
       throw SQLException.wrap( e , 2149 );
     }
   }
 
+  /** SYNTAXRM: the server could not parse a request. */
+  void readSyntaxError() throws java.sql.SQLException {
+    readReplyError( 0x124C );
+  }
+
   /** PRCCNVRM: conversational protocol error; the session is damaged. */
   void readConversationError() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30020, readMessage( 0x113F ), "58009" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2150 );
-    }
+    readReplyError( 0x1245 );
   }
 
   /** 0x1248, a command that failed on the server. */
   void readCommandFailure() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30020, readMessage( 0 ), "58009" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2151 );
-    }
+    readReplyError( 0x1248 );
   }
 
   /** PRMNSPRM: a parameter of the request is not supported. */
   void readParameterNotSupported() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30072, readMessage( 0 ), "58016" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2152 );
-    }
+    readReplyError( 0x1251 );
   }
 
   /** VALNSPRM: a parameter value of the request is not supported. */
   void readValueNotSupported() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30073, readMessage( 0 ), "58017" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2153 );
-    }
+    readReplyError( 0x1252 );
   }
 
   /** OBJNSPRM: an object of the request is not supported. */
   void readObjectNotSupported() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30071, readMessage( 0 ), "58015" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2154 );
-    }
+    readReplyError( 0x1253 );
   }
 
   /** BGNBNDRM: the package bind could not begin. */
   void readBeginBind() throws java.sql.SQLException {
-    try {
-      throw followingSqlcard( SQLException.fromCode( -30020, readMessage( 0 ), "58009" ) );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2155 );
-    }
+    readReplyError( 0x2208 );
   }
 
   /** DSCINVRM: the data descriptor sent was invalid (DSCERRCD). */
   void readDescriptorInvalid() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30000, readMessage( 0x2101 ), "58008" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2156 );
-    }
+    readReplyError( 0x220A );
   }
 
   /** ABNUOWRM: the unit of work ended abnormally (rolled back); the SQLCARD tells why. */
   void readAbnormalEndOfWork() throws java.sql.SQLException {
-    try {
-      throw followingSqlcard( SQLException.fromCode( -30020, readMessage( 0 ), "58009" ) );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2157 );
-    }
+    readReplyError( 0x220D );
   }
 
   /** DTAMCHRM: the data did not match its descriptor. */
   void readDataMismatch() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30000, readMessage( 0 ), "58008" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2158 );
-    }
+    readReplyError( 0x220E );
   }
 
   /** QRYPOPRM: the query is already open. */
   void readQueryPreviouslyOpened() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -502, readMessage( 0 ), "24502" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2159 );
-    }
+    readReplyError( 0x220F );
   }
 
   /** QRYNOPRM: the query is not open. */
   void readQueryNotOpen() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -501, readMessage( 0 ), "24501" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2160 );
-    }
+    readReplyError( 0x2202 );
   }
 
   /** RDBNFNRM: the database is not known to the server. */
   void readRdbNotFound() throws java.sql.SQLException {
-    try {
-      throw followingSqlcard( SQLException.fromCode( -30061, readMessage( 0 ), "08004" ) );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2161 );
-    }
+    readReplyError( 0x2211 );
   }
 
   /** RDBAFLRM: access to the database failed; the SQLCARD that follows tells why. */
   void readRdbAccessFailed() throws java.sql.SQLException {
-    try {
-      throw followingSqlcard( SQLException.fromCode( -30061, readMessage( 0 ), "08004" ) );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2162 );
-    }
+    readReplyError( 0x221A );
   }
 
   /** OPNQFLRM: the query could not be opened; the SQLCARD that follows tells why. */
   void readOpenQueryFailure() throws java.sql.SQLException {
-    try {
-      throw followingSqlcard( SQLException.fromCode( -30020, readMessage( 0 ), "58009" ) );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2163 );
-    }
+    readReplyError( 0x2212 );
   }
 
   /** SQLERRRM: an SQL error; the SQLCARD that follows carries it. */
   void readSqlError() throws java.sql.SQLException {
-    try {
-      throw followingSqlcard( SQLException.fromCode( -30020, readMessage( 0 ), "58009" ) );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2164 );
-    }
+    readReplyError( 0x2213 );
   }
 
   /** RDBUPDRM: the server reports an update in the unit of work; only informational. */
@@ -1289,11 +1295,7 @@ class DRDAReader {
 
   /** CMDVLTRM: the command violates the state of the connection, e.g. an update when read only. */
   void readCommandViolation() throws java.sql.SQLException {
-    try {
-      throw SQLException.fromCode( -30020, readMessage( 0 ), "58009" );
-    } catch( Exception e ) {
-      throw SQLException.wrap( e , 2166 );
-    }
+    readReplyError( 0x221D );
   }
 
 }

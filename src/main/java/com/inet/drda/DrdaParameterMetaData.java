@@ -291,11 +291,12 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         {
             // The search starts at 1 to skip the empty slot and ignores case. An unset slot or a
             // null name throws, and that is wrapped. The method returns -1 when nothing matches.
+            // Item i is public index i + 1 - offset, the inverse of idx - 1 + offset.
             for( int i = 1; i < items.length; ++i )
             {
                 if( name.equalsIgnoreCase( items[i].name ) )
                 {
-                    return i + 1;
+                    return i + 1 - offset;
                 }
             }
         }

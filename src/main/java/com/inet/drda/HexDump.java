@@ -28,18 +28,7 @@ public class HexDump {
    * Ausgabe in das Log der Verbindung
    */
   static void dump(DRDAConnection conn, byte[] buffer, int offset, int length) throws java.sql.SQLException {
-    // One block per DSS. Its first line holds the DSS header and the header of its first object,
-    // named by the object's code point, e.g. "00 7C D0 41 00 01 00 76 10 41 // EXCSAT". A DSS
-    // continued in segments (high bit of its length) goes with the rest into one block.
-    int end = offset + length;
-    while (end - offset >= 10) {
-      int ll = readShort(buffer, offset);
-      int size = ((ll & 0x8000) != 0 || ll < 10 || ll > end - offset) ? end - offset : ll;
-      dumpLineWithComment(conn.log, buffer, offset, 10, CodePoints.nameOf(readShort(buffer, offset + 8)));
-      dumpBytes(conn.log, buffer, offset + 10, size - 10);
-      offset += size;
-    }
-    dumpBytes(conn.log, buffer, offset, end - offset);
+    dumpBytes(conn.log, buffer, offset, length);
   }
 
 

@@ -55,12 +55,10 @@ class LoggingTest {
     @Test
     void dumpLogsTheTraffic() throws Exception {
         String log = log( "dump" );
-        // requests and replies, each DSS named by the code point of its first object
-        for( String name : new String[] { "EXCSAT", "EXCSATRD", "ACCRDB", "ACCRDBRM", "PRPSQLSTT", "SQLCARD" } ) {
-            assertTrue( log.contains( "// " + name + "\n" ), name + " in\n" + log );
-        }
-        // the first line of a block: DSS header and object header (length, code point)
-        assertTrue( log.matches( "(?s).*\\n00000036  .. .. D0 41 00 01 .. .. 10 41 // EXCSAT\\n.*" ), log );
+        // hex dumps of a request and its reply: EXCSAT (DSS D0 41, code point 10 41) and
+        // EXCSATRD (DSS D0 42, code point 14 43)
+        assertTrue( log.matches( "(?s).*\\n[0-9A-F]{8}  .. .. D0 41 00 01 .. .. 10 41 .*" ), log );
+        assertTrue( log.matches( "(?s).*\\n[0-9A-F]{8}  .. .. D0 42 00 01 .. .. 14 43 .*" ), log );
         assertTrue( log.contains( "[DEBUG] login(" ), log );
     }
 

@@ -121,6 +121,13 @@ class ScrollableUpdatableTest {
             assertEquals( 1500, rs.getInt( 1 ) );
             assertTrue( rs.previous() );
             assertEquals( 1499, rs.getInt( 1 ) );
+            // back within the rows already fetched, the flags follow
+            rs.afterLast();
+            assertTrue( rs.previous() );
+            assertEquals( 2000, rs.getInt( 1 ) );
+            assertFalse( rs.isAfterLast() );
+            assertTrue( rs.isLast() );
+            assertEquals( 2000, rs.getRow() );
             assertTrue( rs.absolute( 2 ) );
             int id = 2;
             while( rs.next() ) {
@@ -133,7 +140,7 @@ class ScrollableUpdatableTest {
     @Test
     void updateInsertAndDeleteRows() throws Exception {
         st.executeUpdate( "CREATE TABLE RSU_T (ID INTEGER NOT NULL, NAME VARCHAR(20), AMOUNT DECIMAL(7,2))" );
-        st.executeUpdate( "INSERT INTO RSU_T VALUES (1, 'one', 1.50), (2, 'two', NULL), (3, 'three', 3.00)" );
+        st.executeUpdate( "INSERT INTO RSU_T VALUES (1, 'one', 1.50), (2, 'two', NULL), (3, 'three', 3.00), (5, 'five', 5.00)" );
         try( Statement upd = con.createStatement( ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE );
                         ResultSet rs = upd.executeQuery( "SELECT ID, NAME, AMOUNT FROM RSU_T FOR UPDATE" ) ) {
             assertEquals( ResultSet.CONCUR_UPDATABLE, rs.getConcurrency() );
@@ -146,19 +153,25 @@ class ScrollableUpdatableTest {
             rs.updateInt( 3, 22 );
             rs.updateRow();
             assertTrue( rs.next() );
-            rs.deleteRow();
             rs.moveToInsertRow();
             rs.updateInt( 1, 4 );
             rs.updateString( 2, "four" );
             rs.updateNull( 3 );
             rs.insertRow();
+            // back on the remembered row, which is updated as fetched
             rs.moveToCurrentRow();
+            rs.updateString( 2, "tres" );
+            rs.updateRow();
+            assertTrue( rs.next() );
+            rs.deleteRow();
         }
         try( ResultSet rs = st.executeQuery( "SELECT ID, NAME, AMOUNT FROM RSU_T ORDER BY ID" ) ) {
             assertTrue( rs.next() );
             assertEquals( "1 uno 11.25", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
             assertEquals( "2 two 22.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
+            assertTrue( rs.next() );
+            assertEquals( "3 tres 3.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
             assertEquals( "4 four null", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertFalse( rs.next() );
