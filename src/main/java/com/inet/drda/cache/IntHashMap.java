@@ -214,8 +214,8 @@ public class IntHashMap
     for (int i = 0; i < keys.length; i++)
     {
       Object oldValue = values [index];
-      // A DELETED slot is reused, just like an empty one.
-      if ((oldValue == null) || (oldValue == DELETED))
+      // A DELETED slot is reused, just like an empty one, unless the key is stored further on.
+      if ((oldValue == null) || ((oldValue == DELETED) && (get2 (key) == null)))
       {
         // Add at first open slot
         if ((get2 (key) == null ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == null failed");
@@ -225,7 +225,7 @@ public class IntHashMap
         if ((get2 (key) == value ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == value failed: " + "put(" + key + "," + value + "): " + toString ());
         return null;
       }
-      else if (keys [index] == key)
+      else if ((oldValue != DELETED) && (keys [index] == key))
       {
         // Replace existing key
         if ((get2 (key) == oldValue ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == oldValue failed");
@@ -292,6 +292,8 @@ public class IntHashMap
     }
     keys = new int[newSize];
     values = new Object[newSize];
+    // put2 counts the entries again.
+    size = 0;
     reinsertAll (oldKeys, oldValues);
   }
 
@@ -308,7 +310,7 @@ public class IntHashMap
       Object value = values [index];
       if (value == null)
         return null;
-      else if (keys [index] == key)
+      else if ((value != DELETED) && (keys [index] == key))
       {
         // Turns into an empty slot only if the next slot is already empty. Otherwise it leaves a
         // DELETED marker, so that probes for later keys in the chain still continue past it.
