@@ -138,7 +138,10 @@ public class CodePageCache
          encoding = "UTF-16";
          break;
 
-      case 37: // Cp500
+      case 37: // US EBCDIC
+         encoding = "Cp037";
+         break;
+
       case 1047:
          encoding = "Cp500";
          break;
