@@ -56,7 +56,7 @@ public class CodePageCache
       {
         throw new FileNotFoundException (resourceName);
       }
-      int read = in.read (bytes);
+      int read = in.readNBytes (bytes, 0, bytes.length);
       in.close ();
       // UnsupportedEncodingException and FileNotFoundException are both IOExceptions, so a missing
       // or short resource falls through to the catch below.
@@ -198,7 +198,7 @@ public class CodePageCache
     {
       try
       {
-        name = MessageFormat.format ("CP{0,Number,0000}.SBC", new Integer (i));
+        name = MessageFormat.format ("CP{0,Number,0000}.sbc", new Integer (i));
         char[] chars = buildCharTable (i);
         FileOutputStream out = new FileOutputStream (name);
         for (int j = 0; j < chars.length; j++)

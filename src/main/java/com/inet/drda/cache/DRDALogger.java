@@ -306,7 +306,7 @@ public class DRDALogger {
             public void write(byte[] b, int off, int len) throws IOException {
                 char[] chars = new char[len];
                 for (int i = 0; i < len; i++) {
-                    chars[i] = (char) b[off + i];
+                    chars[i] = (char) (b[off + i] & 0xFF);
                 }
                 writeChars(chars, 0, len);
             }

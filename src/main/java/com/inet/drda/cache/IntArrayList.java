@@ -316,5 +316,9 @@ public final class IntArrayList
             out.println(elements[i]);
         }
         out.close();
+        // PrintWriter keeps write errors to itself.
+        if (out.checkError()) {
+            throw new IOException(file.getPath());
+        }
     }
 }
