@@ -42,10 +42,10 @@ class ConnectionFiller implements Runnable {
                 }
                 catch( SQLException ex )
                 {
-                  // The entry is removed before rethrowing so a connection that failed to open is
-                  // not left counted in the pool. The first failure ends the whole fill, and the
-                  // catch below only prints it.
-                  thePool.connections.remove( p );
+                  // The entry is closed and removed before rethrowing so a connection that failed
+                  // is neither left open nor counted in the pool. The first failure ends the whole
+                  // fill, and the catch below only prints it.
+                  p.close();
                   throw ex; 
                 }
               }

@@ -79,6 +79,7 @@ public abstract class ParameterRecordingStatement extends StatementWrapperBase i
 	public void clearParameters() throws SQLException {
 		connection.checkClosed();
 		( (PreparedStatement)statement ).clearParameters();
+		parameters.clear();
 	}
 
 	/**
