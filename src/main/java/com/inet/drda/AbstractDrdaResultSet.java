@@ -150,8 +150,8 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     {
         try
         {
-            // A position below 1 means before the first row or counted from the end. No column can
-            // be read there.
+            // A position below 1 means before the first row (absolute turns a row counted from the
+            // end into its number from the start). No column can be read there.
             if (rowPosition < 1) { throw SQLException.noCurrentRow(); }
             if (currentRow == null)
             {
@@ -678,12 +678,18 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             }
             sb.append(")");
             DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            try
             {
-                ps.setObject(i + 1, currentRow[i]);
+                for (int i = 0; i < rowData.getColumnCount(); i++)
+                {
+                    ps.setObject(i + 1, currentRow[i]);
+                }
+                ps.execute();
             }
-            ps.execute();
-            ps.close();
+            finally
+            {
+                ps.close();
+            }
         }
         catch (Exception e)
         {
@@ -697,6 +703,11 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             if (insertMode)
             {
                 throw SQLException.notSupportedReason("updateRow", "in insert row");
+            }
+            // No update call since the row was fetched or last written: there is nothing to write.
+            if (originalRow == null)
+            {
+                return;
             }
             StringBuffer sb = new StringBuffer();
             sb.append("UPDATE ").append(rowData.tableNames[0]).append(" SET ");
@@ -767,6 +778,8 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 {
                     System.out.println("Assertion  count == 1 failed: " + "count=" + count + " for " + sb);
                 }
+                // The row as written is now the row as fetched, for a later updateRow or deleteRow.
+                originalRow = null;
             }
             finally
             {

@@ -9,7 +9,7 @@ import java.sql.ResultSetMetaData;
 public abstract class DRDAResultSetMetaData
     implements ResultSetMetaData, ColumnInfoSource, Serializable {
 
-    public String[] tableNames = {"STATEMENT_TEST"};
+    public String[] tableNames;
 
     public String[] catalogNames;
 
@@ -51,6 +51,7 @@ public abstract class DRDAResultSetMetaData
         types = new int[colCnt];
         flags = new int[colCnt];
         labels = new String[colCnt];
+        catalogNames = new String[colCnt];
         schemaNames = new String[colCnt];
         tableNames = new String[colCnt];
     }
@@ -78,8 +79,8 @@ public abstract class DRDAResultSetMetaData
             throws java.sql.SQLException {
         checkColumn(colIdx);
 
-        // DRDA SQL type codes
-        switch (types[colIdx - 1]) {
+        // DRDA SQL type codes; the low bit (nullable) is cleared, so 453 counts as 452
+        switch (types[colIdx - 1] & ~1) {
             case 384:
             case 388:
             case 392:

@@ -160,6 +160,11 @@ class ResultSetTest {
             assertEquals( String.class.getName(), md.getColumnClassName( 3 ) );
             assertEquals( Date.class.getName(), md.getColumnClassName( 4 ) );
             assertThrows( SQLException.class, () -> md.getColumnName( 6 ) );
+            // the base table and schema as the server describes each column; no catalog is described
+            assertEquals( "RS_TYPED", md.getTableName( 1 ) );
+            assertEquals( "RS_TYPED", md.getTableName( 3 ) );
+            assertEquals( "TESTER", md.getSchemaName( 3 ) );
+            assertNull( md.getCatalogName( 1 ) );
 
             // no current row yet, and an index past the columns
             assertThrows( SQLException.class, () -> rs.getInt( 1 ) );

@@ -152,15 +152,19 @@ class ScrollableUpdatableTest {
             // a row with a NULL column is found all the same
             rs.updateInt( 3, 22 );
             rs.updateRow();
+            // updated again: the row is found by the values written
+            rs.updateString( 2, "dos" );
+            rs.updateRow();
             assertTrue( rs.next() );
+            rs.updateString( 2, "tres" );
             rs.moveToInsertRow();
             rs.updateInt( 1, 4 );
             rs.updateString( 2, "four" );
             rs.updateNull( 3 );
             rs.insertRow();
-            // back on the remembered row, which is updated as fetched
+            // back on the remembered row with its pending change, which is updated as fetched
             rs.moveToCurrentRow();
-            rs.updateString( 2, "tres" );
+            rs.updateNull( 3 );
             rs.updateRow();
             assertTrue( rs.next() );
             rs.deleteRow();
@@ -169,9 +173,9 @@ class ScrollableUpdatableTest {
             assertTrue( rs.next() );
             assertEquals( "1 uno 11.25", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
-            assertEquals( "2 two 22.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
+            assertEquals( "2 dos 22.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
-            assertEquals( "3 tres 3.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
+            assertEquals( "3 tres null", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
             assertEquals( "4 four null", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertFalse( rs.next() );
