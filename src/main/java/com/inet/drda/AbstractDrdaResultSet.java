@@ -656,9 +656,9 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 throw SQLException.notSupportedReason("insertRow", "not in insert row");
             }
             StringBuffer sb = new StringBuffer();
-            // Every column is written into the first table. For example, columns A, B and C give
-            // INSERT INTO T(A,B,C) VALUES(?,?,?).
-            sb.append("INSERT INTO ").append(rowData.tableNames[0]).append("(");
+            // Every column is written into the first table, in its schema. For example, columns A, B
+            // and C give INSERT INTO S.T(A,B,C) VALUES(?,?,?).
+            sb.append("INSERT INTO ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append("(");
             for (int i = 0; i < rowData.getColumnCount(); i++)
             {
                 if (i > 0)
@@ -710,7 +710,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 return;
             }
             StringBuffer sb = new StringBuffer();
-            sb.append("UPDATE ").append(rowData.tableNames[0]).append(" SET ");
+            sb.append("UPDATE ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append(" SET ");
             boolean updateEmpty = true;
             for (int i = 0; i < rowData.getColumnCount(); i++)
             {
@@ -802,7 +802,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // The row is located as updateRow locates it: every column of the row as fetched.
             Object[] row = originalRow != null ? originalRow : currentRow;
             StringBuffer sb = new StringBuffer();
-            sb.append("DELETE FROM ").append(rowData.tableNames[0]);
+            sb.append("DELETE FROM ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]);
             for (int i = 0; i < rowData.getColumnCount(); i++)
             {
                 sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);

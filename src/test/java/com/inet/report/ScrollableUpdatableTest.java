@@ -206,6 +206,20 @@ class ScrollableUpdatableTest {
             assertEquals( "one", rs.getString( 1 ) );
             assertFalse( rs.next() );
         }
+        // a table of another schema is written in its own schema
+        st.executeUpdate( "CREATE SCHEMA RSU_OTHER" );
+        st.executeUpdate( "CREATE TABLE RSU_OTHER.RSU_RULES (ID INTEGER NOT NULL, NAME VARCHAR(20))" );
+        st.executeUpdate( "INSERT INTO RSU_OTHER.RSU_RULES VALUES (1, 'other')" );
+        try( Statement upd = con.createStatement( ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE );
+                        ResultSet rs = upd.executeQuery( "SELECT ID, NAME FROM RSU_OTHER.RSU_RULES FOR UPDATE" ) ) {
+            assertTrue( rs.next() );
+            rs.updateString( 2, "updated" );
+            rs.updateRow();
+        }
+        try( ResultSet rs = st.executeQuery( "SELECT O.NAME, T.NAME FROM RSU_OTHER.RSU_RULES O, RSU_RULES T" ) ) {
+            assertTrue( rs.next() );
+            assertEquals( "updated one", rs.getString( 1 ) + " " + rs.getString( 2 ) );
+        }
         // updatable scrolling cursors are asked for as sensitive ones
         try( Statement s = con.createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE ) ) {
             assertEquals( ResultSet.TYPE_SCROLL_SENSITIVE, s.getResultSetType() );
