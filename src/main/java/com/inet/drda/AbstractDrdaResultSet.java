@@ -150,8 +150,8 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     {
         try
         {
-            // A position below 1 means before the first row or counted from the end. No column can
-            // be read there.
+            // A position below 1 means before the first row (absolute turns a row counted from the
+            // end into its number from the start). No column can be read there.
             if (rowPosition < 1) { throw SQLException.noCurrentRow(); }
             if (currentRow == null)
             {
@@ -656,9 +656,9 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 throw SQLException.notSupportedReason("insertRow", "not in insert row");
             }
             StringBuffer sb = new StringBuffer();
-            // Every column is written into the first table. For example, columns A, B and C give
-            // INSERT INTO T(A,B,C) VALUES(?,?,?).
-            sb.append("INSERT INTO ").append(rowData.tableNames[0]).append("(");
+            // Every column is written into the first table, in its schema. For example, columns A, B
+            // and C give INSERT INTO S.T(A,B,C) VALUES(?,?,?).
+            sb.append("INSERT INTO ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append("(");
             for (int i = 0; i < rowData.getColumnCount(); i++)
             {
                 if (i > 0)
@@ -678,12 +678,18 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             }
             sb.append(")");
             DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            try
             {
-                ps.setObject(i + 1, currentRow[i]);
+                for (int i = 0; i < rowData.getColumnCount(); i++)
+                {
+                    ps.setObject(i + 1, currentRow[i]);
+                }
+                ps.execute();
             }
-            ps.execute();
-            ps.close();
+            finally
+            {
+                ps.close();
+            }
         }
         catch (Exception e)
         {
@@ -698,8 +704,13 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             {
                 throw SQLException.notSupportedReason("updateRow", "in insert row");
             }
+            // No update call since the row was fetched or last written: there is nothing to write.
+            if (originalRow == null)
+            {
+                return;
+            }
             StringBuffer sb = new StringBuffer();
-            sb.append("UPDATE ").append(rowData.tableNames[0]).append(" SET ");
+            sb.append("UPDATE ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append(" SET ");
             boolean updateEmpty = true;
             for (int i = 0; i < rowData.getColumnCount(); i++)
             {
@@ -767,6 +778,8 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 {
                     System.out.println("Assertion  count == 1 failed: " + "count=" + count + " for " + sb);
                 }
+                // The row as written is now the row as fetched, for a later updateRow or deleteRow.
+                originalRow = null;
             }
             finally
             {
@@ -789,7 +802,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // The row is located as updateRow locates it: every column of the row as fetched.
             Object[] row = originalRow != null ? originalRow : currentRow;
             StringBuffer sb = new StringBuffer();
-            sb.append("DELETE FROM ").append(rowData.tableNames[0]);
+            sb.append("DELETE FROM ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]);
             for (int i = 0; i < rowData.getColumnCount(); i++)
             {
                 sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);

@@ -152,15 +152,19 @@ class ScrollableUpdatableTest {
             // a row with a NULL column is found all the same
             rs.updateInt( 3, 22 );
             rs.updateRow();
+            // updated again: the row is found by the values written
+            rs.updateString( 2, "dos" );
+            rs.updateRow();
             assertTrue( rs.next() );
+            rs.updateString( 2, "tres" );
             rs.moveToInsertRow();
             rs.updateInt( 1, 4 );
             rs.updateString( 2, "four" );
             rs.updateNull( 3 );
             rs.insertRow();
-            // back on the remembered row, which is updated as fetched
+            // back on the remembered row with its pending change, which is updated as fetched
             rs.moveToCurrentRow();
-            rs.updateString( 2, "tres" );
+            rs.updateNull( 3 );
             rs.updateRow();
             assertTrue( rs.next() );
             rs.deleteRow();
@@ -169,9 +173,9 @@ class ScrollableUpdatableTest {
             assertTrue( rs.next() );
             assertEquals( "1 uno 11.25", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
-            assertEquals( "2 two 22.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
+            assertEquals( "2 dos 22.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
-            assertEquals( "3 tres 3.00", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
+            assertEquals( "3 tres null", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertTrue( rs.next() );
             assertEquals( "4 four null", rs.getInt( 1 ) + " " + rs.getString( 2 ) + " " + rs.getBigDecimal( 3 ) );
             assertFalse( rs.next() );
@@ -201,6 +205,20 @@ class ScrollableUpdatableTest {
             assertTrue( rs.next() );
             assertEquals( "one", rs.getString( 1 ) );
             assertFalse( rs.next() );
+        }
+        // a table of another schema is written in its own schema
+        st.executeUpdate( "CREATE SCHEMA RSU_OTHER" );
+        st.executeUpdate( "CREATE TABLE RSU_OTHER.RSU_RULES (ID INTEGER NOT NULL, NAME VARCHAR(20))" );
+        st.executeUpdate( "INSERT INTO RSU_OTHER.RSU_RULES VALUES (1, 'other')" );
+        try( Statement upd = con.createStatement( ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE );
+                        ResultSet rs = upd.executeQuery( "SELECT ID, NAME FROM RSU_OTHER.RSU_RULES FOR UPDATE" ) ) {
+            assertTrue( rs.next() );
+            rs.updateString( 2, "updated" );
+            rs.updateRow();
+        }
+        try( ResultSet rs = st.executeQuery( "SELECT O.NAME, T.NAME FROM RSU_OTHER.RSU_RULES O, RSU_RULES T" ) ) {
+            assertTrue( rs.next() );
+            assertEquals( "updated one", rs.getString( 1 ) + " " + rs.getString( 2 ) );
         }
         // updatable scrolling cursors are asked for as sensitive ones
         try( Statement s = con.createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE ) ) {
