@@ -159,9 +159,10 @@ class ScalarFunctionEscape {
 
                 l = s2.indexOf(",");
 
-                // TIMESTAMPDIFF(SQL_TSI_DAY, a, b) becomes " TIMESTAMPDIFF(16,CHAR(TIMESTAMP_ISO(
-                // a)-TIMESTAMP_ISO( b)))". The input's own ')' closes the second TIMESTAMP_ISO.
-                s = new StringBuffer().append(' ').append(timestampDiffToken).append(s3).append(",CHAR(TIMESTAMP_ISO(").append(s2.substring(0, l)).append(")-TIMESTAMP_ISO(").append(s2.substring(l + 1)).append("))").toString();
+                // The escape returns b - a: TIMESTAMPDIFF(SQL_TSI_DAY, a, b) becomes
+                // " TIMESTAMPDIFF(16,CHAR(TIMESTAMP_ISO( b)-TIMESTAMP_ISO( a)))". The input's own
+                // ')' is dropped and the closing ones are appended.
+                s = new StringBuffer().append(' ').append(timestampDiffToken).append(s3).append(",CHAR(TIMESTAMP_ISO(").append(s2.substring(l + 1, s2.lastIndexOf(')'))).append(")-TIMESTAMP_ISO(").append(s2.substring(0, l)).append(")))").toString();
             }
 
             // timestampadd function needs special mapping

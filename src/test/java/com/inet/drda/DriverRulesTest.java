@@ -53,7 +53,8 @@ class DriverRulesTest {
         assertEquals( " CURRENT TIMESTAMP ", ScalarFunctionEscape.translateEscape( " NOW() " ) );
         assertEquals( " SUBSTR(name, 1, 2) ", ScalarFunctionEscape.translateEscape( "substring(name, 1, 2)" ) );
         assertEquals( " HOUR(TIMESTAMP_ISO(ts)) ", ScalarFunctionEscape.translateEscape( "HOUR(ts)" ) );
-        assertEquals( " TIMESTAMPDIFF(16,CHAR(TIMESTAMP_ISO( a)-TIMESTAMP_ISO( b)))",
+        // the second timestamp minus the first, as the escape defines it
+        assertEquals( " TIMESTAMPDIFF(16,CHAR(TIMESTAMP_ISO( b)-TIMESTAMP_ISO( a)))",
                 ScalarFunctionEscape.translateEscape( "TIMESTAMPDIFF(SQL_TSI_DAY, a, b)" ) );
         assertEquals( " ( 2*7)DAYS + TIMESTAMP_ISO( t) ",
                 ScalarFunctionEscape.translateEscape( "TIMESTAMPADD(SQL_TSI_WEEK, 2, t)" ) );
