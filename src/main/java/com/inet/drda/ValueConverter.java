@@ -37,16 +37,16 @@ class ValueConverter {
      */
     static Object falseValue = new Integer(0);
 
-    // shared parser objects for date objects
+    // parser objects for date objects, one per thread because SimpleDateFormat is not thread-safe
 
     /** SimpleDateFormat for timestamps. */
-    private static final DateFormat timestampFormat = new SimpleDateFormat("yyyy-M-d H:m:s");
+    private static final ThreadLocal<DateFormat> timestampFormat = ThreadLocal.withInitial( () -> new SimpleDateFormat("yyyy-M-d H:m:s") );
 
     /** SimpleDateFormat for dates. */
-    private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
+    private static final ThreadLocal<DateFormat> dateFormat = ThreadLocal.withInitial( () -> new SimpleDateFormat("yyyy-M-d") );
 
     /** SimpleDateFormat for times. */
-    private static final DateFormat timeFormat = new SimpleDateFormat("H:m:s");
+    private static final ThreadLocal<DateFormat> timeFormat = ThreadLocal.withInitial( () -> new SimpleDateFormat("H:m:s") );
 
     /**
      * Converts <code>obj</code> in any of the known ways to the specified <code>jdbcType</code>.
@@ -220,9 +220,9 @@ class ValueConverter {
             if( obj instanceof String ) {
                 try {
                     // DateFormat.parse(String) ignores text after the last pattern field. The
-                    // single-letter M and d fields accept one or two digits. The result is the
-                    // java.util.Date the parser creates.
-                    return dateFormat.parse( (String)obj );
+                    // single-letter M and d fields accept one or two digits. The parsed value is
+                    // wrapped in a java.sql.Date.
+                    return new java.sql.Date( dateFormat.get().parse( (String)obj ).getTime() );
                 } catch( ParseException ex ) {
                     throw SQLException.wrap( ex, 1807 );
                 }
@@ -250,10 +250,9 @@ class ValueConverter {
             }
             if( obj instanceof String ) {
                 try {
-                    // This is a fresh locale-dependent time instance from DateFormat, not the
-                    // shared "H:m:s" timeFormat, so the accepted text depends on the default
-                    // locale.
-                    return DateFormat.getTimeInstance().parse( (String)obj );
+                    // The "H:m:s" timeFormat that toSqlTime uses, so the accepted text does not
+                    // depend on the default locale.
+                    return new Time( timeFormat.get().parse( (String)obj ).getTime() );
                 } catch( ParseException ex ) {
                     throw SQLException.wrap( ex, 1809 );
                 }
@@ -283,7 +282,7 @@ class ValueConverter {
                 try {
                     // The pattern has no fraction field, so the result has whole seconds. Any
                     // trailing ".123" is ignored by parse(String) and does not cause an error.
-                    return timestampFormat.parse( (String)obj );
+                    return new Timestamp( timestampFormat.get().parse( (String)obj ).getTime() );
                 } catch( ParseException ex ) {
                     throw SQLException.wrap( ex, 1811 );
                 }
@@ -409,8 +408,7 @@ class ValueConverter {
     }
 
     /**
-     * Readers and types not listed fail with code 1823. Strings are wrapped in SevenBitStream over
-     * a StringReader.
+     * Readers and types not listed fail with code 1823. Strings give the same bytes as toBytes.
      */
     static InputStream toBinaryStream( Object obj ) throws java.sql.SQLException {
         try {
@@ -423,7 +421,7 @@ class ValueConverter {
             } else if( obj instanceof Reader ) {
                 throw SQLException.cannotConvert( "InputStream", obj );
             } else if( obj instanceof String ) {
-                return new ReaderStreams.SevenBitStream( new StringReader( (String)obj ) );
+                return new ByteArrayInputStream( ((String)obj).getBytes() );
             } else {
                 throw SQLException.cannotConvert( "InputStream", obj );
             }
@@ -481,9 +479,8 @@ class ValueConverter {
     }
 
     /**
-     * Numbers other than BigDecimal pass through doubleValue, so the result is the exact binary
-     * value. Float 0.1f gives 0.100000001490116119384765625, and Long 9007199254740993 gives
-     * 9007199254740992.
+     * Numbers other than BigDecimal pass through their string, so the result is their decimal
+     * value. Float 0.1f gives 0.1, and Long 9007199254740993 keeps all its digits.
      */
     static BigDecimal toBigDecimal( Object obj ) throws java.sql.SQLException {
         try {
@@ -492,7 +489,7 @@ class ValueConverter {
             } else if( obj instanceof BigDecimal ) {
                 return (BigDecimal)obj;
             } else if( obj instanceof Number ) {
-                return new BigDecimal( ((Number)obj).doubleValue() );
+                return new BigDecimal( obj.toString() );
             } else if( obj instanceof String ) {
                 return new BigDecimal( (String)obj );
             } else {
@@ -504,8 +501,8 @@ class ValueConverter {
     }
 
     /**
-     * Strings are parsed with the default-locale date instance, not the "yyyy-M-d" pattern that
-     * toDate uses, so the same text can parse in one method and fail in the other.
+     * Strings are parsed with the "yyyy-M-d" pattern that toDate uses, so both accept the same
+     * text.
      */
     static java.sql.Date toSqlDate( Object obj ) throws java.sql.SQLException {
         try {
@@ -519,8 +516,7 @@ class ValueConverter {
                 return new java.sql.Date( ((Number)obj).longValue() );
             } else if( obj instanceof String ) {
                 try {
-                    return new java.sql.Date( DateFormat.getDateInstance().parse( (String)obj )
-                        .getTime() );
+                    return new java.sql.Date( dateFormat.get().parse( (String)obj ).getTime() );
                 } catch( ParseException ex ) {
                     throw SQLException.wrap( ex, 1827 );
                 }
@@ -533,8 +529,8 @@ class ValueConverter {
     }
 
     /**
-     * Shares timestampFormat with toTimestamp, so both accept the same text. Here the parsed value
-     * is always wrapped in a new Timestamp.
+     * Shares timestampFormat with toTimestamp, so both accept the same text. Both wrap the parsed
+     * value in a new Timestamp.
      */
     static Timestamp toSqlTimestamp( Object obj ) throws java.sql.SQLException {
         try {
@@ -548,7 +544,7 @@ class ValueConverter {
                 return new Timestamp( ((Number)obj).longValue() );
             } else if( obj instanceof String ) {
                 try {
-                    return new Timestamp( timestampFormat.parse( (String)obj ).getTime() );
+                    return new Timestamp( timestampFormat.get().parse( (String)obj ).getTime() );
                 } catch( ParseException ex ) {
                     throw SQLException.wrap( ex, 1829 );
                 }
@@ -574,7 +570,7 @@ class ValueConverter {
                 try {
                     // "H:m:s" has no date fields, so the parsed time falls on the epoch day,
                     // 1970-01-01, in the default time zone.
-                    return new Time( timeFormat.parse( (String)obj ).getTime() );
+                    return new Time( timeFormat.get().parse( (String)obj ).getTime() );
                 } catch( ParseException ex ) {
                     throw SQLException.wrap( ex, 1831 );
                 }

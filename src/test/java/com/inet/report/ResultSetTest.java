@@ -233,6 +233,17 @@ class ResultSetTest {
     }
 
     @Test
+    void streamGettersOfAText() throws Exception {
+        try( ResultSet rs = st.executeQuery( "VALUES CAST('A\u00e9' AS VARCHAR(5))" ) ) {
+            assertTrue( rs.next() );
+            // ASCII one byte a char, Unicode two bytes a char high byte first, binary the bytes of getBytes
+            assertArrayEquals( new byte[] { 0x41, (byte)0xE9 }, rs.getAsciiStream( 1 ).readAllBytes() );
+            assertArrayEquals( new byte[] { 0, 0x41, 0, (byte)0xE9 }, rs.getUnicodeStream( 1 ).readAllBytes() );
+            assertArrayEquals( rs.getBytes( 1 ), rs.getBinaryStream( 1 ).readAllBytes() );
+        }
+    }
+
+    @Test
     void warningsOfAFetch() throws Exception {
         // Derby warns (01003) when a column function drops NULLs
         try( ResultSet rs = st.executeQuery( "SELECT MAX(S) FROM RS_TYPED" ) ) {
