@@ -119,7 +119,7 @@ class DriverRulesTest {
         assertEquals( (byte)0x80, CharBuffers.encodingTable( 1252 )['\u20ac'] );
         assertEquals( (byte)-1, CharBuffers.encodingTable( 1252 )['\u4e00'] );
         assertEquals( "UTF-8", CodePageCache.ccsidName( 1208 ) );
-        assertEquals( "Cp500", CodePageCache.ccsidName( 37 ) );
+        assertEquals( "Cp037", CodePageCache.ccsidName( 37 ) );
         assertEquals( "Cp1252", CodePageCache.ccsidName( 1252 ) );
         assertEquals( "SQLCARD", CodePoints.nameOf( 0x2408 ) );
         assertEquals( "0x9999", CodePoints.nameOf( 0x9999 ) );

@@ -143,7 +143,7 @@ public class CodePageCache
          break;
 
       case 1047:
-         encoding = "Cp500";
+         encoding = "Cp1047";
          break;
 
       case 1114:

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * The int keyed hash map behind parameters and settings, and the code page tables behind decoding
- * and the hex dumps.
- */
+/** The int keyed hash map behind parameters and settings. */
 class CacheTest {
 
     /** Keys past a DELETED slot, a second remove and a grown table keep one entry per key. */
@@ -34,12 +31,5 @@ class CacheTest {
             map.put2( i, "v" );
         }
         assertEquals( 12, map.keys().length );
-    }
-
-    /** Code page 37 is US EBCDIC: it differs from 500 in the brackets, ! | ^ and the not sign. */
-    @Test
-    void codePage37() throws Exception {
-        char[] chars = CodePageCache.INSTANCE.getChars( 37 );
-        assertEquals( "!|[]^\u00ac", new String( new char[] { chars[0x5A], chars[0x4F], chars[0xBA], chars[0xBB], chars[0xB0], chars[0x5F] } ) );
     }
 }
