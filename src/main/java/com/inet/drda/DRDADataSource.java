@@ -22,7 +22,8 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
 
     /**
      * Holds every setting under its driver key (host, port, database, user, password and others).
-     * Getters read it directly, and connectWith works on this same instance.
+     * Getters read it directly, and connectWith works on this same instance (on a copy when
+     * getConnection is given a user and password).
      */
     final Properties properties;
     /** Logger for the connections of this data source. */
@@ -72,17 +73,19 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
      */
     @Override
     public Connection getConnection(String user, String password) throws java.sql.SQLException {
-        // Null becomes "" because Properties.setProperty rejects null. The credentials stay
-        // stored, so later getConnection() calls use them too.
+        // Null becomes "" because Properties.setProperty rejects null. The credentials go into a
+        // copy, so the stored user and password stay for later getConnection() calls and other
+        // threads.
         if (password == null) {
 			password = "";
 		}
         if (user == null) {
             user = "";
         }
-        properties.setProperty("user", user);
-        properties.setProperty("password", password);
-        return DRDADriver.connectWith(properties, log);
+        final Properties props = (Properties) properties.clone();
+        props.setProperty("user", user);
+        props.setProperty("password", password);
+        return DRDADriver.connectWith(props, log);
     }
 
     /**
@@ -135,12 +138,12 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
     }
 
     /**
-     * @return The port number, 1433 if none is set.
+     * @return The port number, 50000 if none is set.
      */
     public int getPortNumber() {
         // The default applies only when no "port" entry exists; the no-argument constructor
         // already stores "50000".
-        return getIntProperty("port", 1433);
+        return getIntProperty("port", 50000);
     }
 
     public String getPort() {
@@ -360,6 +363,13 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
     }
 
     /**
+     * Built from fields that equals compares, so equal data sources have equal hashes.
+     */
+    public int hashCode() {
+        return java.util.Objects.hash(getDatabaseName(), getUser(), getServerName(), getPortNumber());
+    }
+
+    /**
      * Compares two objects (which may be null). Returns true if they're both
      * null, or neither is null and object1.equals(object2) returns true.
      * Otherwise returns false.
@@ -431,7 +441,10 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
      * @return a string representation of this object
      */
     public String toString() {
-        return super.toString() + ';' + String.valueOf(properties);
+        // The password is left out of the text.
+        final Properties shown = (Properties) properties.clone();
+        shown.remove("password");
+        return super.toString() + ';' + String.valueOf(shown);
     }
 
     /**

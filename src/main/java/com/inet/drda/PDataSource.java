@@ -36,10 +36,13 @@ public class PDataSource extends DRDADataSource implements ConnectionPoolDataSou
 		if (user == null) {
 			user = "";
 		}
-		// The credentials stay on this data source, so later pooled connections use them as well.
-		properties.setProperty("user", user);
-		properties.setProperty("password", password);
-		return PoolManager.getDefault().getConnection((ConnectionPoolDataSource) this);
+		// A copy carries the credentials to the pool; the ones stored on this data source stay for
+		// later calls and other threads.
+		final PDataSource copy = new PDataSource();
+		copy.properties.putAll(properties);
+		copy.properties.setProperty("user", user);
+		copy.properties.setProperty("password", password);
+		return PoolManager.getDefault().getConnection((ConnectionPoolDataSource) copy);
 	}
 
 	/*

@@ -101,6 +101,21 @@ class DataSourceTest {
         }
     }
 
+    /** A user given to getConnection is for that connection only; toString shows no password. */
+    @Test
+    void givenUserIsNotStored() throws Exception {
+        for( DRDADataSource ds : new DRDADataSource[] { configure( new DRDADataSource() ), configure( new PDataSource() ) } ) {
+            try( Connection con = ds.getConnection( "dave", "pw" ); Statement st = con.createStatement(); ResultSet rs = st.executeQuery( "VALUES CURRENT_USER" ) ) {
+                assertTrue( rs.next() );
+                assertEquals( "DAVE", rs.getString( 1 ) );
+            }
+            try( Connection con = ds.getConnection() ) {
+                assertWorks( con );
+            }
+            assertFalse( ds.toString().contains( DerbyServer.PASSWORD ), ds.toString() );
+        }
+    }
+
     /** The server's error reaches the caller of either data source, again on the next try. */
     @Test
     void unknownDatabase() throws Exception {
