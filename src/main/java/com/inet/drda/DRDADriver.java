@@ -41,6 +41,7 @@ public class DRDADriver implements Driver, Runnable {
     private int port;
     private Socket socket;
     private Throwable failure;
+    private boolean timedOut;
 
     static {
     	// Loading by name lets the driver run where the JDBC 4 class can't load. Any Throwable
@@ -77,7 +78,9 @@ public class DRDADriver implements Driver, Runnable {
      * @see java.sql.Driver#connect(java.lang.String, java.util.Properties)
      */
     public Connection connect(String urlString, Properties properties) throws java.sql.SQLException {
-        return connectInternal (urlString, properties, logger);
+        // parseUrl fills a copy, so this URL's host and port don't stay in the caller's properties
+        // for its next connect.
+        return connectInternal (urlString, properties == null ? null : (Properties) properties.clone(), logger);
     }
 
     private Connection connectInternal( String url, Properties properties, DRDALogger logger ) throws java.sql.SQLException {
@@ -111,16 +114,18 @@ public class DRDADriver implements Driver, Runnable {
                 Thread thread = new Thread( wrapper );
                 thread.start();
                 thread.join( timeout );
-                if( wrapper.failure != null ) {
-					throw SQLException.wrap( wrapper.failure, 1483 );
-				}
-                tcpConnection = wrapper.socket;
-                if( tcpConnection == null ) {
-					// The helper thread is stopped so it can't complete a socket after the timeout
-					// has been reported.
-					thread.stop();
-                    throw SQLException.loginTimeout( timeout );
-				}
+                synchronized( wrapper ) {
+                    if( wrapper.failure != null ) {
+                        throw SQLException.wrap( wrapper.failure, 1483 );
+                    }
+                    tcpConnection = wrapper.socket;
+                    if( tcpConnection == null ) {
+                        // A blocking connect can't be stopped, so the helper closes a socket that
+                        // it completes after the timeout has been reported.
+                        wrapper.timedOut = true;
+                        throw SQLException.loginTimeout( timeout );
+                    }
+                }
             } else {
                 tcpConnection = openSocket( host, port );
             }
@@ -282,8 +287,8 @@ public class DRDADriver implements Driver, Runnable {
         try {
             // user and password are required, the rest is optional
             DriverPropertyInfo[] propInfo = new DriverPropertyInfo[7];
-            // parse the url
-            Properties parsedUrl = parseUrl( url, properties );
+            // parse the url into a copy, as connect does
+            Properties parsedUrl = parseUrl( url, (Properties) properties.clone() );
 
             propInfo[0] = new DriverPropertyInfo("user", null);
             propInfo[0].required = true;
@@ -343,7 +348,13 @@ public class DRDADriver implements Driver, Runnable {
      */
     public void run() {
         try {
-            socket = openSocket( host, port );
+            Socket opened = openSocket( host, port );
+            synchronized( this ) {
+                socket = opened;
+                if( timedOut ) {
+                    opened.close();
+                }
+            }
         } catch (Throwable e)  {
             failure = e;
         }

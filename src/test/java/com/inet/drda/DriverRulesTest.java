@@ -46,6 +46,9 @@ class DriverRulesTest {
         assertEquals( "db2inst1", info[0].value );
         assertEquals( "1", info[3].value );
         assertEquals( "SAMPLE", info[4].value );
+        // the caller's properties keep nothing of the URL before
+        info = driver.getPropertyInfo( "jdbc:inetdb2://otherhost:2/OTHER", given );
+        assertEquals( "2", info[3].value );
     }
 
     @Test

@@ -76,6 +76,11 @@ class DrdaConnectTest {
         e = assertThrows( SQLException.class, () -> DriverManager.getConnection( DerbyServer.url( "DRDAAUTH" ), wrong ) );
         assertEquals( "08001", e.getSQLState(), e.toString() );
         DriverManager.getConnection( DerbyServer.url( "DRDAAUTH" ), p ).close();
+
+        // one Properties object for two URLs: the second connect goes to its own host and port
+        Properties reused = (Properties)p.clone();
+        assertThrows( SQLException.class, () -> DriverManager.getConnection( "jdbc:inetdb2://127.0.0.1:1/" + DerbyServer.DATABASE, reused ) );
+        DriverManager.getConnection( DerbyServer.url( DerbyServer.DATABASE ), reused ).close();
     }
 
     @Test
