@@ -218,8 +218,11 @@ implements Statement, WarningSink {
    */
   void clearResults() throws java.sql.SQLException {
     try {
-      // resultArray is set to null at the end, so a second call does nothing until the next
-      // execute.
+      // resultArray is set to null at the end. After an execute that failed it is still null
+      // while results may hold what the protocol added before the failure, so those are taken.
+      if (resultArray == null) {
+        resultArray = results.toArray();
+      }
       if (resultArray != null) {
         for (int i = 0; i < resultArray.length; i++) {
           Object result = resultArray[i];
@@ -260,8 +263,9 @@ implements Statement, WarningSink {
         notifyExecuted();
       }
       resultArray = results.toArray();
-      // True when any entry is a result set, not only the first.
-      return containsResultSet(resultArray);
+      // True when any entry is a result set, not only the first; getResultSet then starts at the
+      // first result set.
+      return containsResultSet(resultArray) && findFirstResultSet() != null;
     } catch (Exception e) {
       throw SQLException.wrap(e, 1622);
     }
@@ -310,8 +314,8 @@ implements Statement, WarningSink {
 
   /**
    * Every queued statement runs even after a failure. Failures are recorded as EXECUTE_FAILED
-   * (-3), and a BatchUpdateException then carries all counts, e.g. [1, -3, 4]. The queue is not
-   * cleared.
+   * (-3), and a BatchUpdateException then carries all counts, e.g. [1, -3, 4]. The queue is
+   * cleared once all have run.
    */
   public int[] executeBatch() throws java.sql.SQLException {
     try {
@@ -327,6 +331,7 @@ implements Statement, WarningSink {
           ok = false;
         }
       }
+      batchQueue.clear();
       if (!ok) {
         throw new BatchUpdateException(counts);
       }
@@ -459,7 +464,7 @@ implements Statement, WarningSink {
     try {
       switch (current) {
         case CLOSE_CURRENT_RESULT:
-          Object result = resultArray[resultIndex];
+          Object result = resultIndex < resultArray.length ? resultArray[resultIndex] : null;
           if (result instanceof ResultSet) {
             ResultSet rs = (ResultSet) result;
             rs.close();
@@ -469,7 +474,7 @@ implements Statement, WarningSink {
           break;
         case CLOSE_ALL_RESULTS:
           // Closes entries 0 through resultIndex inclusive before advancing.
-          for (int i = 0; i <= resultIndex; i++) {
+          for (int i = 0; i <= resultIndex && i < resultArray.length; i++) {
             Object r = resultArray[i];
             if (r instanceof ResultSet) {
               ResultSet rs = (ResultSet) r;

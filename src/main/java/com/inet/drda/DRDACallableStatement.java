@@ -192,7 +192,8 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   public Object getParamValue(int parameterIndex) throws java.sql.SQLException
   {
     try {
-    // the return value of the procedure is reported as the first parameter
+    // the return value of the procedure is reported as the first parameter; it is never null
+    lastNull = false;
     if(hasReturnValue && --parameterIndex == 0)
       return new Integer(returnValue);
     ProcParameter param = (ProcParameter)parameters.get2(hasReturnValue ? parameterIndex : parameterIndex - 1);

@@ -639,13 +639,14 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                         fromPos++;
                         if (fromPos == keywordFrom.length) {
                             fromPos = 0;
-                            // For "select a from t", buf length is 13 after the 'm', chars[13] and
-                            // chars[8] are blanks, and fromPosition becomes 9. A keyword at the
-                            // very end of the text has no following character and is not recorded.
+                            // For "select a from t", buf length is 13 after the 'm', the next input
+                            // character chars[13] and buf's character 8 are blanks, and fromPosition
+                            // becomes 9, a position in the translated text. A keyword at the very
+                            // end of the text has no following character and is not recorded.
                             int len = buf.length();
                             // check for blanks before and after keyword from
-                            if (len < chars.length && Character.isWhitespace(chars[len]) && len > keywordFrom.length
-                                    && Character.isWhitespace(chars[len - keywordFrom.length - 1])) {
+                            if (ibuffer + 1 < chars.length && Character.isWhitespace(chars[ibuffer + 1]) && len > keywordFrom.length
+                                    && Character.isWhitespace(buf.charAt(len - keywordFrom.length - 1))) {
                                 stat.fromPosition = len - keywordFrom.length;
                             }
                         }
@@ -658,8 +659,8 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                             wherePos = 0;
                             int len = buf.length();
                             // check for blanks before and after keyword where
-                            if (len < chars.length && Character.isWhitespace(chars[len]) && len > keywordWhere.length
-                                    && Character.isWhitespace(chars[len - keywordWhere.length - 1])) {
+                            if (ibuffer + 1 < chars.length && Character.isWhitespace(chars[ibuffer + 1]) && len > keywordWhere.length
+                                    && Character.isWhitespace(buf.charAt(len - keywordWhere.length - 1))) {
                                 stat.wherePosition = len - keywordWhere.length;
                             }
                         }
@@ -672,8 +673,8 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                             orderPos = 0;
                             int len = buf.length();
                             // check for blanks before and after keyword order
-                            if (len < chars.length && Character.isWhitespace(chars[len]) && len > keywordOrder.length
-                                    && Character.isWhitespace(chars[len - keywordOrder.length - 1])) {
+                            if (ibuffer + 1 < chars.length && Character.isWhitespace(chars[ibuffer + 1]) && len > keywordOrder.length
+                                    && Character.isWhitespace(buf.charAt(len - keywordOrder.length - 1))) {
                                 stat.orderPosition = len - keywordOrder.length;
                             }
                         }
@@ -686,8 +687,8 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                             groupPos = 0;
                             int len = buf.length();
                             // check for blanks before and after keyword group
-                            if (len < chars.length && Character.isWhitespace(chars[len]) && len > keywordGroup.length
-                                    && Character.isWhitespace(chars[len - keywordGroup.length - 1])) {
+                            if (ibuffer + 1 < chars.length && Character.isWhitespace(chars[ibuffer + 1]) && len > keywordGroup.length
+                                    && Character.isWhitespace(buf.charAt(len - keywordGroup.length - 1))) {
                                 stat.groupPosition = len - keywordGroup.length;
                             }
                         }

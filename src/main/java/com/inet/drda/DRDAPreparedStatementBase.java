@@ -128,8 +128,8 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
                 notifyExecuted();
             }
             // resultArray is assigned here as a side effect. executeBatchInternal reads it right
-            // after execute to look for result sets.
-            return BaseStatement.containsResultSet(resultArray = results.toArray());
+            // after execute to look for result sets. getResultSet then starts at the first one.
+            return BaseStatement.containsResultSet(resultArray = results.toArray()) && findFirstResultSet() != null;
         }catch(Exception e){
             throw SQLException.wrap(e, 1516);
         }
@@ -168,6 +168,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
                 connection.protocol.executeBatch(this, pr);
             }finally{
                 parameters = old;
+                batchQueue.clear();
             }
             if( hasError ) throw new BatchUpdateException(res);
             return res;
@@ -1106,8 +1107,10 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
                 }
             }finally{
                 // Restores the map that was current before the batch, even when an entry throws.
-                // Values set after the last addBatch therefore survive executeBatch.
+                // Values set after the last addBatch therefore survive executeBatch, while the
+                // queued entries are dropped.
                 parameters = old;
+                batchQueue.clear();
             }
             // Thrown only after every entry has run, so the array holds a result for each queued
             // entry.

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -102,6 +103,15 @@ public class CallableStatementTest {
                     assertFalse( rs.next() );
                 }
             }
+            // a prepared CALL: its update count comes before the result set, which execute reports
+            try( PreparedStatement ps = con.prepareStatement( "CALL CALL_ROWS(?)" ) ) {
+                ps.setInt( 1, 3 );
+                assertTrue( ps.execute() );
+                try( ResultSet rs = ps.getResultSet() ) {
+                    assertTrue( rs.next() );
+                    assertEquals( "three", rs.getString( 2 ) );
+                }
+            }
             // the return value is the CALL's status (SQLERRD(1)); Derby's procedures return none: 0
             try( CallableStatement cs = con.prepareCall( "{? = call CALL_ADD(?, ?, ?, ?)}" ) ) {
                 cs.registerOutParameter( 1, Types.INTEGER );
@@ -114,6 +124,12 @@ public class CallableStatementTest {
                 assertEquals( 0, cs.getObject( 1 ) );
                 assertEquals( new BigDecimal( "1.50" ), cs.getBigDecimal( 4 ) );
                 assertEquals( "r!", cs.getString( 5 ) );
+                // a null read first, then the return value
+                cs.setNull( 5, Types.VARCHAR );
+                cs.execute();
+                assertNull( cs.getString( 5 ) );
+                assertEquals( 0, cs.getObject( 1 ) );
+                assertFalse( cs.wasNull() );
                 assertEquals( 5, cs.getParameterMetaData().getParameterCount() );
                 assertEquals( Types.DECIMAL, cs.getParameterMetaData().getParameterType( 4 ) );
             }

@@ -150,6 +150,7 @@ class PreparedStatementTest {
                     ps.addBatch();
                 }
                 assertArrayEquals( new int[] { 1, 1, 1 }, ps.executeBatch() );
+                assertEquals( 0, ps.executeBatch().length );
 
                 ParameterMetaData pmd = ps.getParameterMetaData();
                 assertEquals( 7, pmd.getParameterCount() );

@@ -12,6 +12,8 @@ import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
+import com.inet.drda.BaseStatement;
+
 /**
  * Plain statements against Derby's network server: EXCSQLIMM for updates, PRPSQLSTT/OPNQRY for
  * queries, escapes rewritten by translateSql, the server's warnings and errors.
@@ -53,12 +55,21 @@ class StatementTest {
             st.addBatch( "INSERT INTO STMT_JOB VALUES (4, 'four', NULL)" );
             st.addBatch( "UPDATE STMT_JOB SET NAME = 'all'" );
             assertArrayEquals( new int[] { 1, 3 }, st.executeBatch() );
+            assertEquals( 0, st.executeBatch().length );
 
             // escapes: the driver rewrites them, the server runs the result
             String sql = "UPDATE STMT_JOB SET TS = {ts '2024-02-29 10:11:12.5'} WHERE {fn UCASE(NAME)} = 'ALL' AND ID < 4";
             assertEquals( "UPDATE STMT_JOB SET TS =  '2024-02-29 10:11:12.5' WHERE UCASE(NAME) = 'ALL' AND ID < 4",
                 con.nativeSQL( sql ) );
             assertEquals( 2, st.executeUpdate( sql ) );
+            // keyword positions are those of the translated text, after an escape of another length
+            try( Statement kw = con.createStatement() ) {
+                sql = "SELECT {fn UCASE(NAME)} FROM STMT_JOB WHERE ID = 1";
+                kw.executeQuery( sql ).close();
+                String translated = con.nativeSQL( sql );
+                assertEquals( translated.indexOf( "FROM" ), ( (BaseStatement)kw ).fromPosition );
+                assertEquals( translated.indexOf( "WHERE" ), ( (BaseStatement)kw ).wherePosition );
+            }
             try( ResultSet rs = st.executeQuery( "SELECT J.ID, J.TS FROM {oj STMT_JOB J LEFT OUTER JOIN STMT_JOB K ON K.ID = J.ID + 1}"
                 + " WHERE K.ID IS NULL OR DATE(K.TS) = {d '2024-02-29'} AND TIME(K.TS) = {t '10:11:12'} ORDER BY 1" ) ) {
                 assertTrue( rs.next() );
