@@ -703,7 +703,8 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             }
             if (columnNamePattern != null) {
                 nonFirst = appendConnector(nonFirst, sb);
-                sb.append("COLUMN_NAME LIKE '").append(escapeQuotes(columnNamePattern)).append('\'');
+                // The catalog's column, not its COLUMN_NAME alias, which WHERE can't see.
+                sb.append("PARMNAME LIKE '").append(escapeQuotes(columnNamePattern)).append('\'');
             }
             // ORDINAL is not in the select list; sorting by it keeps the parameters in declaration
             // order within each procedure.
@@ -1509,9 +1510,10 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
 
     public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws java.sql.SQLException {
         try {
-            return DRDADriver.factory.createStatement(connection).executeQuery("SELECT NULL TYPE_CAT, "
-                    + "NULL TYPE_SCHEM, c.name TYPE_NAME, NULL SUPERTYPE_CAT , NULL SUPERTYPE_SCHEM, p.name SUPERTYPE_NAME "
-                    + "from systypes p, systypes c WHERE c.xusertype>256 and c.xtype=p.xusertype");
+            // No supertypes are reported: the columns of the answer, without rows.
+            return DRDADriver.factory.createStatement(connection).executeQuery("SELECT CAST(NULL AS VARCHAR(128)) TYPE_CAT, "
+                    + "CAST(NULL AS VARCHAR(128)) TYPE_SCHEM, CAST(NULL AS VARCHAR(128)) TYPE_NAME, CAST(NULL AS VARCHAR(128)) SUPERTYPE_CAT, "
+                    + "CAST(NULL AS VARCHAR(128)) SUPERTYPE_SCHEM, CAST(NULL AS VARCHAR(128)) SUPERTYPE_NAME FROM SYSIBM.SYSDUMMY1 WHERE 0<>0");
         } catch (Exception e) {
             throw SQLException.wrap(e, 1469);
         }

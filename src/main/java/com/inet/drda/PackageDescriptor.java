@@ -180,7 +180,7 @@ class PackageDescriptor {
         PackageDescriptor od = (PackageDescriptor) obj;
         return (section == od.section &&
                 catalog.equals(od.catalog) &&
-                consistencyToken.equals(od.consistencyToken) &&
+                java.util.Arrays.equals(consistencyToken, od.consistencyToken) &&
                 owner.equals(od.owner) &&
                 packageName.equals(od.packageName));
     }
