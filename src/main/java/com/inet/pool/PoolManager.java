@@ -11,7 +11,7 @@ import javax.sql.ConnectionPoolDataSource;
  * Hands out the pooled connections. There is one pool (ConnectionPoolState) per data source state:
  * each pool keeps a copy of its data source as it was when the pool was made, and opens its
  * connections with that copy. The copies are matched with equals, because a new but equal data
- * source is built for every connect of the PoolDriver and the data sources have no hashCode.
+ * source is built for every connect of the PoolDriver and not every data source has a hashCode.
  */
 public class PoolManager {
 
