@@ -36,9 +36,12 @@ public abstract class CharArrayClob
         throw SQLException.readOnly();
     }
 
+    /**
+     * The low byte of each char, as ResultSet.getAsciiStream gives a string.
+     */
     public InputStream getAsciiStream()
             throws java.sql.SQLException {
-        return null;
+        return new ReaderStreams.LowByteStream(getCharacterStream());
     }
 
     public OutputStream setAsciiStream(long pos)

@@ -455,12 +455,19 @@ class DrdaBufferWriter implements WarningSink {
 
         for (int index = 0; index < length; index++)
         {
-            size += writeUtf8Char(chars[offset++]);
+            char ch = chars[offset++];
+            // A surrogate pair is one supplementary character and takes one 4-byte sequence.
+            if (Character.isHighSurrogate(ch) && index + 1 < length && Character.isLowSurrogate(chars[offset]))
+            {
+                index++;
+                size += writeUtf8Char(Character.toCodePoint(ch, chars[offset++]));
+            }
+            else size += writeUtf8Char(ch);
         }
         return size;
     }
 
-    private int writeUtf8Char(char ch)
+    private int writeUtf8Char(int ch)
 	    throws java.sql.SQLException, InternalError
     {
         if (ch < 0x80)
@@ -484,11 +491,13 @@ class DrdaBufferWriter implements WarningSink {
         }
         else
         {
-            // A Java char is at most 0xFFFF, so this branch is never reached. Supplementary
-            // characters arrive as two surrogate chars, and each one is encoded as its own 3-byte
-            // sequence.
-            System.out.println("Assertion  false failed");
-            throw new InternalError("32 bit unicode char detected");
+            // A supplementary character, joined from its surrogate pair by writeUtf8Chars.
+            // Example: U+1F600 becomes 0xF0 0x9F 0x98 0x80.
+            writeByte(0xf0 | ch >> 18 & 0x07);
+            writeByte(0x80 | ch >> 12 & 0x3f);
+            writeByte(0x80 | ch >>  6 & 0x3f);
+            writeByte(0x80 | ch >>  0 & 0x3f);
+            return 4;
         }
     }
 
@@ -1188,8 +1197,8 @@ class DrdaBufferWriter implements WarningSink {
 			} else if (value instanceof Integer || value instanceof Short ||
 			    value instanceof Byte || value instanceof Long)
 			{
-				// Integral types are converted to a double before becoming a BigDecimal.
-				val = new BigDecimal((double)((Number)value).longValue());
+				// Integral types become a BigDecimal of their exact long value.
+				val = BigDecimal.valueOf(((Number)value).longValue());
 			} else if (value instanceof Double || value instanceof Float) {
 				// new BigDecimal(double) keeps the exact binary value. writeDecimal later rounds
 				// it to the scale.
@@ -1303,8 +1312,9 @@ class DrdaBufferWriter implements WarningSink {
 			byte[] bb = new byte[1024];
 			try {
 				// Binary data is copied as is, and the reported length is always expectedLength.
-				// Other encodings send each source byte as two uppercase hex chars, and the count
-				// of encoded bytes is returned.
+				// Other encodings send each source byte as two uppercase hex chars, expectedLength
+				// counts those chars (as lengthOf gives it), and the count of encoded bytes is
+				// returned.
 				if (encoding == CharBuffers.BINARY) {
 					// No Stream encoding (only write bytes)
 					totalLength = expectedLength;
@@ -1319,7 +1329,7 @@ class DrdaBufferWriter implements WarningSink {
 					}
 				} else {
 					char[] chars = new char[bb.length * 2];
-					int iLen = is.read(bb, 0, Math.min(expectedLength, bb.length));
+					int iLen = is.read(bb, 0, Math.min(expectedLength / 2, bb.length));
 					while (expectedLength > 0 && iLen > 0) {
 						int k = 0;
 						for (int i = 0; i < iLen; i++) {
@@ -1328,16 +1338,18 @@ class DrdaBufferWriter implements WarningSink {
 							chars[k++] = HEX_DIGITS[b & 0x0F];
 						}
 						totalLength += writeEncodedChars( chars, 0, iLen*2, encoding, encodingId );
-						expectedLength -= iLen;
-						iLen = is.read(bb, 0, Math.min(expectedLength, bb.length));
+						expectedLength -= iLen*2;
+						iLen = is.read(bb, 0, Math.min(expectedLength / 2, bb.length));
 					}
 				}
 			} catch (IOException e) {
 				throw SQLException.wrap(e, 1910);
 			}
 			// A stream shorter than announced is padded with one zero byte per missing source
-			// byte, so the announced byte count still appears in the buffer.
+			// byte, or per missing hex char, so the announced count still appears in the buffer.
+			// The padding counts in the returned length, which writeLengthAndValue sends.
 			for (int i = 0; i < expectedLength; i++) writeByte((byte)0);
+			if (encoding != CharBuffers.BINARY) totalLength += expectedLength;
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1911);
 		}
@@ -1364,7 +1376,10 @@ class DrdaBufferWriter implements WarningSink {
 			} catch (IOException e) {
 				throw SQLException.wrap(e, 1912);
 			}
+			// A reader shorter than announced is padded with one zero byte per missing char; the
+			// padding counts in the returned length, which writeLengthAndValue sends.
 			for (int i = 0; i < expectedLength; i++) writeByte((byte)0);
+			totalLength += expectedLength;
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1913);
 		}
@@ -1440,7 +1455,7 @@ class DrdaBufferWriter implements WarningSink {
 					return writeStream( (InputStream)value, length, encoding, encodingId );
 				} else if (value instanceof byte[]) {
 					byte[] ab = (byte[])value;
-					writeStream( new ByteArrayInputStream(ab), ab.length, encoding, encodingId );
+					writeStream( new ByteArrayInputStream(ab), Math.min(ab.length, length), encoding, encodingId );
 					// For byte[] the caller's length is returned, not the count produced by
 					// writeStream.
 					return length;
@@ -1448,7 +1463,8 @@ class DrdaBufferWriter implements WarningSink {
 					throw SQLException.cannotConvert("char[]", value);
 				}
 			} else {
-				return writeChars(chars, encoding, encodingId);
+				// At most length chars: writeTruncatedValue cuts the value to its fixed width.
+				return writeEncodedChars(chars, 0, Math.min(chars.length, length), encoding, encodingId);
 			}
     	} catch (Exception e) {
 			throw SQLException.wrap(e, 1918);

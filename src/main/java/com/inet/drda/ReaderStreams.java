@@ -119,6 +119,10 @@ class ReaderStreams {
             }
 
             len = nBytes / 2;
+            // a lone byte is no char yet: read on until its pair has come, so 0 is never returned
+            if (len == 0 && pendingByte != -1) {
+                return read(b, off, 1);
+            }
 
             int j = 0;
             for (int i = 0; i < len; i++) {
@@ -132,7 +136,7 @@ class ReaderStreams {
 
     ;
 
-    /** Returns each char truncated to a signed byte. */
+    /** Returns the low byte of each char. */
     static class SignedByteStream extends InputStream {
 
         final Reader source;
@@ -142,10 +146,10 @@ class ReaderStreams {
         }
 
         public int read() throws IOException {
-            // End of stream stays -1. Other chars keep only their low byte as a signed value, so
-            // 0xE9 gives -23.
+            // End of stream stays -1. Other chars keep only their low byte, 0 to 255 as an
+            // InputStream returns it, so 0xE9 gives 0xE9 and 0xFF does not end the stream.
             int ch = source.read();
-            return (byte) ch;
+            return (ch < 0 ? -1 : ch & 0xFF);
         }
     }
 

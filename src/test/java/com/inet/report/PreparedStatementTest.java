@@ -3,6 +3,9 @@ package com.inet.report;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.BatchUpdateException;
@@ -231,6 +234,57 @@ class PreparedStatementTest {
             try( ResultSet rs = st.executeQuery( "SELECT COUNT(*) FROM PREP_ERR" ) ) {
                 assertTrue( rs.next() );
                 assertEquals( 4, rs.getInt( 1 ) );
+            }
+        }
+    }
+
+    /**
+     * Text parameters from streams and readers, a supplementary character in UTF-8 and a long past
+     * 2^53 as DECIMAL: each value reads back, and the parameter after it is not disturbed. The
+     * query timeout ends a wait for a reply that a broken request never gets.
+     */
+    @Test
+    void textStreamsSupplementaryCharsAndLongDecimals() throws Exception {
+        try( Connection con = DerbyServer.connect(); Statement st = con.createStatement() ) {
+            st.executeUpdate( "CREATE TABLE PREP_TEXT (ID INTEGER, S VARCHAR(40), DC DECIMAL(20,0), T VARCHAR(10))" );
+            // a stream that hands out one byte per read, as a slow source does
+            InputStream utf16 = new FilterInputStream( new ByteArrayInputStream( "AB".getBytes( "UTF-16BE" ) ) ) {
+                @Override
+                public int read( byte[] b, int off, int len ) throws IOException {
+                    return super.read( b, off, Math.min( len, 1 ) );
+                }
+            };
+            try( PreparedStatement ps = con.prepareStatement( "INSERT INTO PREP_TEXT VALUES (?,?,?,?)" ) ) {
+                ps.setQueryTimeout( 30 );
+                ps.setString( 4, "end" );
+                ps.setInt( 1, 1 );
+                ps.setString( 2, "a\uD83D\uDE00b" );
+                ps.setLong( 3, 9007199254740993L );
+                assertEquals( 1, ps.executeUpdate() );
+                ps.setInt( 1, 2 );
+                ps.setBinaryStream( 2, new ByteArrayInputStream( new byte[] { 1, 2, (byte)0xAB } ), 3 );
+                ps.setLong( 3, 2 );
+                assertEquals( 1, ps.executeUpdate() );
+                ps.setInt( 1, 3 );
+                ps.setUnicodeStream( 2, utf16, 4 );
+                assertEquals( 1, ps.executeUpdate() );
+                // a reader shorter than its length
+                ps.setInt( 1, 4 );
+                ps.setCharacterStream( 2, new StringReader( "abc" ), 5 );
+                assertEquals( 1, ps.executeUpdate() );
+            }
+            try( ResultSet rs = st.executeQuery( "SELECT S, DC, T FROM PREP_TEXT ORDER BY ID" ) ) {
+                assertTrue( rs.next() );
+                assertEquals( "a\uD83D\uDE00b", rs.getString( 1 ) );
+                assertEquals( new BigDecimal( "9007199254740993" ), rs.getBigDecimal( 2 ) );
+                assertTrue( rs.next() );
+                assertEquals( "0102AB", rs.getString( 1 ) );
+                assertTrue( rs.next() );
+                assertEquals( "AB", rs.getString( 1 ) );
+                assertTrue( rs.next() );
+                assertTrue( rs.getString( 1 ).startsWith( "abc" ) );
+                assertEquals( "end", rs.getString( 3 ) );
+                assertFalse( rs.next() );
             }
         }
     }

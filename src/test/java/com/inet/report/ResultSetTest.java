@@ -246,6 +246,15 @@ class ResultSetTest {
         }
     }
 
+    /** A CLOB's Clob object gives its text as an ASCII stream, as the result set does. */
+    @Test
+    void clobAsciiStream() throws Exception {
+        try( ResultSet rs = st.executeQuery( "SELECT CAST('clob text' AS CLOB(1K)) FROM SYSIBM.SYSDUMMY1" ) ) {
+            assertTrue( rs.next() );
+            assertEquals( "clob text", new String( rs.getClob( 1 ).getAsciiStream().readAllBytes(), "US-ASCII" ) );
+        }
+    }
+
     private static String read( Reader reader ) throws Exception {
         StringBuilder sb = new StringBuilder();
         char[] buf = new char[4096];
