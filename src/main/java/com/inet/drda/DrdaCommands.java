@@ -1076,15 +1076,15 @@ class DrdaCommands extends ClosableBase {
   }
 
   /**
-   * Returns at the first 9233 descriptor reply, without reading further replies and without
-   * throwing errors chained before it. Returns null if the chain ends without one.
+   * Reads the whole chain and returns its 9233 descriptor reply; errors chained before or after it
+   * are thrown. Returns null if the chain ends without one.
    */
   private DRDAResultSetMetaData readResultMetaData( BaseStatement st ) throws java.sql.SQLException {
     java.sql.SQLException e1 = null;
+    DRDAResultSetMetaData rsmd = null;
     do {
       reader.readNext( connection.loginTimeoutMillis );
       try {
-        DRDAResultSetMetaData rsmd;
         switch( reader.getCodePoint() ) {
             case 53:
               reader.readTypeDefinitionOverride();
@@ -1115,7 +1115,6 @@ class DrdaCommands extends ClosableBase {
             default:
               throw unexpectedResponseException2();
           }
-        return rsmd;
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
           else {
@@ -1131,7 +1130,7 @@ class DrdaCommands extends ClosableBase {
     if( e1 != null ) {
       throw e1;
     }
-    return null;
+    return rsmd;
   }
 
   /**
@@ -1452,8 +1451,9 @@ class DrdaCommands extends ClosableBase {
   synchronized int[] executeBatch( DRDAPreparedStatementBase ps, ProcParameter[][] batchParameters )
   throws java.sql.SQLException
 {
+// Acquired before the try, so only a successful acquire is released in the finally block.
+PackageDescriptor descriptor = ps.getResponse();
 try {
-    PackageDescriptor descriptor = ps.getResponse();
     int[] updateCounts = new int[batchParameters.length];
     if (ps.parameterMetaData==null) {
         ps.getParameterMetaDataChecked();
@@ -1481,6 +1481,8 @@ try {
     return updateCounts;
   } catch( Exception e ) {
     throw SQLException.wrap( e , 1242 );
+  } finally {
+    ps.releaseSession();
   }
 }
 
