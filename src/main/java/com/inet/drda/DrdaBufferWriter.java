@@ -1463,8 +1463,9 @@ class DrdaBufferWriter implements WarningSink {
 					throw SQLException.cannotConvert("char[]", value);
 				}
 			} else {
-				// At most length chars: writeTruncatedValue cuts the value to its fixed width.
-				return writeEncodedChars(chars, 0, Math.min(chars.length, length), encoding, encodingId);
+				// Text takes at most length chars: writeTruncatedValue cuts it to its fixed width.
+				// Binary chars are all written, as lengthOf counts them apart.
+				return writeEncodedChars(chars, 0, encoding == CharBuffers.BINARY ? chars.length : Math.min(chars.length, length), encoding, encodingId);
 			}
     	} catch (Exception e) {
 			throw SQLException.wrap(e, 1918);
