@@ -15,15 +15,15 @@ public class DRDAObjectFactory implements ProtocolFactory
   @Override
   public DRDACallableStatement createCallableStatement(DRDAConnection connection,String sql,int resultSetType,int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException
   {
-	  // DRDAPreparedStatement must stay a subclass of DRDACallableStatement for this return type
+	  // CallableStatementImpl must stay a subclass of DRDACallableStatement for this return type
 	  // to compile.
-	  return new DRDAPreparedStatement(connection,sql,resultSetType,resultSetConcurrency,resultSetHoldability);
+	  return new CallableStatementImpl(connection,sql,resultSetType,resultSetConcurrency,resultSetHoldability);
   }
 
   @Override
   public DRDAConnection createConnection(Object source, Properties properties,DRDADriver driver, DRDALogger logger) throws java.sql.SQLException
   {
-	  return new DRDAConnection2(source, properties,driver, logger);
+	  return new ConnectionImpl(source, properties,driver, logger);
   }
 
   @Override
@@ -53,28 +53,28 @@ public class DRDAObjectFactory implements ProtocolFactory
   @Override
   public DRDAResultSetMetaData createResultSetMetaData()
   {
-	  // Returns a new DRDAStatementBase, typed as DRDAResultSetMetaData.
-	  return new DRDAStatementBase();
+	  // Returns a new ResultSetMetaDataImpl, typed as DRDAResultSetMetaData.
+	  return new ResultSetMetaDataImpl();
   }
 
   @Override
   public BaseStatement createStatement(DRDAConnection connection) throws java.sql.SQLException
   {
-	  // The three session methods differ only in which result set options they pass to
-	  // DRDAResultSet2.
-	  return new DRDAResultSet2(connection);
+	  // The three createStatement methods differ only in which result set options they pass to
+	  // DRDAStatement.
+	  return new DRDAStatement(connection);
   }
 
   @Override
   public BaseStatement createStatement(DRDAConnection connection,int resultSetType,int resultSetConcurrency) throws java.sql.SQLException
   {
-	  return new DRDAResultSet2(connection,resultSetType,resultSetConcurrency);
+	  return new DRDAStatement(connection,resultSetType,resultSetConcurrency);
   }
 
   @Override
   public BaseStatement createStatement(	DRDAConnection connection, int resultSetType, int resultSetConcurrency,int resultSetHoldability) throws java.sql.SQLException
   {
-	  return new DRDAResultSet2(connection,resultSetType,resultSetConcurrency,resultSetHoldability);
+	  return new DRDAStatement(connection,resultSetType,resultSetConcurrency,resultSetHoldability);
   }
 
   @Override

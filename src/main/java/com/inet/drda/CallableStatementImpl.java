@@ -1,8 +1,8 @@
 package com.inet.drda;
 
-public class DRDAPreparedStatement extends DRDACallableStatement {
+public class CallableStatementImpl extends DRDACallableStatement {
 
-	DRDAPreparedStatement(DRDAConnection connection, String sql, int resultSetType, int resultSetConcurrency,
+	CallableStatementImpl(DRDAConnection connection, String sql, int resultSetType, int resultSetConcurrency,
 			int resultSetHoldability)throws java.sql.SQLException {
      // Passes all arguments unchanged to the callable statement constructor.
      super(connection, sql, resultSetType, resultSetConcurrency,

@@ -6,11 +6,11 @@ import com.inet.drda.cache.DRDALogger;
 /**
  * Adds nothing to DRDAConnection; the constructor passes all arguments through unchanged.
  */
-public class DRDAConnection2
+public class ConnectionImpl
     extends DRDAConnection {
 
-    DRDAConnection2(Object db, Properties properties, DRDADriver driver,
-                    DRDALogger log)
+    ConnectionImpl(Object db, Properties properties, DRDADriver driver,
+                   DRDALogger log)
             throws java.sql.SQLException {
         super(db, properties, driver, log);
     }

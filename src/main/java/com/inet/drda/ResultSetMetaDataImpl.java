@@ -3,6 +3,6 @@ package com.inet.drda;
 /**
  * Empty subclass; all behaviour comes from DRDAResultSetMetaData.
  */
-public class DRDAStatementBase extends DRDAResultSetMetaData{
+public class ResultSetMetaDataImpl extends DRDAResultSetMetaData{
 
 }
