@@ -196,7 +196,7 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
     lastNull = false;
     if(hasReturnValue && --parameterIndex == 0)
       return new Integer(returnValue);
-    ProcParameter param = (ProcParameter)parameters.get2(hasReturnValue ? parameterIndex : parameterIndex - 1);
+    ProcParameter param = (ProcParameter)parameters.get(hasReturnValue ? parameterIndex : parameterIndex - 1);
     if(param == null)
       throw SQLException.indexOutOfRange("param",parameterIndex);
 
@@ -224,7 +224,7 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   {
     try {
     Object value;
-    switch(((ProcParameter)parameters.get2(parameterIndex - 1)).type)
+    switch(((ProcParameter)parameters.get(parameterIndex - 1)).type)
     {
       case -1:
       case 12:
@@ -855,10 +855,10 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   {
     try {
     parameterIndex--;
-    ProcParameter param = (ProcParameter)parameters.get2(parameterIndex);
+    ProcParameter param = (ProcParameter)parameters.get(parameterIndex);
     if(param == null) {
       param = ProcParameter.create();
-      parameters.put2(parameterIndex,param);
+      parameters.put(parameterIndex,param);
     }
     // Marks the existing or new entry as output with the given type, scale and type name.
     param.setOutput(sqlType,scale,typeName);

@@ -831,10 +831,10 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
             log.debug(new StringBuffer().append("setPara(").append(parameterIndex).append(",").append(newObj == null ? "null" : new StringBuffer().append(newObj.getClass().getName()).append(":").append(newObj).toString()).append(",").append(length).append(",").append(sqlType).append(")").toString());
             // Stored keys are 0-based, so parameter index 1 becomes key 0.
             parameterIndex--;
-            ProcParameter pp = (ProcParameter)parameters.get2(parameterIndex);
+            ProcParameter pp = (ProcParameter)parameters.get(parameterIndex);
             // An existing entry is reused, so setting the same index again replaces its value,
             // length and type through setInput.
-            if( pp == null ) parameters.put2(parameterIndex, pp = ProcParameter.create());
+            if( pp == null ) parameters.put(parameterIndex, pp = ProcParameter.create());
             pp.setInput(newObj, length, sqlType);
         }catch(Exception e){
             throw SQLException.wrap(e, 1555);

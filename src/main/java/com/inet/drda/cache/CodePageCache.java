@@ -32,11 +32,11 @@ public class CodePageCache
    */
   public char[] getChars (int codePage) throws UnsupportedEncodingException
   {
-    char[] chars = (char[]) charTables.get2 (codePage);
+    char[] chars = (char[]) charTables.get (codePage);
     if (chars == null)
     {
       loadPage (codePage);
-      chars = (char[]) charTables.get2 (codePage);
+      chars = (char[]) charTables.get (codePage);
     }
     return chars;
   }
@@ -82,8 +82,8 @@ public class CodePageCache
           chars [i] = c;
         }
       }
-      charTables.put2 (codePage, chars);
-      byteTables.put2 (codePage, bytes2);
+      charTables.put (codePage, chars);
+      byteTables.put (codePage, bytes2);
     }
     catch (IOException ex)
     {
@@ -98,18 +98,18 @@ public class CodePageCache
         // do inverse table
         bytes [chars [i]] = (byte) i;
       }
-      charTables.put2 (codePage, chars);
-      byteTables.put2 (codePage, bytes);
+      charTables.put (codePage, chars);
+      byteTables.put (codePage, bytes);
     }
   }
 
   public byte[] getBytes2 (int codePage) throws UnsupportedEncodingException
   {
-    byte[] bytes = (byte[]) byteTables.get2 (codePage);
+    byte[] bytes = (byte[]) byteTables.get (codePage);
     if (bytes == null)
     {
       loadPage (codePage);
-      bytes = (byte[]) byteTables.get2 (codePage);
+      bytes = (byte[]) byteTables.get (codePage);
     }
     return bytes;
   }

@@ -101,7 +101,7 @@ public class IntHashMap
       Object v = oldValues [i];
       if ((v != null) && (v != DELETED))
       {
-        put2 (k, v);
+        put (k, v);
       }
     }
   }
@@ -116,9 +116,9 @@ public class IntHashMap
     size = 0;
   }
 
-  public Object get2 (int key)
+  public Object get (int key)
   {
-    // put2 widens minKey and maxKey for every key it stores, so a key outside that range cannot be
+    // put widens minKey and maxKey for every key it stores, so a key outside that range cannot be
     // present and the probe is skipped.
     if ((key < minKey) || (key > maxKey))
     {
@@ -168,7 +168,7 @@ public class IntHashMap
     Object[] result = (Object[]) Array.newInstance (componentType, to - from + 1);
     for (int i = from, x = 0; i <= to; i++)
     {
-      result [x++] = get2 (i);
+      result [x++] = get (i);
     }
     return result;
   }
@@ -188,7 +188,7 @@ public class IntHashMap
     return minKey;
   }
 
-  public Object put2 (int key, Object value)
+  public Object put (int key, Object value)
   {
     if (value == null)
     {
@@ -215,22 +215,22 @@ public class IntHashMap
     {
       Object oldValue = values [index];
       // A DELETED slot is reused, just like an empty one, unless the key is stored further on.
-      if ((oldValue == null) || ((oldValue == DELETED) && (get2 (key) == null)))
+      if ((oldValue == null) || ((oldValue == DELETED) && (get (key) == null)))
       {
         // Add at first open slot
-        if ((get2 (key) == null ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == null failed");
+        if ((get (key) == null ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == null failed");
         keys [index] = key;
         values [index] = value;
         size++;
-        if ((get2 (key) == value ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == value failed: " + "put(" + key + "," + value + "): " + toString ());
+        if ((get (key) == value ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == value failed: " + "put(" + key + "," + value + "): " + toString ());
         return null;
       }
       else if ((oldValue != DELETED) && (keys [index] == key))
       {
         // Replace existing key
-        if ((get2 (key) == oldValue ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == oldValue failed");
+        if ((get (key) == oldValue ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == oldValue failed");
         values [index] = value;
-        if ((get2 (key) == value ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == value failed: " + "put(" + key + "," + value + "): " + toString ());
+        if ((get (key) == value ? 1 : 0) == 0) System.out.println ("Assertion  get(key) == value failed: " + "put(" + key + "," + value + "): " + toString ());
         return oldValue;
       }
       else
@@ -292,7 +292,7 @@ public class IntHashMap
     }
     keys = new int[newSize];
     values = new Object[newSize];
-    // put2 counts the entries again.
+    // put counts the entries again.
     size = 0;
     reinsertAll (oldKeys, oldValues);
   }

@@ -22,7 +22,7 @@ public class IntKeyedMap {
      * A missing key returns defaultValue, so a stored defaultValue looks the same as absence.
      */
     public int get(int key) {
-        Integer i = (Integer) values.get2(key);
+        Integer i = (Integer) values.get(key);
         return i == null ? defaultValue : i.intValue();
     }
 
@@ -30,7 +30,7 @@ public class IntKeyedMap {
      * Returns the previous value, or defaultValue if the key was new.
      */
     public int put(int key, int value) {
-        Integer i = (Integer) values.put2(key, new Integer(value));
+        Integer i = (Integer) values.put(key, new Integer(value));
         return i == null ? defaultValue : i.intValue();
     }
 

@@ -20,11 +20,11 @@ public class StringKeyedMap {
     }
 
     public String get(int key) {
-        return (String) strings.get2(key);
+        return (String) strings.get(key);
     }
 
     public String put(int key, String value) {
-        return (String) strings.put2(key, value);
+        return (String) strings.put(key, value);
     }
 
     public String toString() {
