@@ -41,7 +41,7 @@ class CharBuffers {
 
     static {
         try {
-            asciiTable = CodePageCache.INSTANCE.getBytes2(500);
+            asciiTable = CodePageCache.INSTANCE.getBytes(500);
         } catch (UnsupportedEncodingException e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -66,7 +66,7 @@ class CharBuffers {
     }
 
     static byte[] encodingTable(int ccsid) throws UnsupportedEncodingException {
-        return CodePageCache.INSTANCE.getBytes2(ccsid);
+        return CodePageCache.INSTANCE.getBytes(ccsid);
     }
 
     static char[] allocate(int size) {

@@ -27,7 +27,7 @@ public class CodePageCache
   }
 
   /**
-   * loadPage fills both the char and the byte table, so a later getBytes2 for the same page finds
+   * loadPage fills both the char and the byte table, so a later getBytes for the same page finds
    * its result cached.
    */
   public char[] getChars (int codePage) throws UnsupportedEncodingException
@@ -103,7 +103,7 @@ public class CodePageCache
     }
   }
 
-  public byte[] getBytes2 (int codePage) throws UnsupportedEncodingException
+  public byte[] getBytes (int codePage) throws UnsupportedEncodingException
   {
     byte[] bytes = (byte[]) byteTables.get (codePage);
     if (bytes == null)
