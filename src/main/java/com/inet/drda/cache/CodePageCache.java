@@ -16,14 +16,10 @@ public class CodePageCache
 
   private CodePageCache ()
   {
-    Class class1;
-    Class class2;
     if (charArrayClass == null) charArrayClass = classForName ("[C");
-    class1 = charArrayClass;
-    charTables = new IntHashMap (class1);
+    charTables = new IntHashMap (charArrayClass);
     if (byteArrayClass == null) byteArrayClass = classForName ("[B");
-    class2 = byteArrayClass;
-    byteTables = new IntHashMap (class2);
+    byteTables = new IntHashMap (byteArrayClass);
   }
 
   /**
