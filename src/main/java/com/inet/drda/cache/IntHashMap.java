@@ -124,8 +124,7 @@ public class IntHashMap
     {
       return null;
     }
-    int start = key % keys.length;
-    int index = start;
+    int index = key % keys.length;
     for (int i = 0; i < keys.length; i++)
     {
       Object value = values [index];
@@ -201,8 +200,7 @@ public class IntHashMap
     {
       resize ();
     }
-    int start = key % keys.length;
-    int index = start;
+    int index = key % keys.length;
     if (key < minKey)
     {
       minKey = key;
@@ -303,8 +301,7 @@ public class IntHashMap
     {
       return null;
     }
-    int start = key % keys.length;
-    int index = start;
+    int index = key % keys.length;
     for (int i = 0; i < keys.length; i++)
     {
       Object value = values [index];
