@@ -755,7 +755,7 @@ class DrdaCommands extends ClosableBase {
           "Charsets: SBCS=" + CodePageCache.ccsidName( connection.bufferSize ) + " MBCS="
               + CodePageCache.ccsidName( connection.utf8Ccsid ) + " DBCS=" + CodePageCache.ccsidName( connection.utf16Ccsid ) );
       StringBuffer buff = new StringBuffer( "Compatibility Levels:" );
-      int[] keys = connection.settings.toArray();
+      int[] keys = connection.settings.keys();
       Arrays.sort( keys );
       for( int i = 0; i < keys.length; i++ ) {
         buff.append( ' ' ).append( CodePoints.nameOf( keys[i] ) ).append( '=' ).append(

@@ -38,7 +38,7 @@ public class IntKeyedMap {
         return values.toString();
     }
 
-    public int[] toArray() {
+    public int[] keys() {
         // Returns the keys, not the values.
         return values.keys();
     }
