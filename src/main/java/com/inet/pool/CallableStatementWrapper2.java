@@ -851,3 +851,17 @@ public abstract class CallableStatementWrapper2 extends ParameterRecordingStatem
     return ((CallableStatement) delegate).getObject(parameterName, type);
   }
 }
+
+/**
+ * The wrapper for a CallableStatement.
+ * 
+ */
+class CallableStatementWrapper extends CallableStatementWrapper2 {
+
+	/**
+	 * Adds nothing; the factory creates this for every CallableStatement.
+	 */
+	CallableStatementWrapper( ConnectionWrapper connection, CallableStatement statement, String sql ) {
+		super( connection, statement, sql );
+	}
+}
