@@ -15,7 +15,7 @@ public class StatementWrapperBase implements Statement {
 	ConnectionWrapper connection;
 
 	/**
-	 * The wrapped statement. ParameterRecordingStatement reads it as statement, CallableStatementWrapper2
+	 * The wrapped statement. ParameterRecordingStatement reads it as statement, CallableStatementWrapper
 	 * as delegate: both always hold the same object.
 	 */
 	Statement statement;

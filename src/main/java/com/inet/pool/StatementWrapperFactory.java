@@ -26,14 +26,14 @@ public interface StatementWrapperFactory {
 	public ConnectionWrapper createConnection( Connection connection, PooledConnectionBase parent, String connectionString ) throws SQLException;
 
 	/**
-	 * create a CallableStatementWrapper2 wraper for CallableStatement.
+	 * create a CallableStatementWrapper wraper for CallableStatement.
 	 * 
 	 * @param connection the connection that should be used
 	 * @param statement the statment that should be wrapped
 	 * @param sql the sql string
 	 * @return the new instance
 	 */
-	public CallableStatementWrapper2 createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql );
+	public CallableStatementWrapper createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql );
 
 	/**
 	 * create a PreparedStatement wraper for PreparedStatement.

@@ -24,7 +24,7 @@ class StatementWrapperFactoryImpl implements StatementWrapperFactory {
 		return new PooledConnectionWrapper( connection, connInfos, driver );
 	}
 
-	public CallableStatementWrapper2 createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql ) {
+	public CallableStatementWrapper createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql ) {
 		// Callable statements get CallableStatementWrapper, prepared statements
 		// PreparedStatementWrapper.
 		return new CallableStatementWrapper( connection, statement, sql );

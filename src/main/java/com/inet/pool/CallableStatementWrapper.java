@@ -20,14 +20,19 @@ import java.util.Calendar;
 import java.util.Map;
 
 /** wrapper callable statementu, kazde volani po kontrole preda obalenemu statementu */
-public abstract class CallableStatementWrapper2 extends ParameterRecordingStatement implements CallableStatement
+/**
+ * The wrapper for a CallableStatement.
+ * 
+ */
+public class CallableStatementWrapper extends ParameterRecordingStatement implements CallableStatement
 {
   
   /**
+   * Adds nothing; the factory creates this for every CallableStatement.
    * Every method below casts delegate back to CallableStatement, so the delegate must stay a
    * callable statement like the one passed here, or each call fails with ClassCastException.
    */
-  public CallableStatementWrapper2( ConnectionWrapper connection, CallableStatement callable, String sql )
+  public CallableStatementWrapper( ConnectionWrapper connection, CallableStatement callable, String sql )
   {
     super( connection, callable, sql );
   }
@@ -850,18 +855,4 @@ public abstract class CallableStatementWrapper2 extends ParameterRecordingStatem
     connection.checkClosed();
     return ((CallableStatement) delegate).getObject(parameterName, type);
   }
-}
-
-/**
- * The wrapper for a CallableStatement.
- * 
- */
-class CallableStatementWrapper extends CallableStatementWrapper2 {
-
-	/**
-	 * Adds nothing; the factory creates this for every CallableStatement.
-	 */
-	CallableStatementWrapper( ConnectionWrapper connection, CallableStatement statement, String sql ) {
-		super( connection, statement, sql );
-	}
 }
