@@ -46,9 +46,9 @@ public interface StatementWrapperFactory {
 	public ParameterRecordingStatement createPreparedStatement( ConnectionWrapper connection, PreparedStatement statement, String sql );
 
 	/**
-	 * The parameter takes any Statement despite its name.
+	 * The parameter takes any Statement.
 	 */
-	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement callableStatement );
+	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement statement );
 
 	/**
 	 * The statement argument becomes the owner of the returned result set wrapper.

@@ -34,8 +34,8 @@ class StatementWrapperFactoryImpl implements StatementWrapperFactory {
 		return new PreparedStatementWrapper( connection, statement, sql );
 	}
 
-	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement callableStatement ) {
-		return new StatementWrapper( connection, callableStatement );
+	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement statement ) {
+		return new StatementWrapper( connection, statement );
 	}
 
 	public ResultSetWrapperBase createResultSet( ConnectionWrapper connection, StatementWrapperBase statement, ResultSet resultset ) {
