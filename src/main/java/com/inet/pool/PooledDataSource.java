@@ -93,22 +93,22 @@ class PooledDataSource implements ConnectionPoolDataSource {
 			return false;
 		}
 		PooledDataSource other = (PooledDataSource)obj;
-		String tmpString = url;
+		String thisString = url;
 		String otherString = other.url;
-		if( tmpString == null ) {
+		if( thisString == null ) {
 			if( otherString != null ) {
 				return false;
 			}
-		} else if( !tmpString.equals( otherString ) ) {
+		} else if( !thisString.equals( otherString ) ) {
 			return false;
 		}
-		tmpString = properties + "";
+		thisString = properties + "";
 		otherString = other.properties + "";
-		if( tmpString == null ) {
+		if( thisString == null ) {
 			if( otherString != null ) {
 				return false;
 			}
-		} else if( !tmpString.equals( otherString ) ) {
+		} else if( !thisString.equals( otherString ) ) {
 			return false;
 		}
 		return true;
