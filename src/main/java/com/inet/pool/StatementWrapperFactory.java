@@ -26,14 +26,14 @@ public interface StatementWrapperFactory {
 	public ConnectionWrapper createConnection( Connection connection, PooledConnectionBase parent, String connectionString ) throws SQLException;
 
 	/**
-	 * create a CallableStatementWrapper2 wraper for CallableStatement.
+	 * create a CallableStatementWrapper wraper for CallableStatement.
 	 * 
 	 * @param connection the connection that should be used
 	 * @param statement the statment that should be wrapped
 	 * @param sql the sql string
 	 * @return the new instance
 	 */
-	public CallableStatementWrapper2 createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql );
+	public CallableStatementWrapper createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql );
 
 	/**
 	 * create a PreparedStatement wraper for PreparedStatement.
@@ -46,9 +46,9 @@ public interface StatementWrapperFactory {
 	public ParameterRecordingStatement createPreparedStatement( ConnectionWrapper connection, PreparedStatement statement, String sql );
 
 	/**
-	 * The parameter takes any Statement despite its name.
+	 * The parameter takes any Statement.
 	 */
-	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement callableStatement );
+	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement statement );
 
 	/**
 	 * The statement argument becomes the owner of the returned result set wrapper.

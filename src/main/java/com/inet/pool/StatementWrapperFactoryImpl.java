@@ -24,7 +24,7 @@ class StatementWrapperFactoryImpl implements StatementWrapperFactory {
 		return new PooledConnectionWrapper( connection, connInfos, driver );
 	}
 
-	public CallableStatementWrapper2 createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql ) {
+	public CallableStatementWrapper createCallableStatement( ConnectionWrapper connection, CallableStatement statement, String sql ) {
 		// Callable statements get CallableStatementWrapper, prepared statements
 		// PreparedStatementWrapper.
 		return new CallableStatementWrapper( connection, statement, sql );
@@ -34,8 +34,8 @@ class StatementWrapperFactoryImpl implements StatementWrapperFactory {
 		return new PreparedStatementWrapper( connection, statement, sql );
 	}
 
-	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement callableStatement ) {
-		return new StatementWrapper( connection, callableStatement );
+	public StatementWrapperBase createStatement( ConnectionWrapper connection, Statement statement ) {
+		return new StatementWrapper( connection, statement );
 	}
 
 	public ResultSetWrapperBase createResultSet( ConnectionWrapper connection, StatementWrapperBase statement, ResultSet resultset ) {
