@@ -22,11 +22,11 @@ interface ColumnInfoSource {
      * @param size      the size
      * @param precision the precision
      * @param scale     the scale
-     * @param drdaType  the flags of the column
+     * @param ccsid     the CCSID of the column
      * @throws java.sql.SQLException if a drda error occurs
      */
     public void setColumnTypes(int colIdx, int type, int size,
-                               int precision, int scale, int drdaType)
+                               int precision, int scale, int ccsid)
             throws java.sql.SQLException;
 
     /**
@@ -37,13 +37,13 @@ interface ColumnInfoSource {
      * @param size      the size
      * @param precision the precision
      * @param scale     the scale
-     * @param flag      the flags of the column
+     * @param ccsid     the CCSID of the column
      * @param name      the column name
      * @param schema    the schema name
      * @throws java.sql.SQLException if a drda error occurs
      */
     public void setColumnDetails(int colIdx, int type, int size,
-                                 int precision, int scale, int flag,
+                                 int precision, int scale, int ccsid,
                                  String name, String schema)
             throws java.sql.SQLException;
 
@@ -82,13 +82,13 @@ interface ColumnInfoSource {
             throws java.sql.SQLException;
 
     /**
-     * Get the flags for one column.
+     * Get the CCSID for one column.
      *
      * @param colIdx the column number
-     * @return the flags
+     * @return the CCSID
      * @throws java.sql.SQLException if a drda error occurs
      */
-    public int getFlags(int colIdx)
+    public int getCcsid(int colIdx)
             throws java.sql.SQLException;
 
     /**

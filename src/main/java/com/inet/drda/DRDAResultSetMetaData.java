@@ -15,7 +15,7 @@ public abstract class DRDAResultSetMetaData
 
     public String[] schemaNames;
 
-    private int[] flags;
+    private int[] ccsids;
 
     private int[] scales;
 
@@ -49,7 +49,7 @@ public abstract class DRDAResultSetMetaData
         precisions = new int[colCnt];
         scales = new int[colCnt];
         types = new int[colCnt];
-        flags = new int[colCnt];
+        ccsids = new int[colCnt];
         labels = new String[colCnt];
         catalogNames = new String[colCnt];
         schemaNames = new String[colCnt];
@@ -263,7 +263,7 @@ public abstract class DRDAResultSetMetaData
      */
     private int sqlType(int colIdx) {
         int type = types[colIdx - 1];
-        if (flags[colIdx - 1] == 65535 || flags[colIdx - 1] == 0) {
+        if (ccsids[colIdx - 1] == 65535 || ccsids[colIdx - 1] == 0) {
             switch (type & ~1) {
                 case 452:
                     return 912 | (type & 1);
@@ -307,7 +307,7 @@ public abstract class DRDAResultSetMetaData
     }
 
     public void setColumnDetails(int colIdx, int type, int size,
-                                 int precision, int scale, int flag,
+                                 int precision, int scale, int ccsid,
                                  String name, String schema) {
         // Shifts the 1-based index once. There is no range check, so an index outside 1 to count
         // throws ArrayIndexOutOfBoundsException.
@@ -318,7 +318,7 @@ public abstract class DRDAResultSetMetaData
         sizes[colIdx] = size;
         precisions[colIdx] = precision;
         scales[colIdx] = scale;
-        flags[colIdx] = flag;
+        ccsids[colIdx] = ccsid;
     }
 
     public void readTriplet(int tripletType, DRDAReader reader,
@@ -387,10 +387,10 @@ public abstract class DRDAResultSetMetaData
     }
 
     public void setColumnTypes(int colIdx, int type, int size,
-                               int precision, int scale, int drdaType) {
+                               int precision, int scale, int ccsid) {
         // Passes null for name and schema, so getColumnLabel and getColumnName return null for
         // such columns.
-        setColumnDetails(colIdx, type, size, precision, scale, drdaType, null, null);
+        setColumnDetails(colIdx, type, size, precision, scale, ccsid, null, null);
     }
 
     /**
@@ -405,9 +405,9 @@ public abstract class DRDAResultSetMetaData
         return tripleIds;
     }
 
-    public int getFlags(int colIdx) throws java.sql.SQLException {
+    public int getCcsid(int colIdx) throws java.sql.SQLException {
         checkColumn(colIdx);
-        return flags[colIdx - 1];
+        return ccsids[colIdx - 1];
     }
 
     public void clearTriplets() {

@@ -423,7 +423,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         }
     }
 
-    public int getFlags( int i )
+    public int getCcsid( int i )
     {
         if( items == null )
         {

@@ -530,7 +530,7 @@ class RowParser {
   private int ccsid( int column , int fallback ) {
     int ccsid = 0;
     try {
-      ccsid = columns.getFlags( column + 1 );
+      ccsid = columns.getCcsid( column + 1 );
     } catch( Exception e ) {
       // not described
     }
