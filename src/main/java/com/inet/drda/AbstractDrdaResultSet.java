@@ -20,7 +20,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     private boolean afterLastFlag = false;
     private boolean firstFlag = false;
     private boolean lastFlag = false;
-    ByteArrayKey resultType;
+    ByteArrayKey queryInstanceId;
     private boolean insertMode = false;
     int rowPosition;
     Object[] currentRow;
@@ -38,7 +38,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
  	 */
  	int totalRows = -1;
     AbstractDrdaResultSet(BaseStatement st, DRDAResultSetMetaData rowData,
-        PackageDescriptor descriptor, ByteArrayKey resultType) throws java.sql.SQLException
+        PackageDescriptor descriptor, ByteArrayKey queryInstanceId) throws java.sql.SQLException
     {
         super(st, st.log);
         try
@@ -54,7 +54,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             this.rowData = rowData;
             this.resultSetType = st.resultSetType;
             this.concurrency = st.concurrency;
-            this.resultType = resultType;
+            this.queryInstanceId = queryInstanceId;
             this.log.debug("DRDAResultSet(" + st + "," + rowData + "," + descriptor + ")");
         }
         catch (Exception e)

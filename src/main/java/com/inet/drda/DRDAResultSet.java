@@ -2,9 +2,9 @@ package com.inet.drda;
 
 public class DRDAResultSet extends AbstractDrdaResultSet {
 
-    DRDAResultSet(BaseStatement statement, DRDAResultSetMetaData m, PackageDescriptor cId, ByteArrayKey orgSection)
+    DRDAResultSet(BaseStatement statement, DRDAResultSetMetaData m, PackageDescriptor descriptor, ByteArrayKey queryInstanceId)
             throws java.sql.SQLException {
         // Adds nothing; all arguments go unchanged to the base result set.
-        super(statement, m, cId, orgSection);
+        super(statement, m, descriptor, queryInstanceId);
     }
 }

@@ -392,7 +392,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "closeQuery()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementRef( rs.descriptor, rs.resultType );
+      writer.writeStatementRef( rs.descriptor, rs.queryInstanceId );
       writer.writeLength( qTok );
       writer.flush();
       readReplies( rs );
@@ -431,7 +431,7 @@ class DrdaCommands extends ClosableBase {
       }
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.resultType );
+      writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.queryInstanceId );
       writer.writeLength( qTok );
       writer.flush();
       java.sql.SQLException res = null; // first error
@@ -572,7 +572,7 @@ class DrdaCommands extends ClosableBase {
       throws java.sql.SQLException {
 
     try {
-      if( !( rs.resultType != null ) ) {
+      if( !( rs.queryInstanceId != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
       }
       log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + lastRow + ")" );
@@ -580,7 +580,7 @@ class DrdaCommands extends ClosableBase {
       int lengthOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeRdbStatement(
           rs.descriptor, firstRowToFetch, lastRow, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
-              rs.fetchSize, rs.resultType );
+              rs.fetchSize, rs.queryInstanceId );
       writer.writeLength( lengthOffset );
       writer.flush();
       readFetchReplies(
@@ -1509,7 +1509,7 @@ try {
 
   synchronized boolean rowExists2( AbstractDrdaResultSet rs , int row ) throws java.sql.SQLException {
     try {
-      if( !( rs.resultType != null ) ) {
+      if( !( rs.queryInstanceId != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
       }
       log.debug( "rowExists(" + rs + "," + row + ")" );
@@ -1518,7 +1518,7 @@ try {
       
       writer.writeRdbStatement(
           rs.descriptor, row,  CharBuffers.ROW_PROBE , 32767, rs.resultSetType ==
-              ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.resultType );
+              ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.queryInstanceId );
 
       writer.writeLength( qTok );
       writer.flush();
