@@ -47,9 +47,9 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             {
                 System.out.println("Assertion  st != null failed");
             }
-            this.statementState = st;
+            this.statement = st;
             this.descriptor = descriptor;
-            // attach reads rs.statementState, so this call must come after that field is set.
+            // attach reads rs.statement, so this call must come after that field is set.
             descriptor.attach(this);
             this.rowData = rowData;
             this.resultSetType = st.resultSetType;
@@ -88,24 +88,24 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
         {
             try
             {
-                if (statementState == null)
+                if (statement == null)
                 {
                     System.out.println("Assertion  st != null failed");
                 }
-                if (statementState.connection == null)
+                if (statement.connection == null)
                 {
                     System.out.println("Assertion  st.connection != null failed");
                 }
-                if (statementState.connection.protocol == null)
+                if (statement.connection.protocol == null)
                 {
                     System.out.println("Assertion  st.connection.protocol != null failed");
                 }
                 // After ENDQRYRM the server has closed the query itself, so no CLSQRY is sent.
                 if (!endOfQuery)
                 {
-                    statementState.connection.protocol.closeQuery2(this);
+                    statement.connection.protocol.closeQuery2(this);
                 }
-                statementState.notifyExecuted();
+                statement.notifyExecuted();
             }
             catch (Exception e)
             {
@@ -362,7 +362,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
  		if(totalRows >= 0) {
  			return totalRows;
  		}
- 		return statementState.connection.protocol.findRowCount(this);
+ 		return statement.connection.protocol.findRowCount(this);
  	}
     public boolean absolute(int row) throws java.sql.SQLException
     {
@@ -527,7 +527,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             resetParser();
             currentRow = null;
             originalRow = null;
-            this.rowPosition = this.statementState.connection.protocol.fetchRows(this, row, CharBuffers.SCROLL_ABSOLUTE);
+            this.rowPosition = this.statement.connection.protocol.fetchRows(this, row, CharBuffers.SCROLL_ABSOLUTE);
             // The server may report a position counted from the end. A negative value switches to
             // backward mode.
             isForward = rowPosition >= 0;
@@ -677,7 +677,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 sb.append('?');
             }
             sb.append(")");
-            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
+            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statement.connection.prepareStatement(sb.toString());
             try
             {
                 for (int i = 0; i < rowData.getColumnCount(); i++)
@@ -750,7 +750,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             {
                 return;
             }
-            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
+            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statement.connection.prepareStatement(sb.toString());
             try
             {
                 // Parameters bind in SQL order: changed values for SET first, then the non-null
@@ -809,7 +809,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 sb.append(row[i] == null ? " is null" : "=?");
             }
             log.debug(sb);
-            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
+            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statement.connection.prepareStatement(sb.toString());
             try
             {
                 int pIndex = 1;
@@ -893,7 +893,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     {
         try
         {
-            return statementState;
+            return statement;
         }
         catch (Exception e)
         {
@@ -935,11 +935,11 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // 1 and count their rows once, for the position flags.
             if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
             {
-                statementState.connection.protocol.continueQuery2(this);
+                statement.connection.protocol.continueQuery2(this);
             }
             else
             {
-                statementState.connection.protocol.fetchRows(this, 1, CharBuffers.SCROLL_ABSOLUTE);
+                statement.connection.protocol.fetchRows(this, 1, CharBuffers.SCROLL_ABSOLUTE);
  				totalRows = countRows();
             }
             needFirstFetch = false;
@@ -1052,7 +1052,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
         try
         {
             // a forward-only cursor continues the query when the parser runs out of data
-            parser = new RowParser(statementState,
+            parser = new RowParser(statement,
                                    new Runnable()
                                    {
                                        public void run()
@@ -1064,7 +1064,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                                            {
                                                try
                                                {
-                                                   statementState.connection.protocol.continueQuery2(AbstractDrdaResultSet.this);
+                                                   statement.connection.protocol.continueQuery2(AbstractDrdaResultSet.this);
                                                }
                                                catch (java.sql.SQLException e)
                                                {

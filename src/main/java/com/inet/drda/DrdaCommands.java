@@ -436,7 +436,7 @@ class DrdaCommands extends ClosableBase {
       writer.flush();
       java.sql.SQLException res = null; // first error
       do {
-        reader.readNext( rs.statementState.queryTimeoutMillis );
+        reader.readNext( rs.statement.queryTimeoutMillis );
         try {
           
           switch( reader.getCodePoint() ) {
@@ -584,7 +584,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( lengthOffset );
       writer.flush();
       readFetchReplies(
-          rs.statementState, rs.descriptor, rs, rs.rowData,
+          rs.statement, rs.descriptor, rs, rs.rowData,
               firstRowToFetch );
 
       // Returns firstRowToFetch unchanged; the rows themselves are stored while the replies are

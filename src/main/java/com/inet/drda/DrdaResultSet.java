@@ -43,7 +43,7 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	protected int fetchDirection = ResultSet.FETCH_UNKNOWN;
 	/** the current fetch size */
 	protected int fetchSize = 1;
-	protected BaseStatement statementState;
+	protected BaseStatement statement;
 	/** the result set meta data */
 	protected DRDAResultSetMetaData rowData;
 	/** a sink for warnings passed from other objects */
@@ -1587,7 +1587,7 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	 */
 	@Override
 	public int getHoldability() throws java.sql.SQLException {
-		return statementState != null ? statementState.holdability : HOLD_CURSORS_OVER_COMMIT;
+		return statement != null ? statement.holdability : HOLD_CURSORS_OVER_COMMIT;
 	}
 
 	/**

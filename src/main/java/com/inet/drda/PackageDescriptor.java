@@ -190,11 +190,11 @@ class PackageDescriptor {
     }
     /**
      * Does nothing until a listener is set. The listener receives the result set's statement, so
-     * statementState must be assigned before this call.
+     * statement must be assigned before this call.
      */
     void attach(AbstractDrdaResultSet rs) throws java.sql.SQLException {
         if (listener != null) {
-            listener.acquire(rs.statementState);
+            listener.acquire(rs.statement);
         }
     }
     void detach(AbstractDrdaResultSet rs) {
