@@ -37,7 +37,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
  	 * through fetchFirstPacket.
  	 */
  	int totalRows = -1;
-    AbstractDrdaResultSet(BaseStatement st, DRDAResultSetMetaData rowData,
+    AbstractDrdaResultSet(BaseStatement st, DRDAResultSetMetaData metaData,
         PackageDescriptor descriptor, ByteArrayKey queryInstanceId) throws java.sql.SQLException
     {
         super(st, st.log);
@@ -51,11 +51,11 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             this.descriptor = descriptor;
             // attach reads rs.statement, so this call must come after that field is set.
             descriptor.attach(this);
-            this.rowData = rowData;
+            this.metaData = metaData;
             this.resultSetType = st.resultSetType;
             this.concurrency = st.concurrency;
             this.queryInstanceId = queryInstanceId;
-            this.log.debug("DRDAResultSet(" + st + "," + rowData + "," + descriptor + ")");
+            this.log.debug("DRDAResultSet(" + st + "," + metaData + "," + descriptor + ")");
         }
         catch (Exception e)
         {
@@ -139,7 +139,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     {
         try
         {
-            return rowData;
+            return metaData;
         }
         catch (Exception e)
         {
@@ -163,7 +163,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 System.out.println("Assertion "+" row != null "+" failed: row not parsed - after last?");
             }
             int cIndex = columnIndex - 1;
-            rowData.checkColumn(columnIndex);
+            metaData.checkColumn(columnIndex);
             Object result = currentRow[cIndex];
             // Remembered for wasNull().
             lastWasNull = (result == null);
@@ -179,9 +179,9 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
         try
         {
             // Labels match case-insensitively and the first match wins. The result is 1-based.
-            for (int i = 0; i < rowData.labels.length; i++)
+            for (int i = 0; i < metaData.labels.length; i++)
             {
-                if (columnName.equalsIgnoreCase(rowData.labels[i]))
+                if (columnName.equalsIgnoreCase(metaData.labels[i]))
                 {
                     return i + 1;
                 }
@@ -541,7 +541,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             if (e.getErrorCode() == 222)
             {
                 rowPosition = row;
-                currentRow = originalRow = new Object[rowData.types.length];
+                currentRow = originalRow = new Object[metaData.types.length];
                 parser.deleted = true;
                 return true;
             }
@@ -658,17 +658,17 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             StringBuffer sb = new StringBuffer();
             // Every column is written into the first table, in its schema. For example, columns A, B
             // and C give INSERT INTO S.T(A,B,C) VALUES(?,?,?).
-            sb.append("INSERT INTO ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append("(");
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            sb.append("INSERT INTO ").append(metaData.schemaNames[0]).append('.').append(metaData.tableNames[0]).append("(");
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
                 if (i > 0)
                 {
                     sb.append(',');
                 }
-                sb.append(rowData.labels[i]);
+                sb.append(metaData.labels[i]);
             }
             sb.append(") VALUES(");
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
                 if (i > 0)
                 {
@@ -680,7 +680,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statement.connection.prepareStatement(sb.toString());
             try
             {
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     ps.setObject(i + 1, currentRow[i]);
                 }
@@ -710,9 +710,9 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 return;
             }
             StringBuffer sb = new StringBuffer();
-            sb.append("UPDATE ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append(" SET ");
+            sb.append("UPDATE ").append(metaData.schemaNames[0]).append('.').append(metaData.tableNames[0]).append(" SET ");
             boolean updateEmpty = true;
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
                 // Change is detected by reference. Storing a new but equal object still counts as
                 // a change.
@@ -726,15 +726,15 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                     {
                         sb.append(',');
                     }
-                    sb.append(rowData.labels[i]);
+                    sb.append(metaData.labels[i]);
                     sb.append('=').append('?');
                 }
             }
             // Every column of the row as fetched is part of the WHERE clause to locate the row.
             // Null values become "is null" and bind no parameter.
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
-                sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);
+                sb.append((i == 0) ? " WHERE " : " AND ").append(metaData.labels[i]);
                 if (originalRow[i] == null)
                 {
                     sb.append(" is null");
@@ -756,14 +756,14 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 // Parameters bind in SQL order: changed values for SET first, then the non-null
                 // values for WHERE.
                 int pIndex = 1;
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     if (currentRow[i] != originalRow[i])
                     {
                         ps.setObject(pIndex++, currentRow[i]);
                     }
                 }
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     if (originalRow[i] != null)
                     {
@@ -802,10 +802,10 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // The row is located as updateRow locates it: every column of the row as fetched.
             Object[] row = originalRow != null ? originalRow : currentRow;
             StringBuffer sb = new StringBuffer();
-            sb.append("DELETE FROM ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]);
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            sb.append("DELETE FROM ").append(metaData.schemaNames[0]).append('.').append(metaData.tableNames[0]);
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
-                sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);
+                sb.append((i == 0) ? " WHERE " : " AND ").append(metaData.labels[i]);
                 sb.append(row[i] == null ? " is null" : "=?");
             }
             log.debug(sb);
@@ -813,7 +813,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             try
             {
                 int pIndex = 1;
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     if (row[i] != null)
                     {
@@ -863,7 +863,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 insertMode = true;
                 if (currentRow == null)
                 {
-                    currentRow = new Object[rowData.getColumnCount()];
+                    currentRow = new Object[metaData.getColumnCount()];
                 }
             }
         }
@@ -1074,7 +1074,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                                                }
                                            }
                                        }
-                                   }, rowData);
+                                   }, metaData);
         }
         catch (Exception e)
         {

@@ -25,9 +25,9 @@ public class CachedResultSet extends DrdaResultSet {
    */
   private int rowIndex = 0;
 
-  public CachedResultSet(DRDAResultSetMetaData rowData, WarningSink warnings, DRDALogger log) {
+  public CachedResultSet(DRDAResultSetMetaData metaData, WarningSink warnings, DRDALogger log) {
     super(warnings, log);
-    this.rowData = rowData;
+    this.metaData = metaData;
   }
 
   @Override
@@ -48,7 +48,7 @@ public class CachedResultSet extends DrdaResultSet {
   public void doClose() throws java.sql.SQLException {
     // Clearing rows marks the set as closed, so next() then throws notOpen.
     rows = null;
-    rowData = null;
+    metaData = null;
     warnings = null;
   }
 
@@ -76,12 +76,12 @@ public class CachedResultSet extends DrdaResultSet {
 
   @Override
   public ResultSetMetaData getMetaData() throws java.sql.SQLException {
-    return rowData;
+    return metaData;
   }
 
   @Override
   public Object getObject(int columnIndex) throws java.sql.SQLException {
-    if (columnIndex < 1 || columnIndex > rowData.getColumnCount()) {
+    if (columnIndex < 1 || columnIndex > metaData.getColumnCount()) {
       throw SQLException.indexOutOfRange("column", columnIndex);
     }
 
@@ -98,8 +98,8 @@ public class CachedResultSet extends DrdaResultSet {
     // Labels match ignoring case and the first match wins. Returns -1 rather than throwing when no
     // label matches.
     int ret = -1;
-    for (int i = 0; i < rowData.labels.length; i++) {
-      if (columnLabel.equalsIgnoreCase(rowData.labels[i])) {
+    for (int i = 0; i < metaData.labels.length; i++) {
+      if (columnLabel.equalsIgnoreCase(metaData.labels[i])) {
         ret = i + 1;
         break;
       }
@@ -248,7 +248,7 @@ public class CachedResultSet extends DrdaResultSet {
     Statement st = connection.createStatement();
     try {
       AbstractDrdaResultSet rs = (AbstractDrdaResultSet)st.executeQuery(sql);
-      CachedResultSet cache = new CachedResultSet(rs.rowData, connection, connection.log);
+      CachedResultSet cache = new CachedResultSet(rs.metaData, connection, connection.log);
       while(rs.next()) {
         cache.addRow(rs.currentRow);
       }

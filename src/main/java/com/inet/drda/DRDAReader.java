@@ -581,10 +581,10 @@ class DRDAReader {
    */
   void readColumnInfo( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
     try {
-      if( rs.rowData == null ) {
-        rs.rowData = DRDADriver.factory.createResultSetMetaData();
+      if( rs.metaData == null ) {
+        rs.metaData = DRDADriver.factory.createResultSetMetaData();
       }
-      readColumns( rs.rowData );
+      readColumns( rs.metaData );
     } catch( Exception e ) {
       throw SQLException.wrap( e , 2125 );
     }

@@ -584,7 +584,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( lengthOffset );
       writer.flush();
       readFetchReplies(
-          rs.statement, rs.descriptor, rs, rs.rowData,
+          rs.statement, rs.descriptor, rs, rs.metaData,
               firstRowToFetch );
 
       // Returns firstRowToFetch unchanged; the rows themselves are stored while the replies are
@@ -945,7 +945,7 @@ class DrdaCommands extends ClosableBase {
                 reader.readDataReply( st );
               break;
             case 9242:
-              reader.readQueryDescriptor( rs.rowData );
+              reader.readQueryDescriptor( rs.metaData );
               break;
             case 9243:
               reader.readQueryData( rs, 1 );
@@ -995,7 +995,7 @@ class DrdaCommands extends ClosableBase {
               rs = reader.readOpenQuery( ps, pns );
               // The metadata from the caller is installed here, so a later 9242 reply in the chain
               // fills in this object.
-              rs.rowData = rsmd;
+              rs.metaData = rsmd;
               break;
             case 8714:
               reader.readDescriptorInvalid();
@@ -1014,7 +1014,7 @@ class DrdaCommands extends ClosableBase {
               applyDiagnostics( ps );
               break;
             case 9242:
-              reader.readQueryDescriptor( rs.rowData );
+              reader.readQueryDescriptor( rs.metaData );
               break;
             case 9243:
               reader.readQueryData( rs, 1 );
@@ -1199,7 +1199,7 @@ class DrdaCommands extends ClosableBase {
               if( !( rs != null ) ) {
                 System.out.println( "Assertion  rs != null failed" );
               }
-              reader.readQueryDescriptor( rs.rowData );
+              reader.readQueryDescriptor( rs.metaData );
             continue;
             case 9243:
               reader.readQueryData( rs, row );
@@ -1219,8 +1219,8 @@ class DrdaCommands extends ClosableBase {
         if( !( rs != null ) ) {
           System.out.println( "Assertion  rs != null failed" );
         }
-        rs.rowData = rsmd;
-        if( !( rs.rowData != null ) ) {
+        rs.metaData = rsmd;
+        if( !( rs.metaData != null ) ) {
           System.out.println( "Assertion  rs.rowData != null failed" );
         }
         } catch( java.sql.SQLException e ) {

@@ -45,7 +45,7 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	protected int fetchSize = 1;
 	protected BaseStatement statement;
 	/** the result set meta data */
-	protected DRDAResultSetMetaData rowData;
+	protected DRDAResultSetMetaData metaData;
 	/** a sink for warnings passed from other objects */
 	WarningSink delegate;
 
@@ -746,13 +746,13 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	@Override
 	public final String toString() {
 		StringBuffer res = new StringBuffer();
-		// If rowData is still null or its toString fails, the exception text is appended instead
+		// If metaData is still null or its toString fails, the exception text is appended instead
 		// of thrown, so toString always returns a string.
 		try {
 			res.append("DRDAResultSet[");
 			res.append(instanceId);
 			res.append(',');
-			res.append(rowData.toString());
+			res.append(metaData.toString());
 			res.append("]");
 		} catch (Exception ex) {
 			res.append(ex);
