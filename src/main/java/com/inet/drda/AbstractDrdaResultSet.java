@@ -73,8 +73,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             }
             else
             {
-                boolean result = relative(1);
-                return result;
+                return relative(1);
             }
         }
         catch (Exception e)
@@ -471,8 +470,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             originalRow = null;
             // A row is loaded only when the cursor landed exactly on the target. Stopping early,
             // past the end, returns false.
-            result = (this.rowPosition == row) ? loadCurrentRow() : false;
-            return result;
+            return (this.rowPosition == row) ? loadCurrentRow() : false;
         }
         catch (Exception e)
         {

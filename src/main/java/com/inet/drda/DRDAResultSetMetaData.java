@@ -329,7 +329,7 @@ public abstract class DRDAResultSetMetaData
             System.out.println("Assertion  len%3==0 failed");
         }
 
-        int tripleCnt = len / 3;
+        int tripleCount = len / 3;
 
         switch (tripletType) {
             // These two triplet types are skipped whole.
@@ -341,7 +341,6 @@ public abstract class DRDAResultSetMetaData
                 // Triplets from repeated calls accumulate until clearTriplets. For example, with 2
                 // stored and len 6, both arrays grow to length 4 and the new entries go to indexes
                 // 2 and 3.
-                int tripleCount = tripleCnt;
                 if (tripleIds == null) {
                     tripleIds = new int[tripleCount];
                     tripleValues = new int[tripleCount];
@@ -359,7 +358,7 @@ public abstract class DRDAResultSetMetaData
                 }
                 // Fills only the newly added tail, reading id and then value for each triplet in
                 // stream order.
-                for (int i = tripleIds.length - tripleCnt;
+                for (int i = tripleIds.length - tripleCount;
                      i < tripleIds.length; i++) {
                     tripleIds[i] = reader.readUnsignedByte();
                     tripleValues[i] = reader.readUnsignedShort();
