@@ -20,7 +20,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     private boolean afterLastFlag = false;
     private boolean firstFlag = false;
     private boolean lastFlag = false;
-    ByteArrayKey resultType;
+    ByteArrayKey queryInstanceId;
     private boolean insertMode = false;
     int rowPosition;
     Object[] currentRow;
@@ -37,8 +37,8 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
  	 * through fetchFirstPacket.
  	 */
  	int totalRows = -1;
-    AbstractDrdaResultSet(BaseStatement st, DRDAResultSetMetaData rowData,
-        PackageDescriptor descriptor, ByteArrayKey resultType) throws java.sql.SQLException
+    AbstractDrdaResultSet(BaseStatement st, DRDAResultSetMetaData metaData,
+        PackageDescriptor descriptor, ByteArrayKey queryInstanceId) throws java.sql.SQLException
     {
         super(st, st.log);
         try
@@ -47,15 +47,15 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             {
                 System.out.println("Assertion  st != null failed");
             }
-            this.statementState = st;
+            this.statement = st;
             this.descriptor = descriptor;
-            // attach reads rs.statementState, so this call must come after that field is set.
+            // attach reads rs.statement, so this call must come after that field is set.
             descriptor.attach(this);
-            this.rowData = rowData;
+            this.metaData = metaData;
             this.resultSetType = st.resultSetType;
             this.concurrency = st.concurrency;
-            this.resultType = resultType;
-            this.log.debug("DRDAResultSet(" + st + "," + rowData + "," + descriptor + ")");
+            this.queryInstanceId = queryInstanceId;
+            this.log.debug("DRDAResultSet(" + st + "," + metaData + "," + descriptor + ")");
         }
         catch (Exception e)
         {
@@ -73,8 +73,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             }
             else
             {
-                boolean result = relative(1);
-                return result;
+                return relative(1);
             }
         }
         catch (Exception e)
@@ -88,24 +87,24 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
         {
             try
             {
-                if (statementState == null)
+                if (statement == null)
                 {
                     System.out.println("Assertion  st != null failed");
                 }
-                if (statementState.connection == null)
+                if (statement.connection == null)
                 {
                     System.out.println("Assertion  st.connection != null failed");
                 }
-                if (statementState.connection.protocol == null)
+                if (statement.connection.protocol == null)
                 {
                     System.out.println("Assertion  st.connection.protocol != null failed");
                 }
                 // After ENDQRYRM the server has closed the query itself, so no CLSQRY is sent.
                 if (!endOfQuery)
                 {
-                    statementState.connection.protocol.closeQuery2(this);
+                    statement.connection.protocol.closeQuery2(this);
                 }
-                statementState.notifyExecuted();
+                statement.notifyExecuted();
             }
             catch (Exception e)
             {
@@ -139,7 +138,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     {
         try
         {
-            return rowData;
+            return metaData;
         }
         catch (Exception e)
         {
@@ -163,7 +162,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 System.out.println("Assertion "+" row != null "+" failed: row not parsed - after last?");
             }
             int cIndex = columnIndex - 1;
-            rowData.checkColumn(columnIndex);
+            metaData.checkColumn(columnIndex);
             Object result = currentRow[cIndex];
             // Remembered for wasNull().
             lastWasNull = (result == null);
@@ -179,9 +178,9 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
         try
         {
             // Labels match case-insensitively and the first match wins. The result is 1-based.
-            for (int i = 0; i < rowData.labels.length; i++)
+            for (int i = 0; i < metaData.labels.length; i++)
             {
-                if (columnName.equalsIgnoreCase(rowData.labels[i]))
+                if (columnName.equalsIgnoreCase(metaData.labels[i]))
                 {
                     return i + 1;
                 }
@@ -362,7 +361,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
  		if(totalRows >= 0) {
  			return totalRows;
  		}
- 		return statementState.connection.protocol.findRowCount(this);
+ 		return statement.connection.protocol.findRowCount(this);
  	}
     public boolean absolute(int row) throws java.sql.SQLException
     {
@@ -471,8 +470,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             originalRow = null;
             // A row is loaded only when the cursor landed exactly on the target. Stopping early,
             // past the end, returns false.
-            result = (this.rowPosition == row) ? loadCurrentRow() : false;
-            return result;
+            return (this.rowPosition == row) ? loadCurrentRow() : false;
         }
         catch (Exception e)
         {
@@ -527,7 +525,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             resetParser();
             currentRow = null;
             originalRow = null;
-            this.rowPosition = this.statementState.connection.protocol.fetchRows(this, row, CharBuffers.SCROLL_ABSOLUTE);
+            this.rowPosition = this.statement.connection.protocol.fetchRows(this, row, CharBuffers.SCROLL_ABSOLUTE);
             // The server may report a position counted from the end. A negative value switches to
             // backward mode.
             isForward = rowPosition >= 0;
@@ -541,7 +539,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             if (e.getErrorCode() == 222)
             {
                 rowPosition = row;
-                currentRow = originalRow = new Object[rowData.types.length];
+                currentRow = originalRow = new Object[metaData.types.length];
                 parser.deleted = true;
                 return true;
             }
@@ -658,17 +656,17 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             StringBuffer sb = new StringBuffer();
             // Every column is written into the first table, in its schema. For example, columns A, B
             // and C give INSERT INTO S.T(A,B,C) VALUES(?,?,?).
-            sb.append("INSERT INTO ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append("(");
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            sb.append("INSERT INTO ").append(metaData.schemaNames[0]).append('.').append(metaData.tableNames[0]).append("(");
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
                 if (i > 0)
                 {
                     sb.append(',');
                 }
-                sb.append(rowData.labels[i]);
+                sb.append(metaData.labels[i]);
             }
             sb.append(") VALUES(");
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
                 if (i > 0)
                 {
@@ -677,10 +675,10 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 sb.append('?');
             }
             sb.append(")");
-            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
+            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statement.connection.prepareStatement(sb.toString());
             try
             {
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     ps.setObject(i + 1, currentRow[i]);
                 }
@@ -710,9 +708,9 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 return;
             }
             StringBuffer sb = new StringBuffer();
-            sb.append("UPDATE ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]).append(" SET ");
+            sb.append("UPDATE ").append(metaData.schemaNames[0]).append('.').append(metaData.tableNames[0]).append(" SET ");
             boolean updateEmpty = true;
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
                 // Change is detected by reference. Storing a new but equal object still counts as
                 // a change.
@@ -726,15 +724,15 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                     {
                         sb.append(',');
                     }
-                    sb.append(rowData.labels[i]);
+                    sb.append(metaData.labels[i]);
                     sb.append('=').append('?');
                 }
             }
             // Every column of the row as fetched is part of the WHERE clause to locate the row.
             // Null values become "is null" and bind no parameter.
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
-                sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);
+                sb.append((i == 0) ? " WHERE " : " AND ").append(metaData.labels[i]);
                 if (originalRow[i] == null)
                 {
                     sb.append(" is null");
@@ -750,20 +748,20 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             {
                 return;
             }
-            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
+            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statement.connection.prepareStatement(sb.toString());
             try
             {
                 // Parameters bind in SQL order: changed values for SET first, then the non-null
                 // values for WHERE.
                 int pIndex = 1;
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     if (currentRow[i] != originalRow[i])
                     {
                         ps.setObject(pIndex++, currentRow[i]);
                     }
                 }
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     if (originalRow[i] != null)
                     {
@@ -802,18 +800,18 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // The row is located as updateRow locates it: every column of the row as fetched.
             Object[] row = originalRow != null ? originalRow : currentRow;
             StringBuffer sb = new StringBuffer();
-            sb.append("DELETE FROM ").append(rowData.schemaNames[0]).append('.').append(rowData.tableNames[0]);
-            for (int i = 0; i < rowData.getColumnCount(); i++)
+            sb.append("DELETE FROM ").append(metaData.schemaNames[0]).append('.').append(metaData.tableNames[0]);
+            for (int i = 0; i < metaData.getColumnCount(); i++)
             {
-                sb.append((i == 0) ? " WHERE " : " AND ").append(rowData.labels[i]);
+                sb.append((i == 0) ? " WHERE " : " AND ").append(metaData.labels[i]);
                 sb.append(row[i] == null ? " is null" : "=?");
             }
             log.debug(sb);
-            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statementState.connection.prepareStatement(sb.toString());
+            DRDAPreparedStatementBase ps = (DRDAPreparedStatementBase)statement.connection.prepareStatement(sb.toString());
             try
             {
                 int pIndex = 1;
-                for (int i = 0; i < rowData.getColumnCount(); i++)
+                for (int i = 0; i < metaData.getColumnCount(); i++)
                 {
                     if (row[i] != null)
                     {
@@ -863,7 +861,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 insertMode = true;
                 if (currentRow == null)
                 {
-                    currentRow = new Object[rowData.getColumnCount()];
+                    currentRow = new Object[metaData.getColumnCount()];
                 }
             }
         }
@@ -893,7 +891,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
     {
         try
         {
-            return statementState;
+            return statement;
         }
         catch (Exception e)
         {
@@ -935,11 +933,11 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // 1 and count their rows once, for the position flags.
             if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
             {
-                statementState.connection.protocol.continueQuery2(this);
+                statement.connection.protocol.continueQuery2(this);
             }
             else
             {
-                statementState.connection.protocol.fetchRows(this, 1, CharBuffers.SCROLL_ABSOLUTE);
+                statement.connection.protocol.fetchRows(this, 1, CharBuffers.SCROLL_ABSOLUTE);
  				totalRows = countRows();
             }
             needFirstFetch = false;
@@ -1052,7 +1050,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
         try
         {
             // a forward-only cursor continues the query when the parser runs out of data
-            parser = new RowParser(statementState,
+            parser = new RowParser(statement,
                                    new Runnable()
                                    {
                                        public void run()
@@ -1064,7 +1062,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                                            {
                                                try
                                                {
-                                                   statementState.connection.protocol.continueQuery2(AbstractDrdaResultSet.this);
+                                                   statement.connection.protocol.continueQuery2(AbstractDrdaResultSet.this);
                                                }
                                                catch (java.sql.SQLException e)
                                                {
@@ -1074,7 +1072,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                                                }
                                            }
                                        }
-                                   }, rowData);
+                                   }, metaData);
         }
         catch (Exception e)
         {

@@ -392,7 +392,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "closeQuery()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementRef( rs.descriptor, rs.resultType );
+      writer.writeStatementRef( rs.descriptor, rs.queryInstanceId );
       writer.writeLength( qTok );
       writer.flush();
       readReplies( rs );
@@ -431,12 +431,12 @@ class DrdaCommands extends ClosableBase {
       }
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.resultType );
+      writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.queryInstanceId );
       writer.writeLength( qTok );
       writer.flush();
       java.sql.SQLException res = null; // first error
       do {
-        reader.readNext( rs.statementState.queryTimeoutMillis );
+        reader.readNext( rs.statement.queryTimeoutMillis );
         try {
           
           switch( reader.getCodePoint() ) {
@@ -572,7 +572,7 @@ class DrdaCommands extends ClosableBase {
       throws java.sql.SQLException {
 
     try {
-      if( !( rs.resultType != null ) ) {
+      if( !( rs.queryInstanceId != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
       }
       log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + lastRow + ")" );
@@ -580,11 +580,11 @@ class DrdaCommands extends ClosableBase {
       int lengthOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeRdbStatement(
           rs.descriptor, firstRowToFetch, lastRow, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
-              rs.fetchSize, rs.resultType );
+              rs.fetchSize, rs.queryInstanceId );
       writer.writeLength( lengthOffset );
       writer.flush();
       readFetchReplies(
-          rs.statementState, rs.descriptor, rs, rs.rowData,
+          rs.statement, rs.descriptor, rs, rs.metaData,
               firstRowToFetch );
 
       // Returns firstRowToFetch unchanged; the rows themselves are stored while the replies are
@@ -945,7 +945,7 @@ class DrdaCommands extends ClosableBase {
                 reader.readDataReply( st );
               break;
             case 9242:
-              reader.readQueryDescriptor( rs.rowData );
+              reader.readQueryDescriptor( rs.metaData );
               break;
             case 9243:
               reader.readQueryData( rs, 1 );
@@ -995,7 +995,7 @@ class DrdaCommands extends ClosableBase {
               rs = reader.readOpenQuery( ps, pns );
               // The metadata from the caller is installed here, so a later 9242 reply in the chain
               // fills in this object.
-              rs.rowData = rsmd;
+              rs.metaData = rsmd;
               break;
             case 8714:
               reader.readDescriptorInvalid();
@@ -1014,7 +1014,7 @@ class DrdaCommands extends ClosableBase {
               applyDiagnostics( ps );
               break;
             case 9242:
-              reader.readQueryDescriptor( rs.rowData );
+              reader.readQueryDescriptor( rs.metaData );
               break;
             case 9243:
               reader.readQueryData( rs, 1 );
@@ -1199,7 +1199,7 @@ class DrdaCommands extends ClosableBase {
               if( !( rs != null ) ) {
                 System.out.println( "Assertion  rs != null failed" );
               }
-              reader.readQueryDescriptor( rs.rowData );
+              reader.readQueryDescriptor( rs.metaData );
             continue;
             case 9243:
               reader.readQueryData( rs, row );
@@ -1219,8 +1219,8 @@ class DrdaCommands extends ClosableBase {
         if( !( rs != null ) ) {
           System.out.println( "Assertion  rs != null failed" );
         }
-        rs.rowData = rsmd;
-        if( !( rs.rowData != null ) ) {
+        rs.metaData = rsmd;
+        if( !( rs.metaData != null ) ) {
           System.out.println( "Assertion  rs.rowData != null failed" );
         }
         } catch( java.sql.SQLException e ) {
@@ -1509,7 +1509,7 @@ try {
 
   synchronized boolean rowExists2( AbstractDrdaResultSet rs , int row ) throws java.sql.SQLException {
     try {
-      if( !( rs.resultType != null ) ) {
+      if( !( rs.queryInstanceId != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
       }
       log.debug( "rowExists(" + rs + "," + row + ")" );
@@ -1518,7 +1518,7 @@ try {
       
       writer.writeRdbStatement(
           rs.descriptor, row,  CharBuffers.ROW_PROBE , 32767, rs.resultSetType ==
-              ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.resultType );
+              ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.queryInstanceId );
 
       writer.writeLength( qTok );
       writer.flush();
