@@ -688,7 +688,7 @@ class DrdaBufferWriter implements WarningSink {
 
 				p2.flagsA = CharBuffers.flagsOf(type, size, displaySize);
 				p2.flagsB = CharBuffers.flagsOf(type, size, item.precision, item.scale);
-				p2.length = displaySize;
+				p2.ccsid = displaySize;
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1886);
@@ -737,9 +737,9 @@ class DrdaBufferWriter implements WarningSink {
 				if (param == null) System.out.println("Assertion  p != null failed");
 				int type = param.type;
 				param.flagsA = CharBuffers.flagsOf(type, true);
-				param.flagsB = CharBuffers.flagsOf(type, param.value, param.ioIndex);
-				// Without metadata the length is reset to 0.
-				param.length = 0;
+				param.flagsB = CharBuffers.flagsOf(type, param.value, param.length);
+				// Without metadata the ccsid is reset to 0.
+				param.ccsid = 0;
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1888);
@@ -798,67 +798,67 @@ class DrdaBufferWriter implements WarningSink {
 				// 0x0F02 gives precision 15 and scale 2.
 				case 14:  writeDecimalValue( p.value, p.flagsB >> 8 & 0xFF, p.flagsB & 0xFF ); break;
 				case 22:  writeLongValueOf( p.value );      break;
-				case 32:  writeDateValue( p.value, CharBuffers.SBCS, p.length ); break;
-				case 34:  writeTimeValue( p.value, CharBuffers.SBCS, p.length ); break;
-				case 36:  writeTimestampValue( p.value, CharBuffers.SBCS, p.length ); break;
+				case 32:  writeDateValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
+				case 34:  writeTimeValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
+				case 36:  writeTimestampValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
 
 				case 38: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.BINARY, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.BINARY, p.ccsid, p.flagsB );
 					break;
 				}
 
 	            case 40: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.BINARY, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.BINARY, p.ccsid );
 					break;
 	            }
 
 				case 42: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.BINARY, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.BINARY, p.ccsid );
 					break;
 				}
 
 				case 48: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.SBCS, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.SBCS, p.ccsid, p.flagsB );
 					break;
 				}
 
 	            case 50: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.SBCS, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.SBCS, p.ccsid );
 					break;
 		        }
 
 				case 52: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.SBCS, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.SBCS, p.ccsid );
 					break;
 				}
 
 				case 54: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.MBCS, p.ccsid, p.flagsB );
 					break;
 	            }
 
 		        case 56: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
 					break;
 		        }
 
 				case 58: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
 					break;
 				}
 
 	            case 60: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.DBCS, p.ccsid, p.flagsB );
 					break;
 	            }
 
 		        case 62: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.DBCS, p.ccsid );
 					break;
 		        }
 
 				case 64: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.DBCS, p.ccsid );
 					break;
 	            }
 
@@ -866,25 +866,25 @@ class DrdaBufferWriter implements WarningSink {
 				// data follows later through writeLobParameter, which reads that position back, so
 				// this must run first.
 				case 200: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.BINARY, p.length );
+					p.position = lengthOf( p.value, p.length, CharBuffers.BINARY, p.ccsid );
 					writeIntBigEndian( p.position );
 					break;
 		        }
 
 		        case 202: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.SBCS, p.length );
+					p.position = lengthOf( p.value, p.length, CharBuffers.SBCS, p.ccsid );
 					writeIntBigEndian( p.position );
 					break;
 		        }
 
 				case 204: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
+					p.position = lengthOf( p.value, p.length, CharBuffers.MBCS, p.ccsid );
 					writeIntBigEndian( p.position );
 					break;
 		        }
 
 		        case 206: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
+					p.position = lengthOf( p.value, p.length, CharBuffers.DBCS, p.ccsid );
 					writeIntBigEndian( p.position );
 					break;
 		        }
@@ -2451,22 +2451,22 @@ class DrdaBufferWriter implements WarningSink {
 				// Types outside the four LOB codes write only the 0 indicator byte.
 				switch (param.flagsA & 0xFFFE) {
 					case 200: {
-						writeLobData( param, CharBuffers.BINARY, param.length );
+						writeLobData( param, CharBuffers.BINARY, param.ccsid );
 	                    break;
 					}
 
 					case 202: {
-						writeLobData( param, CharBuffers.SBCS, param.length );
+						writeLobData( param, CharBuffers.SBCS, param.ccsid );
 	                    break;
 					}
 
 					case 204: {
-						writeLobData( param, CharBuffers.MBCS, param.length );
+						writeLobData( param, CharBuffers.MBCS, param.ccsid );
 	                    break;
 					}
 
 					case 206: {
-						writeLobData( param, CharBuffers.DBCS, param.length );
+						writeLobData( param, CharBuffers.DBCS, param.ccsid );
 	                    break;
 					}
 

@@ -10,11 +10,11 @@ public class ProcParameter {
 
     int type;
 
-    int ioIndex;
+    int length;
 
     int flagsA;
     int flagsB;
-    int length;
+    int ccsid;
     int position;
 
     /**
@@ -60,10 +60,10 @@ public class ProcParameter {
     /**
      * Marks the parameter as input; a parameter can be both IN and OUT.
      */
-    void setInput(Object value, int ioIndex, int type) {
+    void setInput(Object value, int length, int type) {
         isIn = true;
         this.value = value;
-        this.ioIndex = ioIndex;
+        this.length = length;
         this.type = type;
     }
 
@@ -80,7 +80,7 @@ public class ProcParameter {
                 ret.append("OUT ");
             }
             ret.append(java.sql.JDBCType.valueOf(type).getName());
-            ret.append('(').append(ioIndex).append(',').append(precision).append(',').append(scale).append(')');
+            ret.append('(').append(length).append(',').append(precision).append(',').append(scale).append(')');
             if (isIn) {
                 // The value is shown only for input parameters.
                 ret.append('=').append(HexDump.toDisplayString(value));
