@@ -686,8 +686,8 @@ class DrdaBufferWriter implements WarningSink {
 				int size = item.size;
 				int displaySize = item.displaySize;
 
-				p2.flagsA = CharBuffers.flagsOf(type, size, displaySize);
-				p2.flagsB = CharBuffers.flagsOf(type, size, item.precision, item.scale);
+				p2.fdocaType = CharBuffers.flagsOf(type, size, displaySize);
+				p2.fdocaLength = CharBuffers.flagsOf(type, size, item.precision, item.scale);
 				p2.ccsid = displaySize;
 			}
 		} catch (Exception e) {
@@ -714,8 +714,8 @@ class DrdaBufferWriter implements WarningSink {
 				// 32512.
 				type = 32512;
 				for (int i = 0; i < len; i++) {
-					writeByte(params[p].flagsA);
-					writeShortBigEndian(params[p].flagsB);
+					writeByte(params[p].fdocaType);
+					writeShortBigEndian(params[p].fdocaLength);
 					p++;
 				}
 			}
@@ -736,8 +736,8 @@ class DrdaBufferWriter implements WarningSink {
 				ProcParameter param = params[p];
 				if (param == null) System.out.println("Assertion  p != null failed");
 				int type = param.type;
-				param.flagsA = CharBuffers.flagsOf(type, true);
-				param.flagsB = CharBuffers.flagsOf(type, param.value, param.length);
+				param.fdocaType = CharBuffers.flagsOf(type, true);
+				param.fdocaLength = CharBuffers.flagsOf(type, param.value, param.length);
 				// Without metadata the ccsid is reset to 0.
 				param.ccsid = 0;
 			}
@@ -783,27 +783,27 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			if (p == null) System.out.println("Assertion  p != null  failed: p is null");
-			// The low bit of flagsA is masked off, so each odd type code is handled like the even
+			// The low bit of fdocaType is masked off, so each odd type code is handled like the even
 			// code below it.
-			switch (p.flagsA & 0xFFFE) {
+			switch (p.fdocaType & 0xFFFE) {
 				default: {
-					throw new IllegalArgumentException("type=" + CharBuffers.typeName(p.flagsA, p.flagsB));
+					throw new IllegalArgumentException("type=" + CharBuffers.typeName(p.fdocaType, p.fdocaLength));
 				}
 
 				case 2:   writeIntValueOf( p.value );       break;
 				case 4:   writeShortValueOf( p.value );     break;
 				case 10:  writeDoubleValueOf( p.value );    break;
 				case 12:  writeFloatValueOf( p.value );     break;
-				// The high byte of flagsB is the precision and the low byte is the scale. Example:
+				// The high byte of fdocaLength is the precision and the low byte is the scale. Example:
 				// 0x0F02 gives precision 15 and scale 2.
-				case 14:  writeDecimalValue( p.value, p.flagsB >> 8 & 0xFF, p.flagsB & 0xFF ); break;
+				case 14:  writeDecimalValue( p.value, p.fdocaLength >> 8 & 0xFF, p.fdocaLength & 0xFF ); break;
 				case 22:  writeLongValueOf( p.value );      break;
 				case 32:  writeDateValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
 				case 34:  writeTimeValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
 				case 36:  writeTimestampValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
 
 				case 38: {
-					writeFixedLengthValue( p.value, p.length, CharBuffers.BINARY, p.ccsid, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.BINARY, p.ccsid, p.fdocaLength );
 					break;
 				}
 
@@ -818,7 +818,7 @@ class DrdaBufferWriter implements WarningSink {
 				}
 
 				case 48: {
-					writeFixedLengthValue( p.value, p.length, CharBuffers.SBCS, p.ccsid, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.SBCS, p.ccsid, p.fdocaLength );
 					break;
 				}
 
@@ -833,7 +833,7 @@ class DrdaBufferWriter implements WarningSink {
 				}
 
 				case 54: {
-					writeFixedLengthValue( p.value, p.length, CharBuffers.MBCS, p.ccsid, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.MBCS, p.ccsid, p.fdocaLength );
 					break;
 	            }
 
@@ -848,7 +848,7 @@ class DrdaBufferWriter implements WarningSink {
 				}
 
 	            case 60: {
-					writeFixedLengthValue( p.value, p.length, CharBuffers.DBCS, p.ccsid, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.DBCS, p.ccsid, p.fdocaLength );
 					break;
 	            }
 
@@ -1987,7 +1987,7 @@ class DrdaBufferWriter implements WarningSink {
 			} else {
 				writeParameterValues(params);
 			}
-			// Descriptors and rows read flagsA and flagsB, so one of the two preparing steps above
+			// Descriptors and rows read fdocaType and fdocaLength, so one of the two preparing steps above
 			// must run first.
 			writeParameterDescriptors(params);
 			writeParameterRows(params);
@@ -2449,7 +2449,7 @@ class DrdaBufferWriter implements WarningSink {
 				this.tracer.debug("Write LOB: " + param.position + " Bytes");
 				writeByte(0);
 				// Types outside the four LOB codes write only the 0 indicator byte.
-				switch (param.flagsA & 0xFFFE) {
+				switch (param.fdocaType & 0xFFFE) {
 					case 200: {
 						writeLobData( param, CharBuffers.BINARY, param.ccsid );
 	                    break;

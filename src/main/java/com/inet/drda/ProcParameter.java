@@ -12,8 +12,8 @@ public class ProcParameter {
 
     int length;
 
-    int flagsA;
-    int flagsB;
+    int fdocaType;
+    int fdocaLength;
     int ccsid;
     int position;
 
@@ -85,7 +85,7 @@ public class ProcParameter {
                 // The value is shown only for input parameters.
                 ret.append('=').append(HexDump.toDisplayString(value));
             }
-            ret.append('(').append(Integer.toHexString(flagsA)).append(',').append(Integer.toHexString(flagsB)).append(')');
+            ret.append('(').append(Integer.toHexString(fdocaType)).append(',').append(Integer.toHexString(fdocaLength)).append(')');
             return ret.toString();
         } catch (Exception e) {
             ret.append(e);
