@@ -758,9 +758,9 @@ class DrdaBufferWriter implements WarningSink {
 
         	for (int p=0; p < paramCount; p++) {
 				ProcParameter p2 = params[p];
-	        	// The position is reset to -1 so that only LOB types, which set it in
+	        	// The lobLength is reset to -1 so that only LOB types, which set it in
 	        	// writeParameterValue, end up with a usable length for writeLobParameter.
-	        	p2.position = -1;
+	        	p2.lobLength = -1;
 	        	if (!p2.isIn) {
 					// Each parameter row gets an indicator byte: 0xFF, the null indicator, for
 					// parameters that are not input and carry no value (a server may take only
@@ -862,30 +862,30 @@ class DrdaBufferWriter implements WarningSink {
 					break;
 	            }
 
-				// LOB types write only a 4-byte length here, and it is kept in p.position. The
-				// data follows later through writeLobParameter, which reads that position back, so
+				// LOB types write only a 4-byte length here, and it is kept in p.lobLength. The
+				// data follows later through writeLobParameter, which reads that lobLength back, so
 				// this must run first.
 				case 200: {
-					p.position = lengthOf( p.value, p.length, CharBuffers.BINARY, p.ccsid );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.BINARY, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 
 		        case 202: {
-					p.position = lengthOf( p.value, p.length, CharBuffers.SBCS, p.ccsid );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.SBCS, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 
 				case 204: {
-					p.position = lengthOf( p.value, p.length, CharBuffers.MBCS, p.ccsid );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.MBCS, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 
 		        case 206: {
-					p.position = lengthOf( p.value, p.length, CharBuffers.DBCS, p.ccsid );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.DBCS, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 			}
@@ -1981,7 +1981,7 @@ class DrdaBufferWriter implements WarningSink {
 				// With offset 0, params[0] is the return value, no parameter of the CALL: only
 				// the parameters after it are sent, and none of it as a LOB.
 				if (pmd.offset == 0) {
-					params[0].position = -1;
+					params[0].lobLength = -1;
 					params = Arrays.copyOfRange(params, 1, params.length);
 				}
 			} else {
@@ -2435,9 +2435,9 @@ class DrdaBufferWriter implements WarningSink {
 	int writeLobParameter(final ProcParameter param) throws java.sql.SQLException
 	{
 		try {
-			// param.position is the LOB length that writeParameterValue stored, so that call must
+			// param.lobLength is the LOB length that writeParameterValue stored, so that call must
 			// come before this one.
-			if (param.position < 0) System.out.println("Assertion  param.ext >= 0 failed");
+			if (param.lobLength < 0) System.out.println("Assertion  param.ext >= 0 failed");
 
 			int handle = beginObject(5228);
 
@@ -2446,7 +2446,7 @@ class DrdaBufferWriter implements WarningSink {
 				this.tracer.debug("Write LOB: null");
 				writeByte(255);
 			} else {
-				this.tracer.debug("Write LOB: " + param.position + " Bytes");
+				this.tracer.debug("Write LOB: " + param.lobLength + " Bytes");
 				writeByte(0);
 				// Types outside the four LOB codes write only the 0 indicator byte.
 				switch (param.fdocaType & 0xFFFE) {
@@ -2483,15 +2483,15 @@ class DrdaBufferWriter implements WarningSink {
 		try {
 			final Object value = param.value;
 			if (value instanceof InputStream) {
-				writeStream( (InputStream)value, param.position, encoding, encodingId );
+				writeStream( (InputStream)value, param.lobLength, encoding, encodingId );
 			} else if (value instanceof Reader) {
-				writeReader( (Reader)value, param.position, encoding, encodingId );
+				writeReader( (Reader)value, param.lobLength, encoding, encodingId );
 			} else if (encoding == CharBuffers.BINARY && (value instanceof byte[])) {
 				// Binary byte arrays are written whole, and the stored length is not applied to
 				// them.
 				writeByteArray( (byte[])value );
 			} else {
-				writeChars( toChars( param.value, param.position, encoding, encodingId ), encoding, encodingId );
+				writeChars( toChars( param.value, param.lobLength, encoding, encodingId ), encoding, encodingId );
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 2001);

@@ -1397,7 +1397,7 @@ class DrdaCommands extends ClosableBase {
     }
 
   /**
-   * receipt must not be null. Each parameter with a position of 0 or more gets its own object: the
+   * receipt must not be null. Each parameter with a lobLength of 0 or more gets its own object: the
    * current object is closed with writeLengthPrefixed under 53331, and a new one of the same type
    * is begun for that parameter's data. The last object is closed after the loop.
    */
@@ -1413,7 +1413,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeExecute( ps.parameterMetaData, receipt );
       
       for (int i=0;i<receipt.length;i++) {
-         if (receipt[i].position>=0) {
+         if (receipt[i].lobLength>=0) {
             writer.writeLengthPrefixed( qTok, 53331 );
             qTok = writer.beginTypedObject( commandTypeCode, chaining );
             writer.writeLobParameter( receipt[i] );

@@ -15,7 +15,7 @@ public class ProcParameter {
     int fdocaType;
     int fdocaLength;
     int ccsid;
-    int position;
+    int lobLength;
 
     /**
      * Precision and scale both start at 31 until set.
