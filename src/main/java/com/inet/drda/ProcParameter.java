@@ -37,11 +37,11 @@ public class ProcParameter {
     }
 
     /**
-     * Stores the precision argument into scale and leaves precision unchanged.
+     * Stores the scale and leaves precision unchanged.
      */
-    void setOutput(int type, int precision, String name) {
+    void setOutput(int type, int scale, String name) {
         isOut = true;
-        this.scale = precision;
+        this.scale = scale;
         this.type = type;
         this.name = name;
     }
