@@ -686,9 +686,9 @@ class DrdaBufferWriter implements WarningSink {
 				int size = item.size;
 				int displaySize = item.displaySize;
 
-				p2.flagsA = CharBuffers.flagsOf(type, size, displaySize);
-				p2.flagsB = CharBuffers.flagsOf(type, size, item.precision, item.scale);
-				p2.length = displaySize;
+				p2.fdocaType = CharBuffers.flagsOf(type, size, displaySize);
+				p2.fdocaLength = CharBuffers.flagsOf(type, size, item.precision, item.scale);
+				p2.ccsid = displaySize;
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1886);
@@ -714,8 +714,8 @@ class DrdaBufferWriter implements WarningSink {
 				// 32512.
 				type = 32512;
 				for (int i = 0; i < len; i++) {
-					writeByte(params[p].flagsA);
-					writeShortBigEndian(params[p].flagsB);
+					writeByte(params[p].fdocaType);
+					writeShortBigEndian(params[p].fdocaLength);
 					p++;
 				}
 			}
@@ -736,10 +736,10 @@ class DrdaBufferWriter implements WarningSink {
 				ProcParameter param = params[p];
 				if (param == null) System.out.println("Assertion  p != null failed");
 				int type = param.type;
-				param.flagsA = CharBuffers.flagsOf(type, true);
-				param.flagsB = CharBuffers.flagsOf(type, param.value, param.ioIndex);
-				// Without metadata the length is reset to 0.
-				param.length = 0;
+				param.fdocaType = CharBuffers.flagsOf(type, true);
+				param.fdocaLength = CharBuffers.flagsOf(type, param.value, param.length);
+				// Without metadata the ccsid is reset to 0.
+				param.ccsid = 0;
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1888);
@@ -758,9 +758,9 @@ class DrdaBufferWriter implements WarningSink {
 
         	for (int p=0; p < paramCount; p++) {
 				ProcParameter p2 = params[p];
-	        	// The position is reset to -1 so that only LOB types, which set it in
+	        	// The lobLength is reset to -1 so that only LOB types, which set it in
 	        	// writeParameterValue, end up with a usable length for writeLobParameter.
-	        	p2.position = -1;
+	        	p2.lobLength = -1;
 	        	if (!p2.isIn) {
 					// Each parameter row gets an indicator byte: 0xFF, the null indicator, for
 					// parameters that are not input and carry no value (a server may take only
@@ -783,109 +783,109 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			if (p == null) System.out.println("Assertion  p != null  failed: p is null");
-			// The low bit of flagsA is masked off, so each odd type code is handled like the even
+			// The low bit of fdocaType is masked off, so each odd type code is handled like the even
 			// code below it.
-			switch (p.flagsA & 0xFFFE) {
+			switch (p.fdocaType & 0xFFFE) {
 				default: {
-					throw new IllegalArgumentException("type=" + CharBuffers.typeName(p.flagsA, p.flagsB));
+					throw new IllegalArgumentException("type=" + CharBuffers.typeName(p.fdocaType, p.fdocaLength));
 				}
 
 				case 2:   writeIntValueOf( p.value );       break;
 				case 4:   writeShortValueOf( p.value );     break;
 				case 10:  writeDoubleValueOf( p.value );    break;
 				case 12:  writeFloatValueOf( p.value );     break;
-				// The high byte of flagsB is the precision and the low byte is the scale. Example:
+				// The high byte of fdocaLength is the precision and the low byte is the scale. Example:
 				// 0x0F02 gives precision 15 and scale 2.
-				case 14:  writeDecimalValue( p.value, p.flagsB >> 8 & 0xFF, p.flagsB & 0xFF ); break;
+				case 14:  writeDecimalValue( p.value, p.fdocaLength >> 8 & 0xFF, p.fdocaLength & 0xFF ); break;
 				case 22:  writeLongValueOf( p.value );      break;
-				case 32:  writeDateValue( p.value, CharBuffers.SBCS, p.length ); break;
-				case 34:  writeTimeValue( p.value, CharBuffers.SBCS, p.length ); break;
-				case 36:  writeTimestampValue( p.value, CharBuffers.SBCS, p.length ); break;
+				case 32:  writeDateValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
+				case 34:  writeTimeValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
+				case 36:  writeTimestampValue( p.value, CharBuffers.SBCS, p.ccsid ); break;
 
 				case 38: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.BINARY, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.BINARY, p.ccsid, p.fdocaLength );
 					break;
 				}
 
 	            case 40: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.BINARY, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.BINARY, p.ccsid );
 					break;
 	            }
 
 				case 42: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.BINARY, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.BINARY, p.ccsid );
 					break;
 				}
 
 				case 48: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.SBCS, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.SBCS, p.ccsid, p.fdocaLength );
 					break;
 				}
 
 	            case 50: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.SBCS, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.SBCS, p.ccsid );
 					break;
 		        }
 
 				case 52: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.SBCS, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.SBCS, p.ccsid );
 					break;
 				}
 
 				case 54: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.MBCS, p.ccsid, p.fdocaLength );
 					break;
 	            }
 
 		        case 56: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
 					break;
 		        }
 
 				case 58: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
 					break;
 				}
 
 	            case 60: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length, p.flagsB );
+					writeFixedLengthValue( p.value, p.length, CharBuffers.DBCS, p.ccsid, p.fdocaLength );
 					break;
 	            }
 
 		        case 62: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
+					writeVarValue( p.value, p.length, CharBuffers.DBCS, p.ccsid );
 					break;
 		        }
 
 				case 64: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
+					writeLongVarValue( p.value, p.length, CharBuffers.DBCS, p.ccsid );
 					break;
 	            }
 
-				// LOB types write only a 4-byte length here, and it is kept in p.position. The
-				// data follows later through writeLobParameter, which reads that position back, so
+				// LOB types write only a 4-byte length here, and it is kept in p.lobLength. The
+				// data follows later through writeLobParameter, which reads that lobLength back, so
 				// this must run first.
 				case 200: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.BINARY, p.length );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.BINARY, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 
 		        case 202: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.SBCS, p.length );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.SBCS, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 
 				case 204: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.MBCS, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 
 		        case 206: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
-					writeIntBigEndian( p.position );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.DBCS, p.ccsid );
+					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 			}
@@ -1981,13 +1981,13 @@ class DrdaBufferWriter implements WarningSink {
 				// With offset 0, params[0] is the return value, no parameter of the CALL: only
 				// the parameters after it are sent, and none of it as a LOB.
 				if (pmd.offset == 0) {
-					params[0].position = -1;
+					params[0].lobLength = -1;
 					params = Arrays.copyOfRange(params, 1, params.length);
 				}
 			} else {
 				writeParameterValues(params);
 			}
-			// Descriptors and rows read flagsA and flagsB, so one of the two preparing steps above
+			// Descriptors and rows read fdocaType and fdocaLength, so one of the two preparing steps above
 			// must run first.
 			writeParameterDescriptors(params);
 			writeParameterRows(params);
@@ -2435,9 +2435,9 @@ class DrdaBufferWriter implements WarningSink {
 	int writeLobParameter(final ProcParameter param) throws java.sql.SQLException
 	{
 		try {
-			// param.position is the LOB length that writeParameterValue stored, so that call must
+			// param.lobLength is the LOB length that writeParameterValue stored, so that call must
 			// come before this one.
-			if (param.position < 0) System.out.println("Assertion  param.ext >= 0 failed");
+			if (param.lobLength < 0) System.out.println("Assertion  param.ext >= 0 failed");
 
 			int handle = beginObject(5228);
 
@@ -2446,27 +2446,27 @@ class DrdaBufferWriter implements WarningSink {
 				this.tracer.debug("Write LOB: null");
 				writeByte(255);
 			} else {
-				this.tracer.debug("Write LOB: " + param.position + " Bytes");
+				this.tracer.debug("Write LOB: " + param.lobLength + " Bytes");
 				writeByte(0);
 				// Types outside the four LOB codes write only the 0 indicator byte.
-				switch (param.flagsA & 0xFFFE) {
+				switch (param.fdocaType & 0xFFFE) {
 					case 200: {
-						writeLobData( param, CharBuffers.BINARY, param.length );
+						writeLobData( param, CharBuffers.BINARY, param.ccsid );
 	                    break;
 					}
 
 					case 202: {
-						writeLobData( param, CharBuffers.SBCS, param.length );
+						writeLobData( param, CharBuffers.SBCS, param.ccsid );
 	                    break;
 					}
 
 					case 204: {
-						writeLobData( param, CharBuffers.MBCS, param.length );
+						writeLobData( param, CharBuffers.MBCS, param.ccsid );
 	                    break;
 					}
 
 					case 206: {
-						writeLobData( param, CharBuffers.DBCS, param.length );
+						writeLobData( param, CharBuffers.DBCS, param.ccsid );
 	                    break;
 					}
 
@@ -2483,15 +2483,15 @@ class DrdaBufferWriter implements WarningSink {
 		try {
 			final Object value = param.value;
 			if (value instanceof InputStream) {
-				writeStream( (InputStream)value, param.position, encoding, encodingId );
+				writeStream( (InputStream)value, param.lobLength, encoding, encodingId );
 			} else if (value instanceof Reader) {
-				writeReader( (Reader)value, param.position, encoding, encodingId );
+				writeReader( (Reader)value, param.lobLength, encoding, encodingId );
 			} else if (encoding == CharBuffers.BINARY && (value instanceof byte[])) {
 				// Binary byte arrays are written whole, and the stored length is not applied to
 				// them.
 				writeByteArray( (byte[])value );
 			} else {
-				writeChars( toChars( param.value, param.position, encoding, encodingId ), encoding, encodingId );
+				writeChars( toChars( param.value, param.lobLength, encoding, encodingId ), encoding, encodingId );
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 2001);

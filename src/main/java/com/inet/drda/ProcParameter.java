@@ -10,12 +10,12 @@ public class ProcParameter {
 
     int type;
 
-    int ioIndex;
-
-    int flagsA;
-    int flagsB;
     int length;
-    int position;
+
+    int fdocaType;
+    int fdocaLength;
+    int ccsid;
+    int lobLength;
 
     /**
      * Precision and scale both start at 31 until set.
@@ -37,11 +37,11 @@ public class ProcParameter {
     }
 
     /**
-     * Stores the precision argument into scale and leaves precision unchanged.
+     * Stores the scale and leaves precision unchanged.
      */
-    void setOutput(int type, int precision, String name) {
+    void setOutput(int type, int scale, String name) {
         isOut = true;
-        this.scale = precision;
+        this.scale = scale;
         this.type = type;
         this.name = name;
     }
@@ -60,10 +60,10 @@ public class ProcParameter {
     /**
      * Marks the parameter as input; a parameter can be both IN and OUT.
      */
-    void setInput(Object value, int ioIndex, int type) {
+    void setInput(Object value, int length, int type) {
         isIn = true;
         this.value = value;
-        this.ioIndex = ioIndex;
+        this.length = length;
         this.type = type;
     }
 
@@ -80,12 +80,12 @@ public class ProcParameter {
                 ret.append("OUT ");
             }
             ret.append(java.sql.JDBCType.valueOf(type).getName());
-            ret.append('(').append(ioIndex).append(',').append(precision).append(',').append(scale).append(')');
+            ret.append('(').append(length).append(',').append(precision).append(',').append(scale).append(')');
             if (isIn) {
                 // The value is shown only for input parameters.
                 ret.append('=').append(HexDump.toDisplayString(value));
             }
-            ret.append('(').append(Integer.toHexString(flagsA)).append(',').append(Integer.toHexString(flagsB)).append(')');
+            ret.append('(').append(Integer.toHexString(fdocaType)).append(',').append(Integer.toHexString(fdocaLength)).append(')');
             return ret.toString();
         } catch (Exception e) {
             ret.append(e);
