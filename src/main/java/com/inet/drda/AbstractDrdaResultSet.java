@@ -103,7 +103,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 // After ENDQRYRM the server has closed the query itself, so no CLSQRY is sent.
                 if (!endOfQuery)
                 {
-                    statementState.connection.protocol.closeQuery2(this);
+                    statementState.connection.protocol.closeQuery(this);
                 }
                 statementState.notifyExecuted();
             }
@@ -935,7 +935,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // 1 and count their rows once, for the position flags.
             if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
             {
-                statementState.connection.protocol.continueQuery2(this);
+                statementState.connection.protocol.continueQuery(this);
             }
             else
             {
@@ -1064,7 +1064,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                                            {
                                                try
                                                {
-                                                   statementState.connection.protocol.continueQuery2(AbstractDrdaResultSet.this);
+                                                   statementState.connection.protocol.continueQuery(AbstractDrdaResultSet.this);
                                                }
                                                catch (java.sql.SQLException e)
                                                {

@@ -257,9 +257,9 @@ implements Statement, WarningSink {
       // notifyExecuted for auto-commit.
       if (deferred) {
         CursorHolder pns = connection.protocol.createHandle(connection.protocol, newSql, resultSetType, concurrency, holdability);
-        connection.protocol.openQuery2(this, pns);
+        connection.protocol.openQuery(this, pns);
       } else {
-        connection.protocol.executeStatement2(this, connection.database, newSql);
+        connection.protocol.executeStatement(this, connection.database, newSql);
         notifyExecuted();
       }
       resultArray = results.toArray();

@@ -122,7 +122,7 @@ public class CursorHolder {
                     cursor = connection.takeCursor();
                     cursor.listener = this;
                     try {
-                        connection.prepareStatement2( baseStatement, this );
+                        connection.prepareStatement( baseStatement, this );
                     } catch( Exception e ) {
                         // The server has no statement in a cursor whose prepare failed: it goes
                         // back, so the next acquire prepares again.

@@ -116,7 +116,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                 protocol = new DrdaCommands(this, bis, fos);
             }
             // Login must finish before takeCursor, which reads the result of this exchange.
-            protocol.login2(database, user, password);
+            protocol.login(database, user, password);
             serverInfo = protocol.takeCursor();
             // A missing or non-numeric "bind" property keeps option 1; any value other than 1 or 2
             // skips both steps.
@@ -215,7 +215,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
             if (autoCommit) {
                 throw SQLException.notSupportedReason("commit()", "autocommit=true");
             }
-            protocol.commit2();
+            protocol.commit();
         } catch (Exception e) {
             throw SQLException.wrap(e, 1255);
         }
@@ -227,7 +227,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
             if (autoCommit) {
                 throw SQLException.notSupportedReason("rollback()", "autocommit=true");
             }
-            protocol.rollback2();
+            protocol.rollback();
         } catch (Exception e) {
             throw SQLException.wrap(e, 1256);
         }
@@ -505,7 +505,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
     void commitIfAutoCommit() throws java.sql.SQLException {
         try {
             if (autoCommit) {
-                protocol.commit2();
+                protocol.commit();
             }
         } catch (Exception e) {
             throw SQLException.wrap(e, 1290);

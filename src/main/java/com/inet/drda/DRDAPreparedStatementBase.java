@@ -122,7 +122,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
             // The deferred path skips notifyExecuted; only the immediate path reports the
             // execution.
             if( deferred ){
-                connection.protocol.openPreparedStatement2(this, (ProcParameter[])parameters.toArray(ProcParameter.selfClass));
+                connection.protocol.openPreparedStatement(this, (ProcParameter[])parameters.toArray(ProcParameter.selfClass));
             }else{
                 connection.protocol.executePreparedWithRebind(this, (ProcParameter[])parameters.toArray(ProcParameter.selfClass));
                 notifyExecuted();

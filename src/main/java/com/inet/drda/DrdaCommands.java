@@ -128,19 +128,19 @@ class DrdaCommands extends ClosableBase {
    * bind the cursor packages, grant execute on them and commit.
    */
   synchronized void prepareCursors( String database ) throws java.sql.SQLException {
-    // INETCRSR must be bound before its grant, because grantExecuteOnPackage2 runs the GRANT
+    // INETCRSR must be bound before its grant, because grantExecuteOnPackage runs the GRANT
     // through a cursor from the INETCRSR pool. Both packages are granted before the single commit
     // at the end.
     try {
       log.debug( "bind(" + database + ")" );
       PackageDescriptor pns = PackageDescriptor.createDefault( database, "NULLID  ", "INETCRSR", CharBuffers.DEFAULT_TOKEN );
       bindCursor( pns , "DECLARE C{0} CURSOR FOR S{0}" , cursorCount );
-      grantExecuteOnPackage2( database, "INETCRSR" );
+      grantExecuteOnPackage( database, "INETCRSR" );
       pns = PackageDescriptor.createDefault( database, "NULLID  ", "INETHOLD", CharBuffers.DEFAULT_TOKEN );
       // WITH HOLD keeps these cursors open across a commit.
       bindCursor( pns , "DECLARE C{0} CURSOR WITH HOLD FOR S{0}" , cursorCount );
-      grantExecuteOnPackage2( database, "INETHOLD" );
-      commit2();
+      grantExecuteOnPackage( database, "INETHOLD" );
+      commit();
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1238 );
     }
@@ -168,7 +168,7 @@ class DrdaCommands extends ClosableBase {
                     reader.readSqlcard( connection );
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }  
             } catch (java.sql.SQLException e) {
                if (rce == null) rce = e;
@@ -238,7 +238,7 @@ class DrdaCommands extends ClosableBase {
                   // The break inside the catch above leaves the switch, not the loop.
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }
         } catch (java.sql.SQLException e) {
                 if (rce == null) rce = e;
@@ -285,7 +285,7 @@ class DrdaCommands extends ClosableBase {
                     reader.readSqlcard( connection );
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }  
             } catch (java.sql.SQLException e) {
                if (rce == null) rce = e;
@@ -337,7 +337,7 @@ class DrdaCommands extends ClosableBase {
                     reader.readSqlcard( connection );
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }  
             } catch (java.sql.SQLException e) {
                if (rce == null) rce = e;
@@ -387,7 +387,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * close a query in the server.
    */
-  synchronized void closeQuery2( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
+  synchronized void closeQuery( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
     try {
       log.debug( "closeQuery()" );
       writer.reset();
@@ -404,7 +404,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * commit a transaction.
    */
-  synchronized void commit2() throws java.sql.SQLException {
+  synchronized void commit() throws java.sql.SQLException {
     try {
       log.debug( "commit()" );
       writer.reset();
@@ -421,7 +421,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * continue a query in the server.
    */
-  synchronized void continueQuery2( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
+  synchronized void continueQuery( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
     // With no descriptor, nothing is sent and the call returns without error.
     try {
       log.debug( "continueQuery()" );
@@ -455,7 +455,7 @@ class DrdaCommands extends ClosableBase {
               break;
 
             default:              
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }  
         } catch (java.sql.SQLException e) {
            if (res == null) res = e;
@@ -487,7 +487,7 @@ class DrdaCommands extends ClosableBase {
         ps.getParameterMetaDataChecked();
       }
       try {
-        executePreparedStatement2( ps , params );
+        executePreparedStatement( ps , params );
       } catch( java.sql.SQLException e ) {
         // Retries only for error -301 when no descriptor was used and the SQLAM level is at least
         // 6. Any other failure is rethrown unchanged.
@@ -497,7 +497,7 @@ class DrdaCommands extends ClosableBase {
         // it is never reached.
         ps.getParameterMetaDataChecked();
         // try again
-        executePreparedStatement2( ps , params );
+        executePreparedStatement( ps , params );
         // drop the descriptor again
         ps.parameterMetaData = null;
       }
@@ -506,7 +506,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  synchronized void executePreparedStatement2( DRDAPreparedStatementBase ps , ProcParameter[] receipt ) throws java.sql.SQLException {
+  synchronized void executePreparedStatement( DRDAPreparedStatementBase ps , ProcParameter[] receipt ) throws java.sql.SQLException {
     log.debug( "executePreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
     PackageDescriptor pns = ps.getResponse();
     try {
@@ -541,7 +541,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * execute a statement in the server.
    */
-  synchronized void executeStatement2( BaseStatement st , String databaseName , String sql )
+  synchronized void executeStatement( BaseStatement st , String databaseName , String sql )
       throws java.sql.SQLException {
     try {
       log.debug( "executeStatement(" + databaseName + "," + sql + ")" );
@@ -636,7 +636,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * grant execute on a package
    */
-  private void grantExecuteOnPackage2( String databaseName , final String prefix ) throws java.sql.SQLException {
+  private void grantExecuteOnPackage( String databaseName , final String prefix ) throws java.sql.SQLException {
     java.sql.SQLException exception = null;
     try {
       if( !Thread.holdsLock( this ) ) {
@@ -674,7 +674,7 @@ class DrdaCommands extends ClosableBase {
                 break;
 
               default:
-                throw unexpectedResponseException2();
+                throw unexpectedResponseException();
             }
           } catch( java.sql.SQLException e ) {
             if( exception == null )
@@ -723,7 +723,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * Login to the DRDA server.
    */
-  synchronized void login2( String databaseName , String user , String password ) throws java.sql.SQLException {
+  synchronized void login( String databaseName , String user , String password ) throws java.sql.SQLException {
     try {
       log.debug( "login(" + databaseName + "," + user + ",***)" );
       writer.reset();
@@ -779,7 +779,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  synchronized void openPreparedStatement2(
+  synchronized void openPreparedStatement(
       DRDAPreparedStatementBase ps ,          ProcParameter[] receipt ) throws java.sql.SQLException {
     
     log.debug( "openPreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
@@ -813,7 +813,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * open a query in the server, the reply reader will handle the ResultSet construction.
    */
-  synchronized void openQuery2( BaseStatement st , CursorHolder pns ) throws java.sql.SQLException {
+  synchronized void openQuery( BaseStatement st , CursorHolder pns ) throws java.sql.SQLException {
     
     log.debug( "openQuery(" + st + ")" );
     PackageDescriptor descriptor = pns.acquire( st );
@@ -842,7 +842,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * prepare a statement in the server.
    */
-  synchronized void prepareStatement2(
+  synchronized void prepareStatement(
 	BaseStatement st, CursorHolder holder) throws java.sql.SQLException {
     try {
       log.debug( "prepareStatement(" + holder + ")" );
@@ -951,7 +951,7 @@ class DrdaCommands extends ClosableBase {
               reader.readQueryData( rs, 1 );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1020,7 +1020,7 @@ class DrdaCommands extends ClosableBase {
               reader.readQueryData( rs, 1 );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1056,7 +1056,7 @@ class DrdaCommands extends ClosableBase {
               reader.readParameterDescriptor( parameters, section );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1113,7 +1113,7 @@ class DrdaCommands extends ClosableBase {
               rsmd = reader.readDescriptor( st, connection.bufferSize == 1208 );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1205,7 +1205,7 @@ class DrdaCommands extends ClosableBase {
               reader.readQueryData( rs, row );
             continue;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         // a query was opened: create its result set
         if( !( pns != null ) ) {
@@ -1319,7 +1319,7 @@ class DrdaCommands extends ClosableBase {
         // Reached by the default case and by 9243 after its data is skipped. Every reply that is
         // accepted uses continue instead, which in a do-while jumps straight to the hasMoreReplies
         // test.
-        throw unexpectedResponseException2();
+        throw unexpectedResponseException();
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
           else {
@@ -1340,7 +1340,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * roll back a transaction.
    */
-  synchronized void rollback2() throws java.sql.SQLException {
+  synchronized void rollback() throws java.sql.SQLException {
     try {
       log.debug( "rollback()" );
       writer.reset();
@@ -1380,7 +1380,7 @@ class DrdaCommands extends ClosableBase {
    * Returns the exception rather than throwing it. Callers throw it inside their reply loop, where
    * it is chained with the other errors and reading goes on.
    */
-  private java.sql.SQLException unexpectedResponseException2()
+  private java.sql.SQLException unexpectedResponseException()
                                            throws java.sql.SQLException {
         try {
 
@@ -1501,13 +1501,13 @@ try {
       {
     	  int pos = 1<<bit;
     	  int poscount = count|pos;
-    	  if (rowExists2(rs, poscount))
+    	  if (rowExists(rs, poscount))
     		  count = poscount;	  
      }        
       return count;
   }
 
-  synchronized boolean rowExists2( AbstractDrdaResultSet rs , int row ) throws java.sql.SQLException {
+  synchronized boolean rowExists( AbstractDrdaResultSet rs , int row ) throws java.sql.SQLException {
     try {
       if( !( rs.resultType != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
