@@ -93,8 +93,8 @@ class DrdaCommands extends ClosableBase {
   }
 
   /**
-   * Binds a package in three steps: readBindReplies opens the bind, one statement is sent per
-   * section from 1 to number, and executeBind closes it. The caller must hold this object's
+   * Binds a package in three steps: beginBind opens the bind, one statement is sent per
+   * section from 1 to number, and endBind closes it. The caller must hold this object's
    * monitor; the holdsLock check only prints and never stops the call.
    */
   private void bindCursor( PackageDescriptor pns , String templateSql , int number ) throws java.sql.SQLException {
@@ -103,7 +103,7 @@ class DrdaCommands extends ClosableBase {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
       log.debug( "bind(" + pns + "," + templateSql + "," + number + ")" );
-      readBindReplies( pns );
+      beginBind( pns );
       if( templateSql != null ) {
         Format format = new MessageFormat( templateSql );
         // One MutableInt is reused for every section. args keeps the reference, so setValue
@@ -114,10 +114,10 @@ class DrdaCommands extends ClosableBase {
         // statement Si.
         for( int i = 1; i <= number; i++ ) {
           cRef.setValue( i );
-          bindParameters( pns , format.format( args ) , i );
+          bindStatement( pns , format.format( args ) , i );
         }
       }
-      executeBind( pns , number );
+      endBind( pns , number );
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1233 );
     }
@@ -146,7 +146,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void executeBind( PackageDescriptor pns , int number ) throws java.sql.SQLException {
+  private void endBind( PackageDescriptor pns , int number ) throws java.sql.SQLException {
       java.sql.SQLException rce = null;
     try {
       if( !Thread.holdsLock( this ) ) {
@@ -260,7 +260,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-    private void bindParameters( PackageDescriptor pns , String message , int number ) throws java.sql.SQLException {
+    private void bindStatement( PackageDescriptor pns , String sql , int number ) throws java.sql.SQLException {
       java.sql.SQLException rce = null;
     try {
       if( !Thread.holdsLock( this ) ) {
@@ -271,7 +271,7 @@ class DrdaCommands extends ClosableBase {
       writer.writePackageIdentityPlus( PackageDescriptor.withSection( pns , number ) );
       writer.writeLength( objectOffset );
       objectOffset = writer.beginTypedObject( 53251 , 1 );
-      writer.writeUserIdentity( message );
+      writer.writeUserIdentity( sql );
       writer.writeLength( objectOffset );
       writer.flush();
       do {
@@ -306,7 +306,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void readBindReplies( PackageDescriptor pns ) throws java.sql.SQLException {
+  private void beginBind( PackageDescriptor pns ) throws java.sql.SQLException {
       java.sql.SQLException rce = null;
     try {
       if( !Thread.holdsLock( this ) ) {
