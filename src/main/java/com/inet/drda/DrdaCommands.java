@@ -506,12 +506,12 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  synchronized void executePreparedStatement( DRDAPreparedStatementBase ps , ProcParameter[] receipt ) throws java.sql.SQLException {
-    log.debug( "executePreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
+  synchronized void executePreparedStatement( DRDAPreparedStatementBase ps , ProcParameter[] params ) throws java.sql.SQLException {
+    log.debug( "executePreparedStatement(" + ps + "," + HexDump.toDisplayString( params ) + ")" );
     PackageDescriptor pns = ps.getResponse();
     try {
       writer.reset();
-      sendPreparedParameters( ps , receipt , pns );
+      sendPreparedParameters( ps , params , pns );
       writer.flush();
       readStatementReplies( ps , pns );
     } catch( Exception e ) {
@@ -521,12 +521,12 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void sendPreparedParameters( DRDAPreparedStatementBase ps , ProcParameter[] receipt , PackageDescriptor pns )
+  private void sendPreparedParameters( DRDAPreparedStatementBase ps , ProcParameter[] params , PackageDescriptor pns )
       throws java.sql.SQLException {
     int qTok;
-    // The return-value slot does not count as a parameter. With hasReturnValue true, a receipt of
+    // The return-value slot does not count as a parameter. With hasReturnValue true, params of
     // length 1 sends only the execute object, without a parameter object.
-    if( receipt == null || receipt.length <= (ps.hasReturnValue ? 1 : 0) ) {
+    if( params == null || params.length <= (ps.hasReturnValue ? 1 : 0) ) {
       qTok = writer.beginTypedObject( 53249 , 1 );
       writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
@@ -534,7 +534,7 @@ class DrdaCommands extends ClosableBase {
       qTok = writer.beginTypedObject( 53329 , 1 );
       writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
-      sendParameters( ps , receipt , 53251 , 1 );
+      sendParameters( ps , params , 53251 , 1 );
     }
   }
 
@@ -568,18 +568,18 @@ class DrdaCommands extends ClosableBase {
   /**
    * fetch some number of rows from the server.
    */
-  synchronized int fetchRows( AbstractDrdaResultSet rs , int firstRowToFetch , int lastRow )
+  synchronized int fetchRows( AbstractDrdaResultSet rs , int firstRowToFetch , int scrollOrientation )
       throws java.sql.SQLException {
 
     try {
       if( !( rs.resultType != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
       }
-      log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + lastRow + ")" );
+      log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + scrollOrientation + ")" );
       writer.reset();
       int lengthOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeRdbStatement(
-          rs.descriptor, firstRowToFetch, lastRow, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
+          rs.descriptor, firstRowToFetch, scrollOrientation, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
               rs.fetchSize, rs.resultType );
       writer.writeLength( lengthOffset );
       writer.flush();
@@ -636,13 +636,13 @@ class DrdaCommands extends ClosableBase {
   /**
    * grant execute on a package
    */
-  private void grantExecuteOnPackage( String databaseName , final String prefix ) throws java.sql.SQLException {
+  private void grantExecuteOnPackage( String databaseName , final String packageName ) throws java.sql.SQLException {
     java.sql.SQLException exception = null;
     try {
       if( !Thread.holdsLock( this ) ) {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
-      log.debug( "grantExecuteOnPackage(" + databaseName + "," + prefix + ")" );
+      log.debug( "grantExecuteOnPackage(" + databaseName + "," + packageName + ")" );
       writer.reset();
       PackageDescriptor pns = takeCursor();
       try {
@@ -652,7 +652,7 @@ class DrdaCommands extends ClosableBase {
         qTok = writer.beginTypedObject( 53251 , 1 );
         // The GRANT names the package with the blank-padded collection "NULLID  ", the same name
         // the descriptors are built with.
-        writer.writeUserIdentity( "GRANT EXECUTE ON PACKAGE NULLID  ." + prefix + " TO PUBLIC" );
+        writer.writeUserIdentity( "GRANT EXECUTE ON PACKAGE NULLID  ." + packageName + " TO PUBLIC" );
 
         writer.writeLength( qTok );
         writer.flush();
@@ -780,14 +780,14 @@ class DrdaCommands extends ClosableBase {
   }
 
   synchronized void openPreparedStatement(
-      DRDAPreparedStatementBase ps ,          ProcParameter[] receipt ) throws java.sql.SQLException {
+      DRDAPreparedStatementBase ps ,          ProcParameter[] params ) throws java.sql.SQLException {
     
-    log.debug( "openPreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
+    log.debug( "openPreparedStatement(" + ps + "," + HexDump.toDisplayString( params ) + ")" );
     // Acquired before the try, so only a successful acquire is released in the finally block.
     PackageDescriptor pns = ps.session.acquire( ps );
     try {
       writer.reset();
-      if( receipt == null ) {
+      if( params == null ) {
         int objectOffset = writer.beginTypedObject( 53249 , 1 );
         // Scrollable when the type is not forward-only; the second flag is set only for
         // TYPE_SCROLL_SENSITIVE.
@@ -799,7 +799,7 @@ class DrdaCommands extends ClosableBase {
         writer.writePackageStatement( pns, blockSize, ps.getResultSetType() != ResultSet.TYPE_FORWARD_ONLY, ps
             .getResultSetType() == ResultSet.TYPE_SCROLL_SENSITIVE, ps.getFetchSize() );
         writer.writeLength( objectOffset );
-        sendParameters( ps, receipt, 53251, 1 );
+        sendParameters( ps, params, 53251, 1 );
       }
       writer.flush();
       readPreparedReplies( ps, pns, ps.session.getOwner() );
@@ -813,10 +813,10 @@ class DrdaCommands extends ClosableBase {
   /**
    * open a query in the server, the reply reader will handle the ResultSet construction.
    */
-  synchronized void openQuery( BaseStatement st , CursorHolder pns ) throws java.sql.SQLException {
+  synchronized void openQuery( BaseStatement st , CursorHolder holder ) throws java.sql.SQLException {
     
     log.debug( "openQuery(" + st + ")" );
-    PackageDescriptor descriptor = pns.acquire( st );
+    PackageDescriptor descriptor = holder.acquire( st );
     try {       
       if( !( reader != null ) ) {
         System.out.println( "Assertion  rb != null failed" );
@@ -830,12 +830,12 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( qTok );
     
       writer.flush();
-      readFetchReplies( st, descriptor, null, pns.getOwner(), 1 );
+      readFetchReplies( st, descriptor, null, holder.getOwner(), 1 );
     
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1229 );
     } finally {
-      pns.release();
+      holder.release();
     }
   }
 
@@ -847,15 +847,15 @@ class DrdaCommands extends ClosableBase {
     try {
       log.debug( "prepareStatement(" + holder + ")" );
       writer.reset();
-      final boolean autocommit = st.callable;
+      final boolean callable = st.callable;
       PackageDescriptor pd = holder.getCursor();
       int qTok = writer.beginTypedObject( 53329 , 1 );
-      writer.writeAutocommitOption( pd, autocommit );
+      writer.writeAutocommitOption( pd, callable );
       writer.writeLength( qTok );
       // Statements that are not callable ask for the SQLDA above and, at SQLAM level 7 or higher,
       // send result-set options. Holdability is forced to HOLD_CURSORS_OVER_COMMIT when the connection
       // reports autocommit.
-      if( connection.getSqlamLevel() >= 7 && !autocommit ) {
+      if( connection.getSqlamLevel() >= 7 && !callable ) {
         int levelTwo =
             writer.beginTypedObject( 53331, 1 );
 
@@ -1397,11 +1397,11 @@ class DrdaCommands extends ClosableBase {
     }
 
   /**
-   * receipt must not be null. Each parameter with a position of 0 or more gets its own object: the
+   * params must not be null. Each parameter with a position of 0 or more gets its own object: the
    * current object is closed with writeLengthPrefixed under 53331, and a new one of the same type
    * is begun for that parameter's data. The last object is closed after the loop.
    */
-  private void sendParameters( DRDAPreparedStatementBase ps , ProcParameter[] receipt , int commandTypeCode , int chaining )
+  private void sendParameters( DRDAPreparedStatementBase ps , ProcParameter[] params , int commandTypeCode , int correlationId )
       throws java.sql.SQLException {
    
     try {
@@ -1409,14 +1409,14 @@ class DrdaCommands extends ClosableBase {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
 
-      int qTok = writer.beginTypedObject( commandTypeCode, chaining );
-      writer.writeExecute( ps.parameterMetaData, receipt );
+      int qTok = writer.beginTypedObject( commandTypeCode, correlationId );
+      writer.writeExecute( ps.parameterMetaData, params );
       
-      for (int i=0;i<receipt.length;i++) {
-         if (receipt[i].position>=0) {
+      for (int i=0;i<params.length;i++) {
+         if (params[i].position>=0) {
             writer.writeLengthPrefixed( qTok, 53331 );
-            qTok = writer.beginTypedObject( commandTypeCode, chaining );
-            writer.writeLobParameter( receipt[i] );
+            qTok = writer.beginTypedObject( commandTypeCode, correlationId );
+            writer.writeLobParameter( params[i] );
          }
         
      }
