@@ -226,7 +226,7 @@ class DrdaCommands extends ClosableBase {
 
                 case 9224:
                     try {
-                        readRequestReplies( connection );
+                        readSqlcard( connection );
                     } catch (java.sql.SQLException e) {
                         // these states are ignored, 51002 binds the packages
                         if (e.getSQLState().equals( "07002" ) || e.getSQLState().equals( "26501" ))
@@ -358,12 +358,12 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void readRequestReplies( WarningSink resultSet ) throws java.sql.SQLException {
+  private void readSqlcard( WarningSink sink ) throws java.sql.SQLException {
     try {
       if( !Thread.holdsLock( this ) ) {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
-      reader.readSqlcard( resultSet );
+      reader.readSqlcard( sink );
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1225 );
     }
@@ -929,7 +929,7 @@ class DrdaCommands extends ClosableBase {
               unexpectedResultSets = reader.readResultSets( st );
               break;
             case 9224:
-               readRequestReplies( st );
+               readSqlcard( st );
               // Applied after the SQLCA is read. Entry 0 is a CALL's return status and entry 2 is
               // added to the update count; the other entries are only checked.
               applyDiagnostics( st );
@@ -1010,7 +1010,7 @@ class DrdaCommands extends ClosableBase {
               reader.readOpenQueryFailure();
               break;
             case 9224:
-              readRequestReplies( ps );
+              readSqlcard( ps );
               applyDiagnostics( ps );
               break;
             case 9242:
@@ -1107,7 +1107,7 @@ class DrdaCommands extends ClosableBase {
               reader.readCommandViolation();
             continue;
             case 9224:
-              readRequestReplies( connection );
+              readSqlcard( connection );
             continue;
             case 9233:
               rsmd = reader.readDescriptor( st, connection.bufferSize == 1208 );
