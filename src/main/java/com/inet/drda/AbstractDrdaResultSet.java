@@ -102,7 +102,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                 // After ENDQRYRM the server has closed the query itself, so no CLSQRY is sent.
                 if (!endOfQuery)
                 {
-                    statement.connection.protocol.closeQuery2(this);
+                    statement.connection.protocol.closeQuery(this);
                 }
                 statement.notifyExecuted();
             }
@@ -933,7 +933,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             // 1 and count their rows once, for the position flags.
             if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
             {
-                statement.connection.protocol.continueQuery2(this);
+                statement.connection.protocol.continueQuery(this);
             }
             else
             {
@@ -1062,7 +1062,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
                                            {
                                                try
                                                {
-                                                   statement.connection.protocol.continueQuery2(AbstractDrdaResultSet.this);
+                                                   statement.connection.protocol.continueQuery(AbstractDrdaResultSet.this);
                                                }
                                                catch (java.sql.SQLException e)
                                                {

@@ -93,8 +93,8 @@ class DrdaCommands extends ClosableBase {
   }
 
   /**
-   * Binds a package in three steps: readBindReplies opens the bind, one statement is sent per
-   * section from 1 to number, and executeBind closes it. The caller must hold this object's
+   * Binds a package in three steps: beginBind opens the bind, one statement is sent per
+   * section from 1 to number, and endBind closes it. The caller must hold this object's
    * monitor; the holdsLock check only prints and never stops the call.
    */
   private void bindCursor( PackageDescriptor pns , String templateSql , int number ) throws java.sql.SQLException {
@@ -103,7 +103,7 @@ class DrdaCommands extends ClosableBase {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
       log.debug( "bind(" + pns + "," + templateSql + "," + number + ")" );
-      readBindReplies( pns );
+      beginBind( pns );
       if( templateSql != null ) {
         Format format = new MessageFormat( templateSql );
         // One MutableInt is reused for every section. args keeps the reference, so setValue
@@ -114,10 +114,10 @@ class DrdaCommands extends ClosableBase {
         // statement Si.
         for( int i = 1; i <= number; i++ ) {
           cRef.setValue( i );
-          bindParameters( pns , format.format( args ) , i );
+          bindStatement( pns , format.format( args ) , i );
         }
       }
-      executeBind( pns , number );
+      endBind( pns , number );
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1233 );
     }
@@ -128,25 +128,25 @@ class DrdaCommands extends ClosableBase {
    * bind the cursor packages, grant execute on them and commit.
    */
   synchronized void prepareCursors( String database ) throws java.sql.SQLException {
-    // INETCRSR must be bound before its grant, because grantExecuteOnPackage2 runs the GRANT
+    // INETCRSR must be bound before its grant, because grantExecuteOnPackage runs the GRANT
     // through a cursor from the INETCRSR pool. Both packages are granted before the single commit
     // at the end.
     try {
       log.debug( "bind(" + database + ")" );
       PackageDescriptor pns = PackageDescriptor.createDefault( database, "NULLID  ", "INETCRSR", CharBuffers.DEFAULT_TOKEN );
       bindCursor( pns , "DECLARE C{0} CURSOR FOR S{0}" , cursorCount );
-      grantExecuteOnPackage2( database, "INETCRSR" );
+      grantExecuteOnPackage( database, "INETCRSR" );
       pns = PackageDescriptor.createDefault( database, "NULLID  ", "INETHOLD", CharBuffers.DEFAULT_TOKEN );
       // WITH HOLD keeps these cursors open across a commit.
       bindCursor( pns , "DECLARE C{0} CURSOR WITH HOLD FOR S{0}" , cursorCount );
-      grantExecuteOnPackage2( database, "INETHOLD" );
-      commit2();
+      grantExecuteOnPackage( database, "INETHOLD" );
+      commit();
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1238 );
     }
   }
 
-  private void executeBind( PackageDescriptor pns , int number ) throws java.sql.SQLException {
+  private void endBind( PackageDescriptor pns , int number ) throws java.sql.SQLException {
       java.sql.SQLException rce = null;
     try {
       if( !Thread.holdsLock( this ) ) {
@@ -168,7 +168,7 @@ class DrdaCommands extends ClosableBase {
                     reader.readSqlcard( connection );
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }  
             } catch (java.sql.SQLException e) {
                if (rce == null) rce = e;
@@ -226,7 +226,7 @@ class DrdaCommands extends ClosableBase {
 
                 case 9224:
                     try {
-                        readRequestReplies( connection );
+                        readSqlcard( connection );
                     } catch (java.sql.SQLException e) {
                         // these states are ignored, 51002 binds the packages
                         if (e.getSQLState().equals( "07002" ) || e.getSQLState().equals( "26501" ))
@@ -238,7 +238,7 @@ class DrdaCommands extends ClosableBase {
                   // The break inside the catch above leaves the switch, not the loop.
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }
         } catch (java.sql.SQLException e) {
                 if (rce == null) rce = e;
@@ -260,7 +260,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-    private void bindParameters( PackageDescriptor pns , String message , int number ) throws java.sql.SQLException {
+    private void bindStatement( PackageDescriptor pns , String sql , int number ) throws java.sql.SQLException {
       java.sql.SQLException rce = null;
     try {
       if( !Thread.holdsLock( this ) ) {
@@ -271,7 +271,7 @@ class DrdaCommands extends ClosableBase {
       writer.writePackageIdentityPlus( PackageDescriptor.withSection( pns , number ) );
       writer.writeLength( objectOffset );
       objectOffset = writer.beginTypedObject( 53251 , 1 );
-      writer.writeUserIdentity( message );
+      writer.writeUserIdentity( sql );
       writer.writeLength( objectOffset );
       writer.flush();
       do {
@@ -285,7 +285,7 @@ class DrdaCommands extends ClosableBase {
                     reader.readSqlcard( connection );
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }  
             } catch (java.sql.SQLException e) {
                if (rce == null) rce = e;
@@ -306,7 +306,7 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void readBindReplies( PackageDescriptor pns ) throws java.sql.SQLException {
+  private void beginBind( PackageDescriptor pns ) throws java.sql.SQLException {
       java.sql.SQLException rce = null;
     try {
       if( !Thread.holdsLock( this ) ) {
@@ -337,7 +337,7 @@ class DrdaCommands extends ClosableBase {
                     reader.readSqlcard( connection );
                   break;
                 default:
-                  throw unexpectedResponseException2();
+                  throw unexpectedResponseException();
               }  
             } catch (java.sql.SQLException e) {
                if (rce == null) rce = e;
@@ -358,12 +358,12 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void readRequestReplies( WarningSink resultSet ) throws java.sql.SQLException {
+  private void readSqlcard( WarningSink sink ) throws java.sql.SQLException {
     try {
       if( !Thread.holdsLock( this ) ) {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
-      reader.readSqlcard( resultSet );
+      reader.readSqlcard( sink );
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1225 );
     }
@@ -387,7 +387,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * close a query in the server.
    */
-  synchronized void closeQuery2( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
+  synchronized void closeQuery( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
     try {
       log.debug( "closeQuery()" );
       writer.reset();
@@ -404,7 +404,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * commit a transaction.
    */
-  synchronized void commit2() throws java.sql.SQLException {
+  synchronized void commit() throws java.sql.SQLException {
     try {
       log.debug( "commit()" );
       writer.reset();
@@ -421,7 +421,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * continue a query in the server.
    */
-  synchronized void continueQuery2( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
+  synchronized void continueQuery( AbstractDrdaResultSet rs ) throws java.sql.SQLException {
     // With no descriptor, nothing is sent and the call returns without error.
     try {
       log.debug( "continueQuery()" );
@@ -455,7 +455,7 @@ class DrdaCommands extends ClosableBase {
               break;
 
             default:              
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }  
         } catch (java.sql.SQLException e) {
            if (res == null) res = e;
@@ -487,7 +487,7 @@ class DrdaCommands extends ClosableBase {
         ps.getParameterMetaDataChecked();
       }
       try {
-        executePreparedStatement2( ps , params );
+        executePreparedStatement( ps , params );
       } catch( java.sql.SQLException e ) {
         // Retries only for error -301 when no descriptor was used and the SQLAM level is at least
         // 6. Any other failure is rethrown unchanged.
@@ -497,7 +497,7 @@ class DrdaCommands extends ClosableBase {
         // it is never reached.
         ps.getParameterMetaDataChecked();
         // try again
-        executePreparedStatement2( ps , params );
+        executePreparedStatement( ps , params );
         // drop the descriptor again
         ps.parameterMetaData = null;
       }
@@ -506,12 +506,12 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  synchronized void executePreparedStatement2( DRDAPreparedStatementBase ps , ProcParameter[] receipt ) throws java.sql.SQLException {
-    log.debug( "executePreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
+  synchronized void executePreparedStatement( DRDAPreparedStatementBase ps , ProcParameter[] params ) throws java.sql.SQLException {
+    log.debug( "executePreparedStatement(" + ps + "," + HexDump.toDisplayString( params ) + ")" );
     PackageDescriptor pns = ps.getResponse();
     try {
       writer.reset();
-      sendPreparedParameters( ps , receipt , pns );
+      sendPreparedParameters( ps , params , pns );
       writer.flush();
       readStatementReplies( ps , pns );
     } catch( Exception e ) {
@@ -521,12 +521,12 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  private void sendPreparedParameters( DRDAPreparedStatementBase ps , ProcParameter[] receipt , PackageDescriptor pns )
+  private void sendPreparedParameters( DRDAPreparedStatementBase ps , ProcParameter[] params , PackageDescriptor pns )
       throws java.sql.SQLException {
     int qTok;
-    // The return-value slot does not count as a parameter. With hasReturnValue true, a receipt of
+    // The return-value slot does not count as a parameter. With hasReturnValue true, params of
     // length 1 sends only the execute object, without a parameter object.
-    if( receipt == null || receipt.length <= (ps.hasReturnValue ? 1 : 0) ) {
+    if( params == null || params.length <= (ps.hasReturnValue ? 1 : 0) ) {
       qTok = writer.beginTypedObject( 53249 , 1 );
       writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
@@ -534,14 +534,14 @@ class DrdaCommands extends ClosableBase {
       qTok = writer.beginTypedObject( 53329 , 1 );
       writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
-      sendParameters( ps , receipt , 53251 , 1 );
+      sendParameters( ps , params , 53251 , 1 );
     }
   }
 
   /**
    * execute a statement in the server.
    */
-  synchronized void executeStatement2( BaseStatement st , String databaseName , String sql )
+  synchronized void executeStatement( BaseStatement st , String databaseName , String sql )
       throws java.sql.SQLException {
     try {
       log.debug( "executeStatement(" + databaseName + "," + sql + ")" );
@@ -568,18 +568,18 @@ class DrdaCommands extends ClosableBase {
   /**
    * fetch some number of rows from the server.
    */
-  synchronized int fetchRows( AbstractDrdaResultSet rs , int firstRowToFetch , int lastRow )
+  synchronized int fetchRows( AbstractDrdaResultSet rs , int firstRowToFetch , int scrollOrientation )
       throws java.sql.SQLException {
 
     try {
       if( !( rs.queryInstanceId != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
       }
-      log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + lastRow + ")" );
+      log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + scrollOrientation + ")" );
       writer.reset();
       int lengthOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeRdbStatement(
-          rs.descriptor, firstRowToFetch, lastRow, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
+          rs.descriptor, firstRowToFetch, scrollOrientation, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
               rs.fetchSize, rs.queryInstanceId );
       writer.writeLength( lengthOffset );
       writer.flush();
@@ -636,13 +636,13 @@ class DrdaCommands extends ClosableBase {
   /**
    * grant execute on a package
    */
-  private void grantExecuteOnPackage2( String databaseName , final String prefix ) throws java.sql.SQLException {
+  private void grantExecuteOnPackage( String databaseName , final String packageName ) throws java.sql.SQLException {
     java.sql.SQLException exception = null;
     try {
       if( !Thread.holdsLock( this ) ) {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
-      log.debug( "grantExecuteOnPackage(" + databaseName + "," + prefix + ")" );
+      log.debug( "grantExecuteOnPackage(" + databaseName + "," + packageName + ")" );
       writer.reset();
       PackageDescriptor pns = takeCursor();
       try {
@@ -652,7 +652,7 @@ class DrdaCommands extends ClosableBase {
         qTok = writer.beginTypedObject( 53251 , 1 );
         // The GRANT names the package with the blank-padded collection "NULLID  ", the same name
         // the descriptors are built with.
-        writer.writeUserIdentity( "GRANT EXECUTE ON PACKAGE NULLID  ." + prefix + " TO PUBLIC" );
+        writer.writeUserIdentity( "GRANT EXECUTE ON PACKAGE NULLID  ." + packageName + " TO PUBLIC" );
 
         writer.writeLength( qTok );
         writer.flush();
@@ -674,7 +674,7 @@ class DrdaCommands extends ClosableBase {
                 break;
 
               default:
-                throw unexpectedResponseException2();
+                throw unexpectedResponseException();
             }
           } catch( java.sql.SQLException e ) {
             if( exception == null )
@@ -723,7 +723,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * Login to the DRDA server.
    */
-  synchronized void login2( String databaseName , String user , String password ) throws java.sql.SQLException {
+  synchronized void login( String databaseName , String user , String password ) throws java.sql.SQLException {
     try {
       log.debug( "login(" + databaseName + "," + user + ",***)" );
       writer.reset();
@@ -779,15 +779,15 @@ class DrdaCommands extends ClosableBase {
     }
   }
 
-  synchronized void openPreparedStatement2(
-      DRDAPreparedStatementBase ps ,          ProcParameter[] receipt ) throws java.sql.SQLException {
+  synchronized void openPreparedStatement(
+      DRDAPreparedStatementBase ps ,          ProcParameter[] params ) throws java.sql.SQLException {
     
-    log.debug( "openPreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
+    log.debug( "openPreparedStatement(" + ps + "," + HexDump.toDisplayString( params ) + ")" );
     // Acquired before the try, so only a successful acquire is released in the finally block.
     PackageDescriptor pns = ps.session.acquire( ps );
     try {
       writer.reset();
-      if( receipt == null ) {
+      if( params == null ) {
         int objectOffset = writer.beginTypedObject( 53249 , 1 );
         // Scrollable when the type is not forward-only; the second flag is set only for
         // TYPE_SCROLL_SENSITIVE.
@@ -799,7 +799,7 @@ class DrdaCommands extends ClosableBase {
         writer.writePackageStatement( pns, blockSize, ps.getResultSetType() != ResultSet.TYPE_FORWARD_ONLY, ps
             .getResultSetType() == ResultSet.TYPE_SCROLL_SENSITIVE, ps.getFetchSize() );
         writer.writeLength( objectOffset );
-        sendParameters( ps, receipt, 53251, 1 );
+        sendParameters( ps, params, 53251, 1 );
       }
       writer.flush();
       readPreparedReplies( ps, pns, ps.session.getOwner() );
@@ -813,10 +813,10 @@ class DrdaCommands extends ClosableBase {
   /**
    * open a query in the server, the reply reader will handle the ResultSet construction.
    */
-  synchronized void openQuery2( BaseStatement st , CursorHolder pns ) throws java.sql.SQLException {
+  synchronized void openQuery( BaseStatement st , CursorHolder holder ) throws java.sql.SQLException {
     
     log.debug( "openQuery(" + st + ")" );
-    PackageDescriptor descriptor = pns.acquire( st );
+    PackageDescriptor descriptor = holder.acquire( st );
     try {       
       if( !( reader != null ) ) {
         System.out.println( "Assertion  rb != null failed" );
@@ -830,32 +830,32 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( qTok );
     
       writer.flush();
-      readFetchReplies( st, descriptor, null, pns.getOwner(), 1 );
+      readFetchReplies( st, descriptor, null, holder.getOwner(), 1 );
     
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1229 );
     } finally {
-      pns.release();
+      holder.release();
     }
   }
 
   /**
    * prepare a statement in the server.
    */
-  synchronized void prepareStatement2(
+  synchronized void prepareStatement(
 	BaseStatement st, CursorHolder holder) throws java.sql.SQLException {
     try {
       log.debug( "prepareStatement(" + holder + ")" );
       writer.reset();
-      final boolean autocommit = st.callable;
+      final boolean callable = st.callable;
       PackageDescriptor pd = holder.getCursor();
       int qTok = writer.beginTypedObject( 53329 , 1 );
-      writer.writeAutocommitOption( pd, autocommit );
+      writer.writeAutocommitOption( pd, callable );
       writer.writeLength( qTok );
       // Statements that are not callable ask for the SQLDA above and, at SQLAM level 7 or higher,
       // send result-set options. Holdability is forced to HOLD_CURSORS_OVER_COMMIT when the connection
       // reports autocommit.
-      if( connection.getSqlamLevel() >= 7 && !autocommit ) {
+      if( connection.getSqlamLevel() >= 7 && !callable ) {
         int levelTwo =
             writer.beginTypedObject( 53331, 1 );
 
@@ -929,7 +929,7 @@ class DrdaCommands extends ClosableBase {
               unexpectedResultSets = reader.readResultSets( st );
               break;
             case 9224:
-               readRequestReplies( st );
+               readSqlcard( st );
               // Applied after the SQLCA is read. Entry 0 is a CALL's return status and entry 2 is
               // added to the update count; the other entries are only checked.
               applyDiagnostics( st );
@@ -951,7 +951,7 @@ class DrdaCommands extends ClosableBase {
               reader.readQueryData( rs, 1 );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1010,7 +1010,7 @@ class DrdaCommands extends ClosableBase {
               reader.readOpenQueryFailure();
               break;
             case 9224:
-              readRequestReplies( ps );
+              readSqlcard( ps );
               applyDiagnostics( ps );
               break;
             case 9242:
@@ -1020,7 +1020,7 @@ class DrdaCommands extends ClosableBase {
               reader.readQueryData( rs, 1 );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1056,7 +1056,7 @@ class DrdaCommands extends ClosableBase {
               reader.readParameterDescriptor( parameters, section );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1107,13 +1107,13 @@ class DrdaCommands extends ClosableBase {
               reader.readCommandViolation();
             continue;
             case 9224:
-              readRequestReplies( connection );
+              readSqlcard( connection );
             continue;
             case 9233:
               rsmd = reader.readDescriptor( st, connection.bufferSize == 1208 );
               break;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
@@ -1205,7 +1205,7 @@ class DrdaCommands extends ClosableBase {
               reader.readQueryData( rs, row );
             continue;
             default:
-              throw unexpectedResponseException2();
+              throw unexpectedResponseException();
           }
         // a query was opened: create its result set
         if( !( pns != null ) ) {
@@ -1319,7 +1319,7 @@ class DrdaCommands extends ClosableBase {
         // Reached by the default case and by 9243 after its data is skipped. Every reply that is
         // accepted uses continue instead, which in a do-while jumps straight to the hasMoreReplies
         // test.
-        throw unexpectedResponseException2();
+        throw unexpectedResponseException();
         } catch( java.sql.SQLException e ) {
           if( e1 == null ) e1 = e;
           else {
@@ -1340,7 +1340,7 @@ class DrdaCommands extends ClosableBase {
   /**
    * roll back a transaction.
    */
-  synchronized void rollback2() throws java.sql.SQLException {
+  synchronized void rollback() throws java.sql.SQLException {
     try {
       log.debug( "rollback()" );
       writer.reset();
@@ -1380,7 +1380,7 @@ class DrdaCommands extends ClosableBase {
    * Returns the exception rather than throwing it. Callers throw it inside their reply loop, where
    * it is chained with the other errors and reading goes on.
    */
-  private java.sql.SQLException unexpectedResponseException2()
+  private java.sql.SQLException unexpectedResponseException()
                                            throws java.sql.SQLException {
         try {
 
@@ -1397,11 +1397,11 @@ class DrdaCommands extends ClosableBase {
     }
 
   /**
-   * receipt must not be null. Each parameter with a lobLength of 0 or more gets its own object: the
+   * params must not be null. Each parameter with a lobLength of 0 or more gets its own object: the
    * current object is closed with writeLengthPrefixed under 53331, and a new one of the same type
    * is begun for that parameter's data. The last object is closed after the loop.
    */
-  private void sendParameters( DRDAPreparedStatementBase ps , ProcParameter[] receipt , int commandTypeCode , int chaining )
+  private void sendParameters( DRDAPreparedStatementBase ps , ProcParameter[] params , int commandTypeCode , int correlationId )
       throws java.sql.SQLException {
    
     try {
@@ -1409,14 +1409,14 @@ class DrdaCommands extends ClosableBase {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
 
-      int qTok = writer.beginTypedObject( commandTypeCode, chaining );
-      writer.writeExecute( ps.parameterMetaData, receipt );
+      int qTok = writer.beginTypedObject( commandTypeCode, correlationId );
+      writer.writeExecute( ps.parameterMetaData, params );
       
-      for (int i=0;i<receipt.length;i++) {
-         if (receipt[i].lobLength>=0) {
+      for (int i=0;i<params.length;i++) {
+         if (params[i].lobLength>=0) {
             writer.writeLengthPrefixed( qTok, 53331 );
-            qTok = writer.beginTypedObject( commandTypeCode, chaining );
-            writer.writeLobParameter( receipt[i] );
+            qTok = writer.beginTypedObject( commandTypeCode, correlationId );
+            writer.writeLobParameter( params[i] );
          }
         
      }
@@ -1501,13 +1501,13 @@ try {
       {
     	  int pos = 1<<bit;
     	  int poscount = count|pos;
-    	  if (rowExists2(rs, poscount))
+    	  if (rowExists(rs, poscount))
     		  count = poscount;	  
      }        
       return count;
   }
 
-  synchronized boolean rowExists2( AbstractDrdaResultSet rs , int row ) throws java.sql.SQLException {
+  synchronized boolean rowExists( AbstractDrdaResultSet rs , int row ) throws java.sql.SQLException {
     try {
       if( !( rs.queryInstanceId != null ) ) {
         System.out.println( "Assertion  rs.resultType != null failed" );
