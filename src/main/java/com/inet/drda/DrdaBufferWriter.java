@@ -597,7 +597,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	int writePackageName(PackageDescriptor pns) throws java.sql.SQLException
+	int writeExecuteImmediate(PackageDescriptor pns) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -609,7 +609,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeAccessSecurity(PackageDescriptor pns, boolean writeUser, boolean writePass) throws java.sql.SQLException
+	int writeExecuteStatement(PackageDescriptor pns, boolean writeUser, boolean writePass) throws java.sql.SQLException
 	{
 		// the flags given by the caller are not used
 		boolean sendFlag = true;
@@ -1627,15 +1627,15 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/**
-	 * Writes the package identity, the section number and the query options.
+	 * Writes the package identity, the query block size and the query options.
 	 */
-	int writePackageStatement(PackageDescriptor pns, int sectionNumber, boolean isScrollable, boolean isDeferred, int KBYTES_PER_BLOCK) throws java.sql.SQLException
+	int writeOpenQuery(PackageDescriptor pns, int blockSize, boolean isScrollable, boolean isSensitive, int fetchSize) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8204);
 			writePackageIdentity(pns);
-			writeInt32Value(sectionNumber);
+			writeInt32Value(blockSize);
 			writeFlags(-1);
             // Scrollable statements add a 32-bit field only from SQLAM level 6. Others add the
             // query-close option only from level 7.
@@ -1806,13 +1806,13 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeAutocommitOption(PackageDescriptor pns, boolean autoCommit) throws java.sql.SQLException
+	int writePrepareStatement(PackageDescriptor pns, boolean callable) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 	    	int handle = beginObject(8205);
 	    	writePackageIdentity(pns);
-			if (!autoCommit) {
+			if (!callable) {
 				writeBooleanOption( true );
 			}
 	    	return writeLength(handle);
@@ -1872,7 +1872,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeSqlOptions() throws java.sql.SQLException
+	int writeCommit() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8206);
@@ -1882,7 +1882,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeSqlOptionsAlt() throws java.sql.SQLException
+	int writeRollback() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8207);
@@ -1966,7 +1966,7 @@ class DrdaBufferWriter implements WarningSink {
 	 * @param params the parameters
 	 * @throws java.sql.SQLException
 	 */
-	int writeExecute(DrdaParameterMetaData pmd, ProcParameter[] params) throws java.sql.SQLException
+	int writeSqlData(DrdaParameterMetaData pmd, ProcParameter[] params) throws java.sql.SQLException
 	{
 		try {
 			if (params == null) System.out.println("Assertion  params != null failed");
@@ -1998,7 +1998,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	int writeUserIdentity(String userName) throws java.sql.SQLException
+	int writeSqlStatement(String sql) throws java.sql.SQLException
 	{
 		try {
 	    	int handle = beginObject(9236);
@@ -2009,7 +2009,7 @@ class DrdaBufferWriter implements WarningSink {
 	    	}
 	    	// The 4-byte length counts the bytes. The text is mixed data, UTF-8 as ACCRDB declares
 	    	// (CCSIDMBC 1208).
-	    	byte[] text = userName.getBytes("UTF-8");
+	    	byte[] text = sql.getBytes("UTF-8");
 	    	writeIntBigEndian(text.length);
 	    	writeBytes(text);
 	    	if (connection.getSqlamLevel() >= 7)
@@ -2122,10 +2122,10 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/**
-	 * Writes the package identity, section number, statement id and the
+	 * Writes the package identity, query block size, statement id and the
 	 * query options of a statement.
 	 */
-	int writeRdbStatement(PackageDescriptor pns, int KBYTES_PER_BLOCK, int queryProtocol, int sectionNumber, boolean isUpdatable, int blockingType, ByteArrayKey id) throws java.sql.SQLException
+	int writeContinueQuery(PackageDescriptor pns, int rowNumber, int orientation, int blockSize, boolean isSensitive, int fetchSize, ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -2133,12 +2133,12 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(sectionNumber);
+	        writeInt32Value(blockSize);
 	        writeFlags(0);
 	        writeStatementId(id);
 			writeInt32Field(1);
-			writeCursorName(queryProtocol);
-	        writeLongOffset(KBYTES_PER_BLOCK);
+			writeCursorName(orientation);
+	        writeLongOffset(rowNumber);
 			writeLocalCommit( true );
 	    	return writeLength(spot);
 		} catch (Exception e) {
@@ -2180,7 +2180,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeStatementIdWithPackage(PackageDescriptor pns, int sectionNumber, ByteArrayKey id) throws java.sql.SQLException
+	int writeContinueQuery(PackageDescriptor pns, int blockSize, ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -2188,7 +2188,7 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(sectionNumber);
+	        writeInt32Value(blockSize);
 	        writeStatementId(id);
 	    	return writeLength(spot);
 		} catch (Exception e) {
@@ -2221,7 +2221,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeStatementRef(PackageDescriptor pns, ByteArrayKey id) throws java.sql.SQLException
+	int writeCloseQuery(PackageDescriptor pns, ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -2399,7 +2399,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeSqlda(PackageDescriptor pns, int sqldaType) throws java.sql.SQLException
+	int writeDescribeStatement(PackageDescriptor pns, int sqldaType) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");

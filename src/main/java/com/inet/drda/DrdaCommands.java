@@ -200,7 +200,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "bindIfNeccessary(" + database + ")" );
       writer.reset();
       int objectOffset = writer.beginTypedObject( 53249 , 1 );
-      writer.writePackageStatement(
+      writer.writeOpenQuery(
           PackageDescriptor.createArray( database, "NULLID", "INETCRSR", CharBuffers.DEFAULT_TOKEN, 1 )[0], blockSize, false, false, 1 );
       writer.writeLength( objectOffset );
       writer.flush();
@@ -271,7 +271,7 @@ class DrdaCommands extends ClosableBase {
       writer.writePackageIdentityPlus( PackageDescriptor.withSection( pns , number ) );
       writer.writeLength( objectOffset );
       objectOffset = writer.beginTypedObject( 53251 , 1 );
-      writer.writeUserIdentity( message );
+      writer.writeSqlStatement( message );
       writer.writeLength( objectOffset );
       writer.flush();
       do {
@@ -392,7 +392,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "closeQuery()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementRef( rs.descriptor, rs.resultType );
+      writer.writeCloseQuery( rs.descriptor, rs.resultType );
       writer.writeLength( qTok );
       writer.flush();
       readReplies( rs );
@@ -409,7 +409,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "commit()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeSqlOptions();
+      writer.writeCommit();
       writer.writeLength( qTok );
       writer.flush();
       readReplies( connection );
@@ -431,7 +431,7 @@ class DrdaCommands extends ClosableBase {
       }
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.resultType );
+      writer.writeContinueQuery( rs.descriptor, 32767, rs.resultType );
       writer.writeLength( qTok );
       writer.flush();
       java.sql.SQLException res = null; // first error
@@ -528,11 +528,11 @@ class DrdaCommands extends ClosableBase {
     // length 1 sends only the execute object, without a parameter object.
     if( receipt == null || receipt.length <= (ps.hasReturnValue ? 1 : 0) ) {
       qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
+      writer.writeExecuteStatement( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
     } else {
       qTok = writer.beginTypedObject( 53329 , 1 );
-      writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
+      writer.writeExecuteStatement( pns , ps.isSectionOpen() , true );
       writer.writeLength( qTok );
       sendParameters( ps , receipt , 53251 , 1 );
     }
@@ -550,10 +550,10 @@ class DrdaCommands extends ClosableBase {
       // The cursor is returned in the finally block, also when sending or reading fails.
       try {
         int qTok = writer.beginTypedObject( 53329 , 1 );
-        writer.writePackageName( pns );
+        writer.writeExecuteImmediate( pns );
         writer.writeLength( qTok );
         qTok = writer.beginTypedObject( 53251 , 1 );
-        writer.writeUserIdentity( sql );
+        writer.writeSqlStatement( sql );
         writer.writeLength( qTok );
         writer.flush();
         readStatementReplies( st , pns );
@@ -578,7 +578,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "fetchQuery(" + rs + "," + firstRowToFetch + "," + lastRow + ")" );
       writer.reset();
       int lengthOffset = writer.beginTypedObject( 53249 , 1 );
-      writer.writeRdbStatement(
+      writer.writeContinueQuery(
           rs.descriptor, firstRowToFetch, lastRow, 32767, rs.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE,
               rs.fetchSize, rs.resultType );
       writer.writeLength( lengthOffset );
@@ -621,7 +621,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "getParameterMetaData(" + databaseName + "," + pns + ")" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeSqlda( pns, 1 );
+      writer.writeDescribeStatement( pns, 1 );
       writer.writeLength( qTok );
       writer.flush();
       readParameterReplies(
@@ -647,12 +647,12 @@ class DrdaCommands extends ClosableBase {
       PackageDescriptor pns = takeCursor();
       try {
         int qTok = writer.beginTypedObject( 53329 , 1 );
-        writer.writePackageName( pns );
+        writer.writeExecuteImmediate( pns );
         writer.writeLength( qTok );
         qTok = writer.beginTypedObject( 53251 , 1 );
         // The GRANT names the package with the blank-padded collection "NULLID  ", the same name
         // the descriptors are built with.
-        writer.writeUserIdentity( "GRANT EXECUTE ON PACKAGE NULLID  ." + prefix + " TO PUBLIC" );
+        writer.writeSqlStatement( "GRANT EXECUTE ON PACKAGE NULLID  ." + prefix + " TO PUBLIC" );
 
         writer.writeLength( qTok );
         writer.flush();
@@ -791,12 +791,12 @@ class DrdaCommands extends ClosableBase {
         int objectOffset = writer.beginTypedObject( 53249 , 1 );
         // Scrollable when the type is not forward-only; the second flag is set only for
         // TYPE_SCROLL_SENSITIVE.
-        writer.writePackageStatement( pns, blockSize, ps.getResultSetType() != ResultSet.TYPE_FORWARD_ONLY, ps
+        writer.writeOpenQuery( pns, blockSize, ps.getResultSetType() != ResultSet.TYPE_FORWARD_ONLY, ps
             .getResultSetType() == ResultSet.TYPE_SCROLL_SENSITIVE, ps.getFetchSize() );
         writer.writeLength( objectOffset );
       } else {
         int objectOffset = writer.beginTypedObject( 53329 , 1 );
-        writer.writePackageStatement( pns, blockSize, ps.getResultSetType() != ResultSet.TYPE_FORWARD_ONLY, ps
+        writer.writeOpenQuery( pns, blockSize, ps.getResultSetType() != ResultSet.TYPE_FORWARD_ONLY, ps
             .getResultSetType() == ResultSet.TYPE_SCROLL_SENSITIVE, ps.getFetchSize() );
         writer.writeLength( objectOffset );
         sendParameters( ps, receipt, 53251, 1 );
@@ -824,7 +824,7 @@ class DrdaCommands extends ClosableBase {
 
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writePackageStatement(
+      writer.writeOpenQuery(
           descriptor, 32767, st.resultSetType != ResultSet.TYPE_FORWARD_ONLY,
               st.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE, st.fetchSize );
       writer.writeLength( qTok );
@@ -850,7 +850,7 @@ class DrdaCommands extends ClosableBase {
       final boolean autocommit = st.callable;
       PackageDescriptor pd = holder.getCursor();
       int qTok = writer.beginTypedObject( 53329 , 1 );
-      writer.writeAutocommitOption( pd, autocommit );
+      writer.writePrepareStatement( pd, autocommit );
       writer.writeLength( qTok );
       // Statements that are not callable ask for the SQLDA above and, at SQLAM level 7 or higher,
       // send result-set options. Holdability is forced to HOLD_CURSORS_OVER_COMMIT when the connection
@@ -868,7 +868,7 @@ class DrdaCommands extends ClosableBase {
         writer.writeLength( levelTwo );
       }
       qTok = writer.beginTypedObject( 53251 , 1 );
-      writer.writeUserIdentity( holder.getSql() );
+      writer.writeSqlStatement( holder.getSql() );
       writer.writeLength( qTok );
       writer.flush();
       
@@ -1345,7 +1345,7 @@ class DrdaCommands extends ClosableBase {
       log.debug( "rollback()" );
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
-      writer.writeSqlOptionsAlt();
+      writer.writeRollback();
       writer.writeLength( qTok );
       writer.flush();
       readReplies( connection );
@@ -1410,7 +1410,7 @@ class DrdaCommands extends ClosableBase {
       }
 
       int qTok = writer.beginTypedObject( commandTypeCode, chaining );
-      writer.writeExecute( ps.parameterMetaData, receipt );
+      writer.writeSqlData( ps.parameterMetaData, receipt );
       
       for (int i=0;i<receipt.length;i++) {
          if (receipt[i].position>=0) {
@@ -1516,7 +1516,7 @@ try {
       writer.reset();
       int qTok = writer.beginTypedObject( 53249 , 1 );
       
-      writer.writeRdbStatement(
+      writer.writeContinueQuery(
           rs.descriptor, row,  CharBuffers.ROW_PROBE , 32767, rs.resultSetType ==
               ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.resultType );
 
