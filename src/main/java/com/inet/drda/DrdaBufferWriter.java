@@ -2236,18 +2236,18 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writePackageInfo(PackageDescriptor pns) throws java.sql.SQLException
+	int writeBeginBind(PackageDescriptor pns) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8194);
 			writeStringArg(pns.catalog);
-			writePackageSqlInfo(pns);
-			writeIsolationOption( 9257 );
-			writeBlockingOption( 9262 );
-			writeJoinOption( 9284 );
+			writePackageNameAndToken(pns);
+			writeDateFormat( 9257 );
+			writeTimeFormat( 9262 );
+			writeIsolationLevel( 9284 );
 			writeRowsetProtocol( 9239 );
-			writeCommitOption( 9250 );
+			writeBindCreateControl( 9250 );
 	        int length = writeLength(handle);
 			// Only a lower bound is checked. With all the sub-objects written, the total is 4 + 22
 			// + 66 + 5 × 6 = 122.
@@ -2260,51 +2260,51 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeIsolationOption( int isolationLevel ) throws java.sql.SQLException
+	private int writeDateFormat( int format ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8482);
-			writeShort( isolationLevel );
+			writeShort( format );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1981);
 		}
 	}
 
-	private int writeBlockingOption( int blocking ) throws java.sql.SQLException
+	private int writeTimeFormat( int format ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8483);
-			writeShort( blocking );
+			writeShort( format );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1982);
 		}
 	}
 
-	private int writeJoinOption( int joinFlags ) throws java.sql.SQLException
+	private int writeIsolationLevel( int isolationLevel ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8484);
-			writeShort( joinFlags );
+			writeShort( isolationLevel );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1983);
 		}
 	}
 
-	private int writeCommitOption( int commitFlat ) throws java.sql.SQLException
+	private int writeBindCreateControl( int value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8477);
-			writeShort( commitFlat );
+			writeShort( value );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1984);
 		}
 	}
 
-	private int writeInt32Flag(int value) throws java.sql.SQLException
+	private int writeStatementNumber(int value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8471);
@@ -2315,7 +2315,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeInt16Flag(int value) throws java.sql.SQLException
+	private int writeMaxSectionNumber(int value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8487);
@@ -2326,7 +2326,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeSecondaryOption( int value ) throws java.sql.SQLException
+	private int writeStatementAssumptions( int value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8486);
@@ -2339,7 +2339,7 @@ class DrdaBufferWriter implements WarningSink {
 
 
 	/** Writes the package identity without the section number. */
-	private int writePackageSqlInfo(PackageDescriptor pns) throws java.sql.SQLException
+	private int writePackageNameAndToken(PackageDescriptor pns) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -2358,7 +2358,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writePackageIdentityPlus(PackageDescriptor pns) throws java.sql.SQLException {
+	int writeBindStatement(PackageDescriptor pns) throws java.sql.SQLException {
 		try {
 	        if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 
@@ -2366,23 +2366,23 @@ class DrdaBufferWriter implements WarningSink {
 	        writeStringArg( pns.catalog );
 	        writePackageIdentity(pns);
 
-	        writeInt32Flag( 1 );
-	        writeSecondaryOption( 9270 );
+	        writeStatementNumber( 1 );
+	        writeStatementAssumptions( 9270 );
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1989);
 		}
 	}
 
-	int writeSectionStatement(PackageDescriptor pns, int value) throws java.sql.SQLException
+	int writeEndBind(PackageDescriptor pns, int value) throws java.sql.SQLException
 	{
 		try {
 	        if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 
 	    	final int handle = beginObject(8201);
 	        writeStringArg( pns.catalog );
-	        writePackageSqlInfo(pns);
-	        writeInt16Flag( value );
+	        writePackageNameAndToken(pns);
+	        writeMaxSectionNumber( value );
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1990);

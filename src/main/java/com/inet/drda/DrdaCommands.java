@@ -154,7 +154,7 @@ class DrdaCommands extends ClosableBase {
       }
       writer.reset();
       int objectOffset = writer.beginTypedObject( 53249 , 1 );
-      writer.writeSectionStatement( pns , number );
+      writer.writeEndBind( pns , number );
       writer.writeLength( objectOffset );
       writer.flush();
       do {
@@ -268,7 +268,7 @@ class DrdaCommands extends ClosableBase {
       }
       writer.reset();
       int objectOffset = writer.beginTypedObject( 53329 , 1 );
-      writer.writePackageIdentityPlus( PackageDescriptor.withSection( pns , number ) );
+      writer.writeBindStatement( PackageDescriptor.withSection( pns , number ) );
       writer.writeLength( objectOffset );
       objectOffset = writer.beginTypedObject( 53251 , 1 );
       writer.writeSqlStatement( message );
@@ -314,7 +314,7 @@ class DrdaCommands extends ClosableBase {
       }
       writer.reset();
       int objectOffset = writer.beginTypedObject( 53249 , 1 );
-      writer.writePackageInfo( pns );
+      writer.writeBeginBind( pns );
       writer.writeLength( objectOffset );
       writer.flush();
       do {
