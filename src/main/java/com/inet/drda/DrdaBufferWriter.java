@@ -243,26 +243,26 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeCatalogRequest(String catalog) throws java.sql.SQLException
+	int writeAccessRdb(String catalog) throws java.sql.SQLException
 	{
 		try {
 			if (catalog == null) System.out.println("Assertion  catalog != null  failed: catalog is null");
 			int handle = beginObject(8193);
-			writeSqlAttrProtocol();
+			writeRdbAccessManagerClass();
 			writeFixedId();
-			writeStringArg(catalog);
-			writeSqlState();
-			writeCharsetName();
+			writeRdbName(catalog);
+			writeProductId();
+			writeTypeDefinitionName();
 			writeCcsids();
-			writeErrorMessage();
-			writeBooleanFlag(true);
+			writeProductData();
+			writeTargetDefaultReturn(true);
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1863);
 		}
 	}
 
-	private int writeBooleanFlag(boolean flag) throws java.sql.SQLException
+	private int writeTargetDefaultReturn(boolean flag) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8507);
@@ -273,13 +273,13 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeCatalogName(String catalog) throws java.sql.SQLException
+	int writeAccessSecurity(String catalog) throws java.sql.SQLException
 	{
 		try {
 			if (catalog == null) System.out.println("Assertion  catalog != null  failed: catalog is null");
 			int handle = beginObject(4205);
-			writeCatalogFlag();
-			writeStringArg(catalog);
+			writeSecurityMechanism();
+			writeRdbName(catalog);
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1865);
@@ -586,8 +586,8 @@ class DrdaBufferWriter implements WarningSink {
 		try {
 			int handle = beginObject(4161);
 			position += writeDriverName();
-			position += writeServerOptions();
-			position += writeProductName();
+			position += writeManagerLevels();
+			position += writeServerClassName();
 			position += writeHostName();
 			position += writeVersion();
 			return writeLength(handle);
@@ -1544,7 +1544,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeServerOptions() throws java.sql.SQLException
+	private int writeManagerLevels() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(5124);
@@ -1731,10 +1731,10 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/** Writes as String without length protocol. */
-	private void writeUserId(String userId) throws java.sql.SQLException
+	private void writePackageId(String packageId) throws java.sql.SQLException
 	{
 		try {
-			writeUpperStringValue(userId, 18 );
+			writeUpperStringValue(packageId, 18 );
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1943);
 		}
@@ -1754,8 +1754,8 @@ class DrdaBufferWriter implements WarningSink {
 
 	    	int handle = beginObject(8467);
 	        writeUpperStringValue( pns.catalog, 18 );
-	        writeDatabaseNameArg( pns.owner );
-	        writeUserId( pns.packageName );
+	        writeCollectionId( pns.owner );
+	        writePackageId( pns.packageName );
 	        writeToken( pns.consistencyToken );
 	        writeSectionNumber( pns.section );
 	    	int len = writeLength(handle);
@@ -1777,25 +1777,25 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeErrorMessage() throws java.sql.SQLException
+	private int writeProductData() throws java.sql.SQLException
 	{
 		try {
 	    	int handle = beginObject(8452);
-			String errorMessageId = "SQLI051J";
+			String productData = "SQLI051J";
 			// The message id is padded with spaces to 55 chars, and that length goes into the
 			// one-byte prefix.
-			while (errorMessageId.length() < 55) {
-				errorMessageId += " ";
+			while (productData.length() < 55) {
+				productData += " ";
 			}
-			writeByte(errorMessageId.length());
-			writeBytes(encodeAscii(errorMessageId));
+			writeByte(productData.length());
+			writeBytes(encodeAscii(productData));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1946);
 		}
 	}
 
-	private int writeSqlState() throws java.sql.SQLException
+	private int writeProductId() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4398);
@@ -1859,7 +1859,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	private int writeSqlAttrProtocol() throws java.sql.SQLException
+	private int writeRdbAccessManagerClass() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8463);
@@ -1892,16 +1892,16 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private void writeDatabaseNameArg(String databaseName) throws java.sql.SQLException
+	private void writeCollectionId(String collectionId) throws java.sql.SQLException
 	{
 		try {
-			writeUpperStringValue(databaseName, 18);
+			writeUpperStringValue(collectionId, 18);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1953);
 		}
 	}
 
-	private int writeStringArg(final String arg) throws java.sql.SQLException
+	private int writeRdbName(final String arg) throws java.sql.SQLException
 	{
 		try {
 			final int handle = beginObject(8464);
@@ -1924,21 +1924,21 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	int writeCatalogOptions(String userName, String newPasswd, String userPassword) throws java.sql.SQLException
+	int writeSecurityCheck(String databaseName, String user, String password) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4206);
-			writeCatalogFlag();
-			writeStringArg( userName );
-			writePassword( userPassword );
-			writeNewPassword(newPasswd);
+			writeSecurityMechanism();
+			writeRdbName( databaseName );
+			writePassword( password );
+			writeUserId(user);
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1956);
 		}
 	}
 
-	private int writeCatalogFlag() throws java.sql.SQLException
+	private int writeSecurityMechanism() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4514);
@@ -2020,7 +2020,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeProductName() throws java.sql.SQLException
+	private int writeServerClassName() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4423);
@@ -2066,7 +2066,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeCharsetName() throws java.sql.SQLException
+	private int writeTypeDefinitionName() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(47);
@@ -2110,11 +2110,11 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeNewPassword(String newPasswd) throws java.sql.SQLException
+	private int writeUserId(String userId) throws java.sql.SQLException
 	{
 		try {
 	    	int handle = beginObject(4512);
-	    	writeStringField(newPasswd, -1);
+	    	writeStringField(userId, -1);
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1967);
@@ -2241,7 +2241,7 @@ class DrdaBufferWriter implements WarningSink {
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8194);
-			writeStringArg(pns.catalog);
+			writeRdbName(pns.catalog);
 			writePackageNameAndToken(pns);
 			writeDateFormat( 9257 );
 			writeTimeFormat( 9262 );
@@ -2345,8 +2345,8 @@ class DrdaBufferWriter implements WarningSink {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8466);
 	        writeUpperStringValue( pns.catalog, 18 );
-	        writeDatabaseNameArg( pns.owner );
-	        writeUserId( pns.packageName );
+	        writeCollectionId( pns.owner );
+	        writePackageId( pns.packageName );
 	        writeToken( pns.consistencyToken );
 	        int length = writeLength(handle);
 			// This is the same layout as the package identity without the 2-byte section number,
@@ -2363,7 +2363,7 @@ class DrdaBufferWriter implements WarningSink {
 	        if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 
 	    	final int handle = beginObject(8196);
-	        writeStringArg( pns.catalog );
+	        writeRdbName( pns.catalog );
 	        writePackageIdentity(pns);
 
 	        writeStatementNumber( 1 );
@@ -2380,7 +2380,7 @@ class DrdaBufferWriter implements WarningSink {
 	        if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 
 	    	final int handle = beginObject(8201);
-	        writeStringArg( pns.catalog );
+	        writeRdbName( pns.catalog );
 	        writePackageNameAndToken(pns);
 	        writeMaxSectionNumber( value );
 	    	return writeLength(handle);

@@ -733,17 +733,17 @@ class DrdaCommands extends ClosableBase {
 
       offset = writer.beginTypedObject( 53313 , 2 );
 
-      writer.writeCatalogName( databaseName );
+      writer.writeAccessSecurity( databaseName );
       writer.writeLength( offset );
 
       offset = writer.beginTypedObject( 53313 , 3 );
 
-      writer.writeCatalogOptions( databaseName, user, password );
+      writer.writeSecurityCheck( databaseName, user, password );
       writer.writeLength( offset );
 
       offset = writer.beginTypedObject( 53249 , 4 );
 
-      writer.writeCatalogRequest( databaseName );
+      writer.writeAccessRdb( databaseName );
       writer.writeLength( offset );
 
       writer.flush();
