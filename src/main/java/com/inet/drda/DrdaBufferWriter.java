@@ -243,26 +243,26 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeCatalogRequest(String catalog) throws java.sql.SQLException
+	int writeAccessRdb(String catalog) throws java.sql.SQLException
 	{
 		try {
 			if (catalog == null) System.out.println("Assertion  catalog != null  failed: catalog is null");
 			int handle = beginObject(8193);
-			writeSqlAttrProtocol();
+			writeRdbAccessManagerClass();
 			writeFixedId();
-			writeStringArg(catalog);
-			writeSqlState();
-			writeCharsetName();
+			writeRdbName(catalog);
+			writeProductId();
+			writeTypeDefinitionName();
 			writeCcsids();
-			writeErrorMessage();
-			writeBooleanFlag(true);
+			writeProductData();
+			writeTargetDefaultReturn(true);
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1863);
 		}
 	}
 
-	private int writeBooleanFlag(boolean flag) throws java.sql.SQLException
+	private int writeTargetDefaultReturn(boolean flag) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8507);
@@ -273,13 +273,13 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeCatalogName(String catalog) throws java.sql.SQLException
+	int writeAccessSecurity(String catalog) throws java.sql.SQLException
 	{
 		try {
 			if (catalog == null) System.out.println("Assertion  catalog != null  failed: catalog is null");
 			int handle = beginObject(4205);
-			writeCatalogFlag();
-			writeStringArg(catalog);
+			writeSecurityMechanism();
+			writeRdbName(catalog);
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1865);
@@ -586,8 +586,8 @@ class DrdaBufferWriter implements WarningSink {
 		try {
 			int handle = beginObject(4161);
 			position += writeDriverName();
-			position += writeServerOptions();
-			position += writeProductName();
+			position += writeManagerLevels();
+			position += writeServerClassName();
 			position += writeHostName();
 			position += writeVersion();
 			return writeLength(handle);
@@ -597,7 +597,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	int writePackageName(PackageDescriptor pns) throws java.sql.SQLException
+	int writeExecuteImmediate(PackageDescriptor pns) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -609,7 +609,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeAccessSecurity(PackageDescriptor pns, boolean writeUser, boolean writePass) throws java.sql.SQLException
+	int writeExecuteStatement(PackageDescriptor pns, boolean writeUser, boolean writePass) throws java.sql.SQLException
 	{
 		// the flags given by the caller are not used
 		boolean sendFlag = true;
@@ -1544,7 +1544,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeServerOptions() throws java.sql.SQLException
+	private int writeManagerLevels() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(5124);
@@ -1627,15 +1627,15 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/**
-	 * Writes the package identity, the section number and the query options.
+	 * Writes the package identity, the query block size and the query options.
 	 */
-	int writePackageStatement(PackageDescriptor pns, int sectionNumber, boolean isScrollable, boolean isDeferred, int KBYTES_PER_BLOCK) throws java.sql.SQLException
+	int writeOpenQuery(PackageDescriptor pns, int blockSize, boolean isScrollable, boolean isSensitive, int fetchSize) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8204);
 			writePackageIdentity(pns);
-			writeInt32Value(sectionNumber);
+			writeInt32Value(blockSize);
 			writeFlags(-1);
             // Scrollable statements add a 32-bit field only from SQLAM level 6. Others add the
             // query-close option only from level 7.
@@ -1731,10 +1731,10 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/** Writes as String without length protocol. */
-	private void writeUserId(String userId) throws java.sql.SQLException
+	private void writePackageId(String packageId) throws java.sql.SQLException
 	{
 		try {
-			writeUpperStringValue(userId, 18 );
+			writeUpperStringValue(packageId, 18 );
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1943);
 		}
@@ -1754,8 +1754,8 @@ class DrdaBufferWriter implements WarningSink {
 
 	    	int handle = beginObject(8467);
 	        writeUpperStringValue( pns.catalog, 18 );
-	        writeDatabaseNameArg( pns.owner );
-	        writeUserId( pns.packageName );
+	        writeCollectionId( pns.owner );
+	        writePackageId( pns.packageName );
 	        writeToken( pns.consistencyToken );
 	        writeSectionNumber( pns.section );
 	    	int len = writeLength(handle);
@@ -1777,25 +1777,25 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeErrorMessage() throws java.sql.SQLException
+	private int writeProductData() throws java.sql.SQLException
 	{
 		try {
 	    	int handle = beginObject(8452);
-			String errorMessageId = "SQLI051J";
+			String productData = "SQLI051J";
 			// The message id is padded with spaces to 55 chars, and that length goes into the
 			// one-byte prefix.
-			while (errorMessageId.length() < 55) {
-				errorMessageId += " ";
+			while (productData.length() < 55) {
+				productData += " ";
 			}
-			writeByte(errorMessageId.length());
-			writeBytes(encodeAscii(errorMessageId));
+			writeByte(productData.length());
+			writeBytes(encodeAscii(productData));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1946);
 		}
 	}
 
-	private int writeSqlState() throws java.sql.SQLException
+	private int writeProductId() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4398);
@@ -1806,13 +1806,13 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeAutocommitOption(PackageDescriptor pns, boolean autoCommit) throws java.sql.SQLException
+	int writePrepareStatement(PackageDescriptor pns, boolean callable) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 	    	int handle = beginObject(8205);
 	    	writePackageIdentity(pns);
-			if (!autoCommit) {
+			if (!callable) {
 				writeBooleanOption( true );
 			}
 	    	return writeLength(handle);
@@ -1859,7 +1859,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	private int writeSqlAttrProtocol() throws java.sql.SQLException
+	private int writeRdbAccessManagerClass() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8463);
@@ -1872,7 +1872,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeSqlOptions() throws java.sql.SQLException
+	int writeCommit() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8206);
@@ -1882,7 +1882,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeSqlOptionsAlt() throws java.sql.SQLException
+	int writeRollback() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8207);
@@ -1892,16 +1892,16 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private void writeDatabaseNameArg(String databaseName) throws java.sql.SQLException
+	private void writeCollectionId(String collectionId) throws java.sql.SQLException
 	{
 		try {
-			writeUpperStringValue(databaseName, 18);
+			writeUpperStringValue(collectionId, 18);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1953);
 		}
 	}
 
-	private int writeStringArg(final String arg) throws java.sql.SQLException
+	private int writeRdbName(final String arg) throws java.sql.SQLException
 	{
 		try {
 			final int handle = beginObject(8464);
@@ -1924,21 +1924,21 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	int writeCatalogOptions(String userName, String newPasswd, String userPassword) throws java.sql.SQLException
+	int writeSecurityCheck(String databaseName, String user, String password) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4206);
-			writeCatalogFlag();
-			writeStringArg( userName );
-			writePassword( userPassword );
-			writeNewPassword(newPasswd);
+			writeSecurityMechanism();
+			writeRdbName( databaseName );
+			writePassword( password );
+			writeUserId(user);
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1956);
 		}
 	}
 
-	private int writeCatalogFlag() throws java.sql.SQLException
+	private int writeSecurityMechanism() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4514);
@@ -1966,7 +1966,7 @@ class DrdaBufferWriter implements WarningSink {
 	 * @param params the parameters
 	 * @throws java.sql.SQLException
 	 */
-	int writeExecute(DrdaParameterMetaData pmd, ProcParameter[] params) throws java.sql.SQLException
+	int writeSqlData(DrdaParameterMetaData pmd, ProcParameter[] params) throws java.sql.SQLException
 	{
 		try {
 			if (params == null) System.out.println("Assertion  params != null failed");
@@ -1998,7 +1998,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	int writeUserIdentity(String userName) throws java.sql.SQLException
+	int writeSqlStatement(String sql) throws java.sql.SQLException
 	{
 		try {
 	    	int handle = beginObject(9236);
@@ -2009,7 +2009,7 @@ class DrdaBufferWriter implements WarningSink {
 	    	}
 	    	// The 4-byte length counts the bytes. The text is mixed data, UTF-8 as ACCRDB declares
 	    	// (CCSIDMBC 1208).
-	    	byte[] text = userName.getBytes("UTF-8");
+	    	byte[] text = sql.getBytes("UTF-8");
 	    	writeIntBigEndian(text.length);
 	    	writeBytes(text);
 	    	if (connection.getSqlamLevel() >= 7)
@@ -2020,7 +2020,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeProductName() throws java.sql.SQLException
+	private int writeServerClassName() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(4423);
@@ -2066,7 +2066,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeCharsetName() throws java.sql.SQLException
+	private int writeTypeDefinitionName() throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(47);
@@ -2110,11 +2110,11 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeNewPassword(String newPasswd) throws java.sql.SQLException
+	private int writeUserId(String userId) throws java.sql.SQLException
 	{
 		try {
 	    	int handle = beginObject(4512);
-	    	writeStringField(newPasswd, -1);
+	    	writeStringField(userId, -1);
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1967);
@@ -2122,10 +2122,10 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/**
-	 * Writes the package identity, section number, statement id and the
+	 * Writes the package identity, query block size, statement id and the
 	 * query options of a statement.
 	 */
-	int writeRdbStatement(PackageDescriptor pns, int KBYTES_PER_BLOCK, int queryProtocol, int sectionNumber, boolean isUpdatable, int blockingType, ByteArrayKey id) throws java.sql.SQLException
+	int writeContinueQuery(PackageDescriptor pns, int rowNumber, int orientation, int blockSize, boolean isSensitive, int fetchSize, ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -2133,12 +2133,12 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(sectionNumber);
+	        writeInt32Value(blockSize);
 	        writeFlags(0);
 	        writeStatementId(id);
 			writeInt32Field(1);
-			writeCursorName(queryProtocol);
-	        writeLongOffset(KBYTES_PER_BLOCK);
+			writeCursorName(orientation);
+	        writeLongOffset(rowNumber);
 			writeLocalCommit( true );
 	    	return writeLength(spot);
 		} catch (Exception e) {
@@ -2180,7 +2180,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeStatementIdWithPackage(PackageDescriptor pns, int sectionNumber, ByteArrayKey id) throws java.sql.SQLException
+	int writeContinueQuery(PackageDescriptor pns, int blockSize, ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -2188,7 +2188,7 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(sectionNumber);
+	        writeInt32Value(blockSize);
 	        writeStatementId(id);
 	    	return writeLength(spot);
 		} catch (Exception e) {
@@ -2221,7 +2221,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeStatementRef(PackageDescriptor pns, ByteArrayKey id) throws java.sql.SQLException
+	int writeCloseQuery(PackageDescriptor pns, ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
@@ -2236,18 +2236,18 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writePackageInfo(PackageDescriptor pns) throws java.sql.SQLException
+	int writeBeginBind(PackageDescriptor pns) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8194);
-			writeStringArg(pns.catalog);
-			writePackageSqlInfo(pns);
-			writeIsolationOption( 9257 );
-			writeBlockingOption( 9262 );
-			writeJoinOption( 9284 );
+			writeRdbName(pns.catalog);
+			writePackageNameAndToken(pns);
+			writeDateFormat( 9257 );
+			writeTimeFormat( 9262 );
+			writeIsolationLevel( 9284 );
 			writeRowsetProtocol( 9239 );
-			writeCommitOption( 9250 );
+			writeBindCreateControl( 9250 );
 	        int length = writeLength(handle);
 			// Only a lower bound is checked. With all the sub-objects written, the total is 4 + 22
 			// + 66 + 5 × 6 = 122.
@@ -2260,51 +2260,51 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeIsolationOption( int isolationLevel ) throws java.sql.SQLException
+	private int writeDateFormat( int format ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8482);
-			writeShort( isolationLevel );
+			writeShort( format );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1981);
 		}
 	}
 
-	private int writeBlockingOption( int blocking ) throws java.sql.SQLException
+	private int writeTimeFormat( int format ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8483);
-			writeShort( blocking );
+			writeShort( format );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1982);
 		}
 	}
 
-	private int writeJoinOption( int joinFlags ) throws java.sql.SQLException
+	private int writeIsolationLevel( int isolationLevel ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8484);
-			writeShort( joinFlags );
+			writeShort( isolationLevel );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1983);
 		}
 	}
 
-	private int writeCommitOption( int commitFlat ) throws java.sql.SQLException
+	private int writeBindCreateControl( int value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8477);
-			writeShort( commitFlat );
+			writeShort( value );
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1984);
 		}
 	}
 
-	private int writeInt32Flag(int value) throws java.sql.SQLException
+	private int writeStatementNumber(int value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8471);
@@ -2315,7 +2315,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeInt16Flag(int value) throws java.sql.SQLException
+	private int writeMaxSectionNumber(int value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8487);
@@ -2326,7 +2326,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeSecondaryOption( int value ) throws java.sql.SQLException
+	private int writeStatementAssumptions( int value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8486);
@@ -2339,14 +2339,14 @@ class DrdaBufferWriter implements WarningSink {
 
 
 	/** Writes the package identity without the section number. */
-	private int writePackageSqlInfo(PackageDescriptor pns) throws java.sql.SQLException
+	private int writePackageNameAndToken(PackageDescriptor pns) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8466);
 	        writeUpperStringValue( pns.catalog, 18 );
-	        writeDatabaseNameArg( pns.owner );
-	        writeUserId( pns.packageName );
+	        writeCollectionId( pns.owner );
+	        writePackageId( pns.packageName );
 	        writeToken( pns.consistencyToken );
 	        int length = writeLength(handle);
 			// This is the same layout as the package identity without the 2-byte section number,
@@ -2358,31 +2358,31 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writePackageIdentityPlus(PackageDescriptor pns) throws java.sql.SQLException {
+	int writeBindStatement(PackageDescriptor pns) throws java.sql.SQLException {
 		try {
 	        if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 
 	    	final int handle = beginObject(8196);
-	        writeStringArg( pns.catalog );
+	        writeRdbName( pns.catalog );
 	        writePackageIdentity(pns);
 
-	        writeInt32Flag( 1 );
-	        writeSecondaryOption( 9270 );
+	        writeStatementNumber( 1 );
+	        writeStatementAssumptions( 9270 );
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1989);
 		}
 	}
 
-	int writeSectionStatement(PackageDescriptor pns, int value) throws java.sql.SQLException
+	int writeEndBind(PackageDescriptor pns, int value) throws java.sql.SQLException
 	{
 		try {
 	        if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 
 	    	final int handle = beginObject(8201);
-	        writeStringArg( pns.catalog );
-	        writePackageSqlInfo(pns);
-	        writeInt16Flag( value );
+	        writeRdbName( pns.catalog );
+	        writePackageNameAndToken(pns);
+	        writeMaxSectionNumber( value );
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1990);
@@ -2399,7 +2399,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int writeSqlda(PackageDescriptor pns, int sqldaType) throws java.sql.SQLException
+	int writeDescribeStatement(PackageDescriptor pns, int sqldaType) throws java.sql.SQLException
 	{
 		try {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
