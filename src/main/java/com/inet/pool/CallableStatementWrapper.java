@@ -240,10 +240,10 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
   }
 
   
-  public void registerOutParameter(int i, int j, String s) throws SQLException
+  public void registerOutParameter(int i, int sqlType, String typeName) throws SQLException
   {
     connection.checkClosed();
-    ((CallableStatement) delegate).registerOutParameter(i, j, s);
+    ((CallableStatement) delegate).registerOutParameter(i, sqlType, typeName);
   }
 
   
@@ -258,10 +258,10 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
   }
 
     
-  public void setNull(int i, int j, String s) throws SQLException
+  public void setNull(int i, int sqlType, String typeName) throws SQLException
   {
     connection.checkClosed();
-    ((CallableStatement) delegate).setNull(i, j, s);
+    ((CallableStatement) delegate).setNull(i, sqlType, typeName);
   }
 
   
@@ -276,10 +276,10 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
    * Setters by parameter name go straight to the delegate, and nothing in this class records their
    * values.
    */
-  public void setAsciiStream( String name, InputStream i, int j) throws SQLException
+  public void setAsciiStream( String name, InputStream x, int length) throws SQLException
   {
     connection.checkClosed();
-    ((CallableStatement) delegate).setAsciiStream(name, i, j);
+    ((CallableStatement) delegate).setAsciiStream(name, x, length);
   }
 
   
@@ -290,10 +290,10 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
   }
 
   
-  public void setBinaryStream( String name, InputStream i, int j) throws SQLException
+  public void setBinaryStream( String name, InputStream x, int length) throws SQLException
   {
     connection.checkClosed();
-    ((CallableStatement) delegate).setBinaryStream(name, i, j);
+    ((CallableStatement) delegate).setBinaryStream(name, x, length);
   }
 
   
@@ -318,10 +318,10 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
   }
 
   
-  public void setCharacterStream( String name, Reader reader, int i) throws SQLException
+  public void setCharacterStream( String name, Reader reader, int length) throws SQLException
   {
     connection.checkClosed();
-    ((CallableStatement) delegate).setCharacterStream(name, reader, i);
+    ((CallableStatement) delegate).setCharacterStream(name, reader, length);
   }
 
   
@@ -368,8 +368,8 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
 
   
   /**
-   * Both named setNull forms only check access and forward, like the indexed setNull(i, j, s)
-   * above.
+   * Both named setNull forms only check access and forward, like the indexed
+   * setNull(i, sqlType, typeName) above.
    */
   public void setNull(String parameterName, int sqlType) throws SQLException
   {
@@ -396,17 +396,17 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
   }
 
   
-  public void setObject( String name, Object obj, int i) throws SQLException
+  public void setObject( String name, Object obj, int targetSqlType) throws SQLException
   {
     connection.checkClosed();
-    ((CallableStatement) delegate).setObject(name, obj, i);
+    ((CallableStatement) delegate).setObject(name, obj, targetSqlType);
   }
 
   
-  public void setObject( String name, Object obj, int i, int j) throws SQLException
+  public void setObject( String name, Object obj, int targetSqlType, int scale) throws SQLException
   {
     connection.checkClosed();
-    ((CallableStatement) delegate).setObject(name, obj, i, j);
+    ((CallableStatement) delegate).setObject(name, obj, targetSqlType, scale);
   }
 
   
