@@ -46,7 +46,7 @@ class PoolDriverTest {
 
 	@Test
 	void wrapsUsesClosesAndReuses() throws Exception {
-		Connection c = DriverManager.getConnection( url( "job" ), "app", "pw" );
+		Connection c = DriverManager.getConnection( url( "reuse" ), "app", "pw" );
 		Connection phys = physical( c );
 		Statement st = c.createStatement();
 		assertTrue( st instanceof StatementWrapper );
@@ -85,7 +85,7 @@ class PoolDriverTest {
 		assertThrows( SQLException.class, () -> c.prepareStatement( "VALUES 1" ) );
 		assertEquals( "08003", assertThrows( SQLException.class, () -> cs.getInt( 1 ) ).getSQLState() );
 
-		Connection c2 = DriverManager.getConnection( url( "job" ), "app", "pw" );
+		Connection c2 = DriverManager.getConnection( url( "reuse" ), "app", "pw" );
 		assertNotSame( c, c2 );
 		assertSame( phys, physical( c2 ) );
 		c2.close();
