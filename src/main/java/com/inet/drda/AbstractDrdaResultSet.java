@@ -955,7 +955,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             throw SQLException.wrap(e, 1605);
         }
     }
-    void feedPacket(byte[] finalData, int finalOffset, int dLen, int index) throws java.sql.SQLException
+    void feedPacket(byte[] data, int offset, int dLen, int index) throws java.sql.SQLException
     {
         try
         {
@@ -965,7 +965,7 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             }
             // Arriving data counts as the first fetch, so later accessors do not fetch again.
             needFirstFetch = false;
-            parser.addData(finalData, finalOffset, dLen, index);
+            parser.addData(data, offset, dLen, index);
         }
         catch (Exception e)
         {
@@ -990,12 +990,12 @@ public abstract class AbstractDrdaResultSet extends DrdaResultSet implements War
             throw SQLException.wrap(e, 1608);
         }
     }
-    void feedRemainingData(byte[] finalData, int finalOffset, int dLen, int index) throws java.sql.SQLException
+    void feedRemainingData(byte[] data, int offset, int dLen, int index) throws java.sql.SQLException
     {
         try
         {
             // Expects a parser that an earlier feedPacket created.
-            parser.addRemainingData(finalData, finalOffset, dLen, index);
+            parser.addRemainingData(data, offset, dLen, index);
         }
         catch (Exception e)
         {

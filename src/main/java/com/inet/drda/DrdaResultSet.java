@@ -1248,7 +1248,7 @@ abstract class DrdaResultSet extends ClosableBase implements WarningSink, Result
 	}
 
 	@Override
-	public abstract void updateObject(int i, Object obj, int j) throws java.sql.SQLException;
+	public abstract void updateObject(int columnIndex, Object value, int scaleOrLength) throws java.sql.SQLException;
 
 	@Override
 	public final void updateNull(int columnIndex) throws java.sql.SQLException {
