@@ -52,7 +52,7 @@ public class CachedResultSet extends DrdaResultSet {
     warnings = null;
   }
 
-  public void setOptions(int typeNameColumn, int dataTypeColumn) throws java.sql.SQLException {
+  public void fillDataTypes(int typeNameColumn, int dataTypeColumn) throws java.sql.SQLException {
     // Both are 0-based column numbers. DATA_TYPE gets the JDBC type that getTypeInfo gives for
     // the row's TYPE_NAME.
     Map types = new HashMap();

@@ -399,7 +399,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             CachedResultSet rs = CachedResultSet.fromQuery(connection, sb.toString());
             // 3 and 2 are the 0-based columns TYPE_NAME and DATA_TYPE of this select list. Keep
             // both in step if the column list changes.
-            rs.setOptions(3, 2);
+            rs.fillDataTypes(3, 2);
             return rs;
         } catch (Exception e) {
             throw SQLException.wrap(e, 1388);
@@ -712,7 +712,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             CachedResultSet rs = CachedResultSet.fromQuery(connection, sb.toString());
             // 6 and 5 are the 0-based columns TYPE_NAME and DATA_TYPE of this select list. Keep
             // both in step with the column list.
-            rs.setOptions(6, 5);
+            rs.fillDataTypes(6, 5);
             return rs;
         } catch (Exception e) {
             throw SQLException.wrap(e, 1403);
@@ -1140,7 +1140,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             columnNamePattern = toUpperOrNull(columnNamePattern);
 
             // Column order must stay as the JDBC getColumns layout, because the ORDER BY and
-            // setOptions below use positions.
+            // fillDataTypes below use positions.
             StringBuffer sb = new StringBuffer("SELECT CAST(NULL AS VARCHAR(128)) TABLE_CAT,"
                     + "TBCREATOR TABLE_SCHEM,"
                     + "TBNAME TABLE_NAME,"
@@ -1188,7 +1188,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             CachedResultSet rs = CachedResultSet.fromQuery(connection, sb.toString());
             // 5 and 4 are the 0-based columns TYPE_NAME and DATA_TYPE here. Keep both in step with
             // the select list.
-            rs.setOptions(5, 4);
+            rs.fillDataTypes(5, 4);
             return rs;
         } catch (Exception e) {
             throw SQLException.wrap(e, 1437);

@@ -83,7 +83,7 @@ class MetaDataTest {
 
     /**
      * The path of the catalog queries after the server's answer, on a table Derby has: the rows are
-     * copied before the statement closes, and setOptions fills DATA_TYPE from the type info.
+     * copied before the statement closes, and fillDataTypes fills DATA_TYPE from the type info.
      */
     @Test
     void cachedCopyOfAQuery() throws Exception {
@@ -92,7 +92,7 @@ class MetaDataTest {
             st.executeUpdate( "INSERT INTO META_COLS VALUES ('A', 0, 'INTEGER'), ('B', 0, 'VARCHAR'), ('C', -1, 'NOSUCH')" );
             CachedResultSet rs = CachedResultSet.fromQuery( (DRDAConnection)con,
                 "SELECT NAME, DATA_TYPE, TYPE_NAME FROM META_COLS ORDER BY NAME" );
-            rs.setOptions( 2, 1 );
+            rs.fillDataTypes( 2, 1 );
             assertTrue( rs.isBeforeFirst() );
             assertTrue( rs.next() );
             assertEquals( "A", rs.getString( "NAME" ) );
