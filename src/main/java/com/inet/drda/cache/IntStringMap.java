@@ -3,7 +3,7 @@ package com.inet.drda.cache;
 /**
  * A map with Strings for values, and ints for keys.
  */
-public class StringKeyedMap {
+public class IntStringMap {
 
     /**
      * put accepts only Strings, so the casts in get and put cannot fail for entries added through
@@ -11,7 +11,7 @@ public class StringKeyedMap {
      */
     private IntHashMap strings;
 
-    public StringKeyedMap() {
+    public IntStringMap() {
         strings = new IntHashMap();
     }
 
