@@ -18,7 +18,7 @@ public class DRDALogger {
 
     final DRDALogger parent;
 
-    final int defaultLevel;
+    final int defaultTarget;
 
     PrintWriter w;
 
@@ -35,11 +35,11 @@ public class DRDALogger {
     private static final int FATAL = 4;
 
     /**
-     * level selects the output target, not message severity: FATAL goes to DriverManager, WARN to
+     * target selects the output, not message severity: FATAL goes to DriverManager, WARN to
      * w, ERROR to s, INFO to parent, and DEBUG to nowhere. Messages are filtered by threshold
      * instead.
      */
-    int level;
+    int target;
 
     boolean enabled = true;
 
@@ -101,8 +101,8 @@ public class DRDALogger {
     public DRDALogger() {
         parent = null;
         // A root log writes to DriverManager until a stream or writer is set.
-        this.defaultLevel = FATAL;
-        level = defaultLevel;
+        this.defaultTarget = FATAL;
+        target = defaultTarget;
     }
 
     /**
@@ -115,11 +115,11 @@ public class DRDALogger {
         // With no parent the default target is DEBUG, which emits nothing; with a parent, output
         // is forwarded to it.
         if (parent == null) {
-            this.defaultLevel = DEBUG;
-            level = defaultLevel;
+            this.defaultTarget = DEBUG;
+            target = defaultTarget;
         } else {
-            this.defaultLevel = INFO;
-            level = defaultLevel;
+            this.defaultTarget = INFO;
+            target = defaultTarget;
         }
     }
 
@@ -169,7 +169,7 @@ public class DRDALogger {
     private void emit(String s) {
         // Receives one whole line without its newline. A DEBUG target matches no case, so the line
         // is dropped.
-        switch (level) {
+        switch (target) {
             case FATAL:
                 DriverManager.println(s);
                 break;
@@ -269,9 +269,9 @@ public class DRDALogger {
         this.s = s;
         w = null;
         if (s == null) {
-            level = defaultLevel;
+            target = defaultTarget;
         } else {
-            level = ERROR;
+            target = ERROR;
         }
     }
 
@@ -281,9 +281,9 @@ public class DRDALogger {
         this.w = w;
         s = null;
         if (w == null) {
-            level = defaultLevel;
+            target = defaultTarget;
         } else {
-            level = WARN;
+            target = WARN;
         }
     }
 
@@ -335,7 +335,7 @@ public class DRDALogger {
     public void flush2() {
         // Flushes only the current target. Text without a trailing newline stays in the buffer and
         // is not emitted.
-        switch (level) {
+        switch (target) {
             case FATAL:
                 break;
             case ERROR:
@@ -353,7 +353,7 @@ public class DRDALogger {
     }
 
     public String toString() {
-        switch (level) {
+        switch (target) {
             case FATAL:
                 return ("DriverManager");
             case ERROR:
@@ -395,7 +395,7 @@ public class DRDALogger {
      */
     public boolean isEnabled() {
         // Follows the targets used by emit and reports whether output would reach any destination.
-        switch (level) {
+        switch (target) {
             case DEBUG:
                 return false;
             case INFO:
