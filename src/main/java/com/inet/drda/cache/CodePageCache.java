@@ -61,17 +61,17 @@ public class CodePageCache
         throw new UnsupportedEncodingException (String.valueOf (codePage));
       }
       char[] chars = new char[256];
-      byte[] bytes2 = new byte[65536];
+      byte[] byteTable = new byte[65536];
       // -1 marks a char that no byte maps to.
-      Arrays.fill (bytes2, (byte) -1);
+      Arrays.fill (byteTable, (byte) -1);
       for (int i = 0; i < 256; i++)
       {
         char c = (char) (((bytes[i * 2] & 255) << 8) + (bytes[i * 2 + 1] & 255));
 
         // When several bytes decode to the same char, the first byte wins.
-        if (bytes2 [c] == -1)
+        if (byteTable [c] == -1)
         {
-          bytes2 [c] = (byte) i;
+          byteTable [c] = (byte) i;
         }
         if (chars [i] == 0)
         {
@@ -79,7 +79,7 @@ public class CodePageCache
         }
       }
       charTables.put (codePage, chars);
-      byteTables.put (codePage, bytes2);
+      byteTables.put (codePage, byteTable);
     }
     catch (IOException ex)
     {

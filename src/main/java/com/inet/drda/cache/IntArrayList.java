@@ -106,9 +106,9 @@ public final class IntArrayList
                 newLength *= 2;
             }
         }
-        int[] n2 = new int[newLength];
-        System.arraycopy(elements, 0, n2, 0, size);
-        elements = n2;
+        int[] newElements = new int[newLength];
+        System.arraycopy(elements, 0, newElements, 0, size);
+        elements = newElements;
     }
 
     /**
