@@ -71,9 +71,9 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                 throw SQLException.tooManyConnections();
             }
         }
-        // Field initializers have already run at this point, so bufferSize is still its initial
+        // Field initializers have already run at this point, so sbcsCcsid is still its initial
         // 500.
-        buffer = CharBuffers.allocate(bufferSize);
+        buffer = CharBuffers.allocate(sbcsCcsid);
 
         // manager code points and levels, overridable by connection properties
         settings.put(0x1403, getIntProperty(connectionProperties, "agent", 0x07));
@@ -915,7 +915,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
      */
     public int utf16Ccsid = 1200;
 
-    public int bufferSize = 500;
+    public int sbcsCcsid = 500;
     public char[] buffer;
     public int flags = 0;
 

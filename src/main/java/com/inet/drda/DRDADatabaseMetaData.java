@@ -62,7 +62,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
 
     /**
      * Keeps the driver for its version numbers and the connection for its properties, log,
-     * database name and buffer size.
+     * database name and single-byte CCSID.
      */
     DRDADatabaseMetaData(DRDADriver driver, DRDAConnection c) {
         this.driver = driver;
@@ -1589,9 +1589,9 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
     public ResultSet getTypeInfo() throws java.sql.SQLException {
         try {
             String query = "SELECT TYPE_NAME,JDBC_DATA_TYPE DATA_TYPE,COLUMN_SIZE,LITERAL_PREFIX,LITERAL_SUFFIX,CREATE_PARAMS,NULLABLE,CASE_SENSITIVE,SEARCHABLE,UNSIGNED_ATTRIBUTE,FIXED_PREC_SCALE,AUTO_UNIQUE_VALUE AUTO_INCREMENT,LOCAL_TYPE_NAME,MINIMUM_SCALE,MAXIMUM_SCALE,SQL_DATA_TYPE,SQL_DATETIME_SUB,NUM_PREC_RADIX FROM SYSIBM.SQLTYPEINFO";
-            // The GRAPHIC types are excluded unless bufferSize is 1208. getStaticTypeInfo uses the
+            // The GRAPHIC types are excluded unless sbcsCcsid is 1208. getStaticTypeInfo uses the
             // same condition, and the two must stay in step.
-            if (connection.bufferSize != 1208) { //no graphics
+            if (connection.sbcsCcsid != 1208) { //no graphics
                 query += " WHERE NOT TYPE_NAME LIKE '%GRAPHIC%'";
             }
             query += " ORDER BY DATA_TYPE";
@@ -1638,13 +1638,13 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
         crs.addRow(new Object[]{"VARCHAR () FOR BIT DATA", new Integer(Types.VARBINARY), new Integer(32762), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.VARBINARY), null, null});
         crs.addRow(new Object[]{"CHAR () FOR BIT DATA", new Integer(Types.BINARY), new Integer(254), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.BINARY), null, null});
         crs.addRow(new Object[]{"LONG VARCHAR", new Integer(Types.LONGVARCHAR), new Integer(32700), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(typePredChar), null, new Integer(0), null, null, null, null, new Integer(Types.LONGVARCHAR), null, null});
-        // The graphic rows are added only when bufferSize is 1208, the same test getTypeInfo uses
+        // The graphic rows are added only when sbcsCcsid is 1208, the same test getTypeInfo uses
         // to filter the query.
-        if (connection.bufferSize == 1208) {
+        if (connection.sbcsCcsid == 1208) {
             crs.addRow(new Object[]{"LONG VARGRAPHIC", new Integer(Types.LONGVARCHAR), new Integer(16350), "G'", "'", null, new Integer(typeNullable), new Integer(0), new Integer(typePredChar), null, new Integer(0), null, null, null, null, new Integer(-97), null, null});
         }
         crs.addRow(new Object[]{"CHAR", new Integer(Types.CHAR), new Integer(254), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.CHAR), null, null});
-        if (connection.bufferSize == 1208) {
+        if (connection.sbcsCcsid == 1208) {
             crs.addRow(new Object[]{"GRAPHIC", new Integer(Types.CHAR), new Integer(127), "G'", "'", "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(-95), null, null});
         }
         crs.addRow(new Object[]{"DECIMAL", new Integer(Types.DECIMAL), new Integer(31), null, null, "PRECISION,SCALE", new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(31), new Integer(Types.DECIMAL), null, new Integer(10)});
@@ -1653,7 +1653,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
         crs.addRow(new Object[]{"REAL", new Integer(Types.REAL), new Integer(24), null, null, null, new Integer(1), new Integer(0), new Integer(2), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(0), new Integer(7), null, new Integer(2)});
         crs.addRow(new Object[]{"DOUBLE", new Integer(Types.DOUBLE), new Integer(53), null, null, null, new Integer(1), new Integer(0), new Integer(2), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(0), new Integer(8), null, new Integer(2)});
         crs.addRow(new Object[]{"VARCHAR", new Integer(Types.VARCHAR), new Integer(4000), "'", "'", "LENGTH", new Integer(1), new Integer(1), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.VARCHAR), null, null});
-        if (connection.bufferSize == 1208) {
+        if (connection.sbcsCcsid == 1208) {
             crs.addRow(new Object[]{"VARGRAPHIC", new Integer(Types.VARCHAR), new Integer(16336), "G'", "'", "LENGTH", new Integer(1), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(-96), null, null});
         }
         crs.addRow(new Object[]{"DATALINK", new Integer(Types.DATALINK), new Integer(254), null, null, null, new Integer(1), new Integer(0), new Integer(0), null, new Integer(0), null, null, null, null, new Integer(-400), null, null});

@@ -364,7 +364,7 @@ class DRDAReader {
   private String readNamePair() throws java.sql.SQLException {
     try {
       String m = readString( (int)readNumber( 2 ) & 0xFFFF , connection.utf8Ccsid );
-      String s = readString( (int)readNumber( 2 ) & 0xFFFF , connection.bufferSize );
+      String s = readString( (int)readNumber( 2 ) & 0xFFFF , connection.sbcsCcsid );
       return m.length() > 0 ? m : s;
     } catch( Exception e ) {
       throw SQLException.wrap( e , 2116 );
@@ -453,7 +453,7 @@ class DRDAReader {
       // SQLSTATE has only digits and upper case letters: below 0x80 they are ASCII, otherwise
       // EBCDIC. An SQLCA that comes before ACCRDBRM set the CCSIDs is decoded right that way too.
       need( 5 );
-      String sqlstate = readString( 5 , dss[pos] >= 0x30 ? 1252 : connection.bufferSize );
+      String sqlstate = readString( 5 , dss[pos] >= 0x30 ? 1252 : connection.sbcsCcsid );
       skipBytes( 8 ); // SQLERRPROC
       String[] tokens = new String[0];
       if( readUnsignedByte() != 0xFF ) {
@@ -474,7 +474,7 @@ class DRDAReader {
         pos += length;
         length = (int)readNumber( 2 ) & 0xFFFF;
         need( length );
-        String[] s = tokens( dss , pos , length , connection.bufferSize );
+        String[] s = tokens( dss , pos , length , connection.sbcsCcsid );
         pos += length;
         tokens = m.length > 0 ? m : s;
       }
@@ -1086,7 +1086,7 @@ class DRDAReader {
         int next = paramEnd;
         switch( cp ) {
           case 0x119C:
-            connection.bufferSize = readUnsignedShort();
+            connection.sbcsCcsid = readUnsignedShort();
             break;
           case 0x119D:
             connection.utf16Ccsid = readUnsignedShort();

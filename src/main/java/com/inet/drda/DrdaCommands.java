@@ -752,7 +752,7 @@ class DrdaCommands extends ClosableBase {
 
       log.debug( "Database: " + connection.metaData.productName + " " + connection.metaData.productVersion );
       log.debug(
-          "Charsets: SBCS=" + CodePageCache.ccsidName( connection.bufferSize ) + " MBCS="
+          "Charsets: SBCS=" + CodePageCache.ccsidName( connection.sbcsCcsid ) + " MBCS="
               + CodePageCache.ccsidName( connection.utf8Ccsid ) + " DBCS=" + CodePageCache.ccsidName( connection.utf16Ccsid ) );
       StringBuffer buff = new StringBuffer( "Compatibility Levels:" );
       int[] keys = connection.settings.toArray();
@@ -1110,7 +1110,7 @@ class DrdaCommands extends ClosableBase {
               readRequestReplies( connection );
             continue;
             case 9233:
-              rsmd = reader.readDescriptor( st, connection.bufferSize == 1208 );
+              rsmd = reader.readDescriptor( st, connection.sbcsCcsid == 1208 );
               break;
             default:
               throw unexpectedResponseException2();

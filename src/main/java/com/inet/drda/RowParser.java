@@ -323,7 +323,7 @@ class RowParser {
       if( readByte() != 0xFF ) {
         // the row's SQLCA
         int sqlcode = (int)readNumber( 4 );
-        String sqlstate = readString( 5, connection.bufferSize );
+        String sqlstate = readString( 5, connection.sbcsCcsid );
         java.sql.SQLException error = readSqlcaRest( sqlcode, sqlstate );
         if( error != null ) {
           throw error;
@@ -408,7 +408,7 @@ class RowParser {
         pos += len;
         len = (int)readNumber( 2 ) & 0xFFFF;
         need( len );
-        String[] s = DRDAReader.tokens( data, pos, len, connection.bufferSize );
+        String[] s = DRDAReader.tokens( data, pos, len, connection.sbcsCcsid );
         pos += len;
         tokens = m.length > 0 ? m : s;
       }
@@ -445,28 +445,28 @@ class RowParser {
         case 0x10: // ZONED DECIMAL
           return readZoned( len >> 8, len & 0xFF );
         case 0x12: // NUMERIC CHARACTER
-          return new BigDecimal( readString( len >> 8, connection.bufferSize ).trim() );
+          return new BigDecimal( readString( len >> 8, connection.sbcsCcsid ).trim() );
         case 0x14: // result set locator
         case 0x18: // LOB locators
         case 0x1A:
         case 0x1C:
           return new Integer( (int)readNumber( 4 ) );
         case 0x20: // DATE yyyy-mm-dd
-          return date( readString( len, connection.bufferSize ) );
+          return date( readString( len, connection.sbcsCcsid ) );
         case 0x22: // TIME hh.mm.ss
-          return time( readString( len, connection.bufferSize ) );
+          return time( readString( len, connection.sbcsCcsid ) );
         case 0x24: // TIMESTAMP yyyy-mm-dd-hh.mm.ss.ffffff
-          return timestamp( readString( len, connection.bufferSize ) );
+          return timestamp( readString( len, connection.sbcsCcsid ) );
         case 0x26: // fixed bytes
           return readBytes( len );
         case 0x28: // variable bytes
         case 0x2A:
           return readBytes( readLength() );
         case 0x30: // CHAR
-          return readText( len, column, connection.bufferSize );
+          return readText( len, column, connection.sbcsCcsid );
         case 0x32: // VARCHAR, LONG VARCHAR
         case 0x34:
-          return readText( readLength(), column, connection.bufferSize );
+          return readText( readLength(), column, connection.sbcsCcsid );
         case 0x36: // GRAPHIC, the length counts characters of 2 bytes
           return readText( 2 * len, column, connection.utf16Ccsid );
         case 0x38: // VARGRAPHIC, LONG VARGRAPHIC
@@ -512,7 +512,7 @@ class RowParser {
           }
           return bytes;
         case 0xCA:
-          return len == 0 ? "" : DRDAReader.decode( value, start, len, ccsid( column, connection.bufferSize ) );
+          return len == 0 ? "" : DRDAReader.decode( value, start, len, ccsid( column, connection.sbcsCcsid ) );
         case 0xCC:
           return len == 0 ? "" : DRDAReader.decode( value, start, len, ccsid( column, connection.utf16Ccsid ) );
         default:
