@@ -117,7 +117,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
             }
             // Login must finish before takeCursor, which reads the result of this exchange.
             protocol.login2(database, user, password);
-            serverInfo = protocol.takeCursor();
+            cursor = protocol.takeCursor();
             // A missing or non-numeric "bind" property keeps option 1; any value other than 1 or 2
             // skips both steps.
             int bindOption = 1;
@@ -532,8 +532,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
             // always closed.
             BaseStatement statement = DRDADriver.factory.createStatement(this);
             try {
-                String newSql = translateSql(sql, statement, false);
-                return newSql;
+                return translateSql(sql, statement, false);
             } finally {
                 statement.close();
             }
@@ -580,9 +579,9 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
         return false;
     }
 
-    String translateSql(final String todo, BaseStatement stat, boolean alwaysCopy) throws java.sql.SQLException {
+    String translateSql(final String originalSql, BaseStatement stat, boolean alwaysCopy) throws java.sql.SQLException {
         try {
-            String sql = todo;
+            String sql = originalSql;
             // The statement flags are reset and deferred is set even when the text is
             // returned unchanged.
             stat.hasForUpdate = false;
@@ -599,7 +598,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
             boolean inString = false;
             char terminator = '\"';
             boolean usedEscape = false;
-            int selectPos = 0, fromPos = 0, wherePos = 0, groupPos = 0, orderPos = 0;
+            int forUpdatePos = 0, fromPos = 0, wherePos = 0, groupPos = 0, orderPos = 0;
             for (int ibuffer = 0; ibuffer < chars.length; ibuffer++) {
                 char ch = chars[ibuffer];
                 switch (ch) {
@@ -618,7 +617,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                     buf.append(ch);
                     if (inString) {
                         // inside a String not a keyword is possible
-                        selectPos = wherePos = orderPos = groupPos = fromPos = 0;
+                        forUpdatePos = wherePos = orderPos = groupPos = fromPos = 0;
                         continue;
                     }
                     // check for keywords
@@ -626,14 +625,14 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
                     // Each keyword has its own running match index, and a mismatched character
                     // sets it back to 0. The "for update" pattern contains one space, so only a
                     // single-space gap matches.
-                    if (ch == keywordForUpdate[selectPos]) {
-                        selectPos++;
-                        if (selectPos == keywordForUpdate.length) {
+                    if (ch == keywordForUpdate[forUpdatePos]) {
+                        forUpdatePos++;
+                        if (forUpdatePos == keywordForUpdate.length) {
                             stat.hasForUpdate = true;
-                            selectPos = 0;
+                            forUpdatePos = 0;
                         }
                     } else {
-                        selectPos = 0;
+                        forUpdatePos = 0;
                     }
                     if (ch == keywordFrom[fromPos]) {
                         fromPos++;
@@ -950,7 +949,7 @@ public abstract class DRDAConnection extends ClosableBase implements Connection,
     private HashMap typeMap = new HashMap(); // holds user defined mapping for
                                              // database tpyes to java objects
     private boolean readOnly;
-    final PackageDescriptor serverInfo;
+    final PackageDescriptor cursor;
     int cursorTimeout;
 
     /**
