@@ -9,9 +9,9 @@ import com.inet.drda.cache.DRDALogger;
 public class ConnectionImpl
     extends DRDAConnection {
 
-    ConnectionImpl(Object db, Properties properties, DRDADriver driver,
+    ConnectionImpl(Object transport, Properties properties, DRDADriver driver,
                    DRDALogger log)
             throws java.sql.SQLException {
-        super(db, properties, driver, log);
+        super(transport, properties, driver, log);
     }
 }
