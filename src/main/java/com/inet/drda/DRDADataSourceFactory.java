@@ -19,7 +19,7 @@ public class DRDADataSourceFactory implements ObjectFactory {
         // The class named in the reference must be DRDADataSource or a subclass with an accessible
         // no-argument constructor, or the cast or the instantiation fails.
         Class beanClass = Class.forName( ref.getClassName() );
-        DRDADataSource ref2 = (DRDADataSource)beanClass.newInstance();
+        DRDADataSource dataSource = (DRDADataSource)beanClass.newInstance();
 
         Enumeration e = ref.getAll();
         while( e.hasMoreElements() ) {
@@ -29,7 +29,7 @@ public class DRDADataSourceFactory implements ObjectFactory {
             String value = (String)element.getContent();
             String type = element.getType();
             if( value != null ) {
-                ref2.setProperty( type, value );
+                dataSource.setProperty( type, value );
             }
         }
 
@@ -46,16 +46,16 @@ public class DRDADataSourceFactory implements ObjectFactory {
             if( nameInNamespace != null && name != null ) {
                 // For example, "java:comp/env" and "jdbc/db" give "java:comp/env/jdbc/db". When
                 // both parts are null, cachedUrl is left as it was.
-                ref2.cachedUrl = new StringBuffer().append( nameInNamespace ).append( '/' ).append(
+                dataSource.cachedUrl = new StringBuffer().append( nameInNamespace ).append( '/' ).append(
                     name.toString() ).toString();
             } else if( name != null ) {
-                ref2.cachedUrl = name.toString();
+                dataSource.cachedUrl = name.toString();
             } else if( nameInNamespace != null ) {
-                ref2.cachedUrl = nameInNamespace;
+                dataSource.cachedUrl = nameInNamespace;
             }
         } catch( Throwable th ) {
             // in case of a strange naming setup nothing is remembered
         }
-        return ref2;
+        return dataSource;
     }
 }
