@@ -33,9 +33,9 @@ public class DRDAObjectFactory implements ProtocolFactory
   }
 
   @Override
-  public DrdaParameterMetaData createParameterMetaData(BaseStatement scc) throws java.sql.SQLException
+  public DrdaParameterMetaData createParameterMetaData(BaseStatement statement) throws java.sql.SQLException
   {
-	  return new DrdaParameterMetaData(scc);
+	  return new DrdaParameterMetaData(statement);
   }
 
   @Override
