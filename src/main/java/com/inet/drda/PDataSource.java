@@ -89,8 +89,8 @@ public class PDataSource extends DRDADataSource implements ConnectionPoolDataSou
 		return getIntProperty( "initialPoolSize", 0 );
 	}
 
-	public void setMinPoolSize( int minPoolSizeg ) {
-		properties.put( "minPoolSize", String.valueOf( minPoolSizeg ) );
+	public void setMinPoolSize( int minPoolSize ) {
+		properties.put( "minPoolSize", String.valueOf( minPoolSize ) );
 	}
 	public int getMinPoolSize() {
 		return getIntProperty( "minPoolSize", 0 );
