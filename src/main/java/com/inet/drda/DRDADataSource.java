@@ -318,8 +318,7 @@ public class DRDADataSource implements DataSource, Serializable, Cloneable, Refe
      */
     public Object clone() throws CloneNotSupportedException {
         // Because properties is shared, a setter on the copy also changes the original.
-        final Object copy = super.clone();
-        return copy;
+        return super.clone();
     }
 
     /**
