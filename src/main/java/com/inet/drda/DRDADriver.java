@@ -157,17 +157,17 @@ public class DRDADriver implements Driver, Runnable {
                 String value = properties.getProperty( "level" );
                 if( null != value ) {
                     if( "info".equalsIgnoreCase( value ) )    {
-						logger.setThreshold( 1 );
+						logger.setThreshold( DRDALogger.LEVEL_INFO );
 					} else if( "warn".equalsIgnoreCase( value ) || "warning".equalsIgnoreCase( value ) )    {
-						logger.setThreshold( 2 );
+						logger.setThreshold( DRDALogger.LEVEL_WARN );
 					} else if( "error".equalsIgnoreCase( value ) )    {
-						logger.setThreshold( 3 );
+						logger.setThreshold( DRDALogger.LEVEL_ERROR );
 					} else if( "fatal".equalsIgnoreCase( value ) )    {
-						logger.setThreshold( 4 );
+						logger.setThreshold( DRDALogger.LEVEL_FATAL );
 					} else if( "debug".equalsIgnoreCase( value ) )    {
-						logger.setThreshold( 0 );
+						logger.setThreshold( DRDALogger.LEVEL_DEBUG );
 					} else if( "dump".equalsIgnoreCase( value ) )   {
-						logger.setThreshold( 0 );
+						logger.setThreshold( DRDALogger.LEVEL_DEBUG );
 						HexDump.enabled = true;
 					} else {
 						setLog( new PrintStream( new FileOutputStream( value ) ) );
@@ -365,16 +365,14 @@ public class DRDADriver implements Driver, Runnable {
 	 * sixth failure. Other IOExceptions propagate at once.
 	 */
 	private Socket openSocket(String host, int port) throws IOException {
-        IOException ioe = null;
 		Socket socket = null;
         int count = 0;
 		do {
 			try {
 	            socket = new Socket( host, port );
 			} catch( BindException ex ) {
-				ioe = ex;
 	            if( count++ > 4 ) {
-					throw ioe;
+					throw ex;
 				}
 			}
 		} while( socket == null );
