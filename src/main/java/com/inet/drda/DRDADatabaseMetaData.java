@@ -418,7 +418,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
 
     public String getURL() throws java.sql.SQLException {
         try {
-            return (String) connection.properties.getProperty("url");
+            return connection.properties.getProperty("url");
         } catch (Exception e) {
             throw SQLException.wrap(e, 1390);
         }
@@ -1634,7 +1634,7 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
         // Rows are in ascending DATA_TYPE order (BIGINT -5 first, DBCLOB 2005 last), matching the
         // query's ORDER BY DATA_TYPE. New rows belong at their place in that order.
         crs.addRow(new Object[]{"BIGINT", new Integer(Types.BIGINT), new Integer(20), null, null, null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), new Integer(0), new Integer(1), new Integer(0), null, new Integer(0), new Integer(0), new Integer(Types.BIGINT), null, new Integer(10)});
-        crs.addRow(new Object[]{"LONG VARCHAR FOR BIT DATA", new Integer(Types.LONGVARBINARY), new Integer(32700), "'", "'", null, new Integer(typeNullable), new Integer(0), new Integer(0), null, new Integer(0), null, null, null, null, new Integer(Types.LONGVARBINARY), null, null});
+        crs.addRow(new Object[]{"LONG VARCHAR FOR BIT DATA", new Integer(Types.LONGVARBINARY), new Integer(32700), "'", "'", null, new Integer(typeNullable), new Integer(0), new Integer(typePredNone), null, new Integer(0), null, null, null, null, new Integer(Types.LONGVARBINARY), null, null});
         crs.addRow(new Object[]{"VARCHAR () FOR BIT DATA", new Integer(Types.VARBINARY), new Integer(32762), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.VARBINARY), null, null});
         crs.addRow(new Object[]{"CHAR () FOR BIT DATA", new Integer(Types.BINARY), new Integer(254), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.BINARY), null, null});
         crs.addRow(new Object[]{"LONG VARCHAR", new Integer(Types.LONGVARCHAR), new Integer(32700), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(typePredChar), null, new Integer(0), null, null, null, null, new Integer(Types.LONGVARCHAR), null, null});
@@ -1648,22 +1648,22 @@ public abstract class DRDADatabaseMetaData implements DatabaseMetaData {
             crs.addRow(new Object[]{"GRAPHIC", new Integer(Types.CHAR), new Integer(127), "G'", "'", "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(-95), null, null});
         }
         crs.addRow(new Object[]{"DECIMAL", new Integer(Types.DECIMAL), new Integer(31), null, null, "PRECISION,SCALE", new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(31), new Integer(Types.DECIMAL), null, new Integer(10)});
-        crs.addRow(new Object[]{"INTEGER", new Integer(Types.INTEGER), new Integer(10), null, null, null, new Integer(1), new Integer(0), new Integer(2), new Integer(0), new Integer(1), new Integer(0), null, new Integer(0), new Integer(0), new Integer(4), null, new Integer(10)});
-        crs.addRow(new Object[]{"SMALLINT", new Integer(Types.SMALLINT), new Integer(5), null, null, null, new Integer(1), new Integer(0), new Integer(2), new Integer(0), new Integer(1), new Integer(0), null, new Integer(0), new Integer(0), new Integer(5), null, new Integer(10)});
-        crs.addRow(new Object[]{"REAL", new Integer(Types.REAL), new Integer(24), null, null, null, new Integer(1), new Integer(0), new Integer(2), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(0), new Integer(7), null, new Integer(2)});
-        crs.addRow(new Object[]{"DOUBLE", new Integer(Types.DOUBLE), new Integer(53), null, null, null, new Integer(1), new Integer(0), new Integer(2), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(0), new Integer(8), null, new Integer(2)});
-        crs.addRow(new Object[]{"VARCHAR", new Integer(Types.VARCHAR), new Integer(4000), "'", "'", "LENGTH", new Integer(1), new Integer(1), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.VARCHAR), null, null});
+        crs.addRow(new Object[]{"INTEGER", new Integer(Types.INTEGER), new Integer(10), null, null, null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), new Integer(0), new Integer(1), new Integer(0), null, new Integer(0), new Integer(0), new Integer(Types.INTEGER), null, new Integer(10)});
+        crs.addRow(new Object[]{"SMALLINT", new Integer(Types.SMALLINT), new Integer(5), null, null, null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), new Integer(0), new Integer(1), new Integer(0), null, new Integer(0), new Integer(0), new Integer(Types.SMALLINT), null, new Integer(10)});
+        crs.addRow(new Object[]{"REAL", new Integer(Types.REAL), new Integer(24), null, null, null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(0), new Integer(Types.REAL), null, new Integer(2)});
+        crs.addRow(new Object[]{"DOUBLE", new Integer(Types.DOUBLE), new Integer(53), null, null, null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), new Integer(0), new Integer(0), new Integer(0), null, new Integer(0), new Integer(0), new Integer(Types.DOUBLE), null, new Integer(2)});
+        crs.addRow(new Object[]{"VARCHAR", new Integer(Types.VARCHAR), new Integer(4000), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(Types.VARCHAR), null, null});
         if (connection.sbcsCcsid == 1208) {
-            crs.addRow(new Object[]{"VARGRAPHIC", new Integer(Types.VARCHAR), new Integer(16336), "G'", "'", "LENGTH", new Integer(1), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(-96), null, null});
+            crs.addRow(new Object[]{"VARGRAPHIC", new Integer(Types.VARCHAR), new Integer(16336), "G'", "'", "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typeSearchable), null, new Integer(0), null, null, null, null, new Integer(-96), null, null});
         }
-        crs.addRow(new Object[]{"DATALINK", new Integer(Types.DATALINK), new Integer(254), null, null, null, new Integer(1), new Integer(0), new Integer(0), null, new Integer(0), null, null, null, null, new Integer(-400), null, null});
-        crs.addRow(new Object[]{"DATE", new Integer(Types.DATE), new Integer(10), "'", "'", null, new Integer(1), new Integer(0), new Integer(2), null, new Integer(0), null, null, null, null, new Integer(9), new Integer(1), null});
-        crs.addRow(new Object[]{"TIME", new Integer(Types.TIME), new Integer(8), "'", "'", null, new Integer(1), new Integer(0), new Integer(2), null, new Integer(0), null, null, new Integer(0), new Integer(0), new Integer(9), new Integer(2), null});
-        crs.addRow(new Object[]{"TIMESTAMP", new Integer(Types.TIMESTAMP), new Integer(26), "'", "'", null, new Integer(1), new Integer(0), new Integer(2), null, new Integer(0), null, null, new Integer(6), new Integer(6), new Integer(9), new Integer(3), null});
+        crs.addRow(new Object[]{"DATALINK", new Integer(Types.DATALINK), new Integer(254), null, null, null, new Integer(typeNullable), new Integer(0), new Integer(typePredNone), null, new Integer(0), null, null, null, null, new Integer(-400), null, null});
+        crs.addRow(new Object[]{"DATE", new Integer(Types.DATE), new Integer(10), "'", "'", null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), null, new Integer(0), null, null, null, null, new Integer(9), new Integer(1), null});
+        crs.addRow(new Object[]{"TIME", new Integer(Types.TIME), new Integer(8), "'", "'", null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), null, new Integer(0), null, null, new Integer(0), new Integer(0), new Integer(9), new Integer(2), null});
+        crs.addRow(new Object[]{"TIMESTAMP", new Integer(Types.TIMESTAMP), new Integer(26), "'", "'", null, new Integer(typeNullable), new Integer(0), new Integer(typePredBasic), null, new Integer(0), null, null, new Integer(6), new Integer(6), new Integer(9), new Integer(3), null});
         crs.addRow(new Object[]{"DISTINCT", new Integer(Types.DISTINCT), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null});
-        crs.addRow(new Object[]{"BLOB", new Integer(Types.BLOB), new Integer(Integer.MAX_VALUE), null, null, "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(1), null, new Integer(0), null, null, null, null, new Integer(-98), null, null});
-        crs.addRow(new Object[]{"CLOB", new Integer(Types.CLOB), new Integer(Integer.MAX_VALUE), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(1), null, new Integer(0), null, null, null, null, new Integer(-99), null, null});
-        crs.addRow(new Object[]{"DBCLOB", new Integer(Types.CLOB), new Integer(1073741823), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(1), null, new Integer(0), null, null, null, null, new Integer(-350), null, null});
+        crs.addRow(new Object[]{"BLOB", new Integer(Types.BLOB), new Integer(Integer.MAX_VALUE), null, null, "LENGTH", new Integer(typeNullable), new Integer(0), new Integer(typePredChar), null, new Integer(0), null, null, null, null, new Integer(-98), null, null});
+        crs.addRow(new Object[]{"CLOB", new Integer(Types.CLOB), new Integer(Integer.MAX_VALUE), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(typePredChar), null, new Integer(0), null, null, null, null, new Integer(-99), null, null});
+        crs.addRow(new Object[]{"DBCLOB", new Integer(Types.CLOB), new Integer(1073741823), "'", "'", "LENGTH", new Integer(typeNullable), new Integer(1), new Integer(typePredChar), null, new Integer(0), null, null, null, null, new Integer(-350), null, null});
         return crs;
     }
 
