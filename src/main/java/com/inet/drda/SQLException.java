@@ -322,21 +322,21 @@ class SQLException extends java.sql.SQLException {
    * Erzeugt aus einem Fehlercode und allen Parametern
    * eine entsprechende Fehlermeldung.
    */
-  static java.sql.SQLException fromCode(int codepoint, String[] msgArgs, String additionalMessage) {
-    return create(codepoint, msgArgs, additionalMessage, true);
+  static java.sql.SQLException fromCode(int sqlCode, String[] msgArgs, String givenSqlState) {
+    return create(sqlCode, msgArgs, givenSqlState, true);
   }
 
 
-  static synchronized java.sql.SQLException create(int codepoint, String[] msgArgs, String additionalMessage, boolean asException) {
+  static synchronized java.sql.SQLException create(int sqlCode, String[] msgArgs, String givenSqlState, boolean asException) {
     // Codes beyond ±100000 are tried with their four bytes reversed, and the reversed value is
     // used only if it falls within that range; otherwise the raw code is kept. Example: 0x10270000
     // (270991360) reversed is 0x00002710, which is 10000.
-    if (Math.abs(codepoint)>maxErrorCode) {
+    if (Math.abs(sqlCode)>maxErrorCode) {
       // the code may arrive with swapped byte order
-      int rev = ((codepoint&0xff)<<24)|(((codepoint>>8)&0xff)<<16)|(((codepoint>>16)&0xff)<<8)|(((codepoint>>24)&0xff));
+      int rev = ((sqlCode&0xff)<<24)|(((sqlCode>>8)&0xff)<<16)|(((sqlCode>>16)&0xff)<<8)|(((sqlCode>>24)&0xff));
       if (Math.abs(rev)<=maxErrorCode) {
-        DRDADriver.logger.warn("Fixed ErrorCode "+codepoint+" -> "+rev);
-        codepoint = rev;
+        DRDADriver.logger.warn("Fixed ErrorCode "+sqlCode+" -> "+rev);
+        sqlCode = rev;
       }
     }
 
@@ -344,23 +344,23 @@ class SQLException extends java.sql.SQLException {
     if (msgArgs == null) System.out.println("Assertion  params != null failed");
 
     String sqlState, message;
-    // Negative codes look up the tables by their absolute value, but the signed codepoint is what
+    // Negative codes look up the tables by their absolute value, but the signed sqlCode is what
     // ends up as vendor code and in the fallback text.
-    int code = codepoint >= 0 ? codepoint : -codepoint;
+    int code = sqlCode >= 0 ? sqlCode : -sqlCode;
     if (code < sqlStates.length) {
-      // A non-null additionalMessage replaces the SQLSTATE from the table, not the message text.
-      sqlState = additionalMessage != null ? additionalMessage : sqlStates[code];
+      // A non-null givenSqlState replaces the SQLSTATE from the table, not the message text.
+      sqlState = givenSqlState != null ? givenSqlState : sqlStates[code];
       message = messages[code];
     } else {
-      sqlState = additionalMessage != null ? additionalMessage : null;
+      sqlState = givenSqlState != null ? givenSqlState : null;
       message = null;
     }
     // Codes with no table entry, including codes of 32000 or more, get a generic text that lists
-    // every argument, e.g. codepoint -5 with one argument "X" gives "General Error
+    // every argument, e.g. sqlCode -5 with one argument "X" gives "General Error
     // (code=-5,param0=X)".
     if (message==null) {
       StringBuffer buf = new StringBuffer(100);
-      buf.append("General Error (code="+codepoint);
+      buf.append("General Error (code="+sqlCode);
       for (int i=0; i<msgArgs.length; i++) {
         buf.append(',').append("param").append(i).append('=').append(msgArgs[i]);
       }
@@ -370,12 +370,12 @@ class SQLException extends java.sql.SQLException {
       // Table texts are MessageFormat patterns; {0}, {1}, ... are filled from msgArgs in order.
       message = MessageFormat.format(message, (Object[]) msgArgs);
     }
-    return asException ? new SQLException(message, sqlState, codepoint) : new SQLWarning(message, sqlState, codepoint);
+    return asException ? new SQLException(message, sqlState, sqlCode) : new SQLWarning(message, sqlState, sqlCode);
   }
 
 
-  static SQLWarning warningFromCode(int codepoint, String[] msgArgs, String additionalMessage) {
-    return (SQLWarning)create(codepoint, msgArgs, additionalMessage, false);
+  static SQLWarning warningFromCode(int sqlCode, String[] msgArgs, String givenSqlState) {
+    return (SQLWarning)create(sqlCode, msgArgs, givenSqlState, false);
   }
 
 
