@@ -21,7 +21,7 @@ import com.inet.drda.BaseStatement;
 class StatementTest {
 
     @Test
-    void statementJob() throws Exception {
+    void updatesQueriesBatchesAndEscapes() throws Exception {
         try( Connection con = DerbyServer.connect(); Statement st = con.createStatement() ) {
             assertEquals( 0, st.executeUpdate( "CREATE TABLE STMT_JOB (ID INTEGER, NAME VARCHAR(20), TS TIMESTAMP)" ) );
             assertEquals( 3, st.executeUpdate( "INSERT INTO STMT_JOB VALUES (1, 'one', NULL), (2, 'two', NULL), (3, 'three', NULL)" ) );

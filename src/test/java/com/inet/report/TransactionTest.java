@@ -30,7 +30,7 @@ class TransactionTest {
     }
 
     @Test
-    void transactionJob() throws Exception {
+    void commitRollbackAndHoldableCursor() throws Exception {
         try( Connection con = DerbyServer.connect(); Connection other = DerbyServer.connect();
                         Statement st = con.createStatement(); Statement os = other.createStatement() ) {
             st.executeUpdate( "CREATE TABLE STMT_TX (ID INTEGER, TXT VARCHAR(100))" );
