@@ -391,9 +391,9 @@ class DrdaCommands extends ClosableBase {
     try {
       log.debug( "closeQuery()" );
       writer.reset();
-      int qTok = writer.beginTypedObject( 53249 , 1 );
+      int objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeStatementRef( rs.descriptor, rs.resultType );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       writer.flush();
       readReplies( rs );
     } catch( Exception e ) {
@@ -408,9 +408,9 @@ class DrdaCommands extends ClosableBase {
     try {
       log.debug( "commit()" );
       writer.reset();
-      int qTok = writer.beginTypedObject( 53249 , 1 );
+      int objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeSqlOptions();
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       writer.flush();
       readReplies( connection );
     } catch( Exception e ) {
@@ -430,9 +430,9 @@ class DrdaCommands extends ClosableBase {
         return;
       }
       writer.reset();
-      int qTok = writer.beginTypedObject( 53249 , 1 );
+      int objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeStatementIdWithPackage( rs.descriptor, 32767, rs.resultType );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       writer.flush();
       java.sql.SQLException res = null; // first error
       do {
@@ -523,17 +523,17 @@ class DrdaCommands extends ClosableBase {
 
   private void sendPreparedParameters( DRDAPreparedStatementBase ps , ProcParameter[] params , PackageDescriptor pns )
       throws java.sql.SQLException {
-    int qTok;
+    int objectOffset;
     // The return-value slot does not count as a parameter. With hasReturnValue true, params of
     // length 1 sends only the execute object, without a parameter object.
     if( params == null || params.length <= (ps.hasReturnValue ? 1 : 0) ) {
-      qTok = writer.beginTypedObject( 53249 , 1 );
+      objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
     } else {
-      qTok = writer.beginTypedObject( 53329 , 1 );
+      objectOffset = writer.beginTypedObject( 53329 , 1 );
       writer.writeAccessSecurity( pns , ps.isSectionOpen() , true );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       sendParameters( ps , params , 53251 , 1 );
     }
   }
@@ -549,12 +549,12 @@ class DrdaCommands extends ClosableBase {
       PackageDescriptor pns = takeCursor();
       // The cursor is returned in the finally block, also when sending or reading fails.
       try {
-        int qTok = writer.beginTypedObject( 53329 , 1 );
+        int objectOffset = writer.beginTypedObject( 53329 , 1 );
         writer.writePackageName( pns );
-        writer.writeLength( qTok );
-        qTok = writer.beginTypedObject( 53251 , 1 );
+        writer.writeLength( objectOffset );
+        objectOffset = writer.beginTypedObject( 53251 , 1 );
         writer.writeUserIdentity( sql );
-        writer.writeLength( qTok );
+        writer.writeLength( objectOffset );
         writer.flush();
         readStatementReplies( st , pns );
       } finally {
@@ -620,9 +620,9 @@ class DrdaCommands extends ClosableBase {
       String databaseName = ps.connection.database;
       log.debug( "getParameterMetaData(" + databaseName + "," + pns + ")" );
       writer.reset();
-      int qTok = writer.beginTypedObject( 53249 , 1 );
+      int objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeSqlda( pns, 1 );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       writer.flush();
       readParameterReplies(
           ps, 1 );
@@ -646,15 +646,15 @@ class DrdaCommands extends ClosableBase {
       writer.reset();
       PackageDescriptor pns = takeCursor();
       try {
-        int qTok = writer.beginTypedObject( 53329 , 1 );
+        int objectOffset = writer.beginTypedObject( 53329 , 1 );
         writer.writePackageName( pns );
-        writer.writeLength( qTok );
-        qTok = writer.beginTypedObject( 53251 , 1 );
+        writer.writeLength( objectOffset );
+        objectOffset = writer.beginTypedObject( 53251 , 1 );
         // The GRANT names the package with the blank-padded collection "NULLID  ", the same name
         // the descriptors are built with.
         writer.writeUserIdentity( "GRANT EXECUTE ON PACKAGE NULLID  ." + packageName + " TO PUBLIC" );
 
-        writer.writeLength( qTok );
+        writer.writeLength( objectOffset );
         writer.flush();
         do {
           reader.readNext( connection.loginTimeoutMillis );
@@ -823,11 +823,11 @@ class DrdaCommands extends ClosableBase {
       }
 
       writer.reset();
-      int qTok = writer.beginTypedObject( 53249 , 1 );
+      int objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writePackageStatement(
           descriptor, 32767, st.resultSetType != ResultSet.TYPE_FORWARD_ONLY,
               st.resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE, st.fetchSize );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
     
       writer.flush();
       readFetchReplies( st, descriptor, null, holder.getOwner(), 1 );
@@ -849,14 +849,14 @@ class DrdaCommands extends ClosableBase {
       writer.reset();
       final boolean callable = st.callable;
       PackageDescriptor pd = holder.getCursor();
-      int qTok = writer.beginTypedObject( 53329 , 1 );
+      int objectOffset = writer.beginTypedObject( 53329 , 1 );
       writer.writeAutocommitOption( pd, callable );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       // Statements that are not callable ask for the SQLDA above and, at SQLAM level 7 or higher,
       // send result-set options. Holdability is forced to HOLD_CURSORS_OVER_COMMIT when the connection
       // reports autocommit.
       if( connection.getSqlamLevel() >= 7 && !callable ) {
-        int levelTwo =
+        int optionsOffset =
             writer.beginTypedObject( 53331, 1 );
 
         writer.writeResultSetOptions(
@@ -865,11 +865,11 @@ class DrdaCommands extends ClosableBase {
 			                    ? ResultSet.HOLD_CURSORS_OVER_COMMIT
 			                    : st.getResultSetHoldability(),
               			st.hasForUpdate );
-        writer.writeLength( levelTwo );
+        writer.writeLength( optionsOffset );
       }
-      qTok = writer.beginTypedObject( 53251 , 1 );
+      objectOffset = writer.beginTypedObject( 53251 , 1 );
       writer.writeUserIdentity( holder.getSql() );
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       writer.flush();
       
       // The owner is null when the chain ends without a 9233 descriptor reply.
@@ -1344,9 +1344,9 @@ class DrdaCommands extends ClosableBase {
     try {
       log.debug( "rollback()" );
       writer.reset();
-      int qTok = writer.beginTypedObject( 53249 , 1 );
+      int objectOffset = writer.beginTypedObject( 53249 , 1 );
       writer.writeSqlOptionsAlt();
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       writer.flush();
       readReplies( connection );
     } catch( Exception e ) {
@@ -1409,20 +1409,20 @@ class DrdaCommands extends ClosableBase {
         System.out.println( "Assertion  Thread.holdsLock(this) failed" );
       }
 
-      int qTok = writer.beginTypedObject( commandTypeCode, correlationId );
+      int objectOffset = writer.beginTypedObject( commandTypeCode, correlationId );
       writer.writeExecute( ps.parameterMetaData, params );
       
       for (int i=0;i<params.length;i++) {
          if (params[i].position>=0) {
-            writer.writeLengthPrefixed( qTok, 53331 );
-            qTok = writer.beginTypedObject( commandTypeCode, correlationId );
+            writer.writeLengthPrefixed( objectOffset, 53331 );
+            objectOffset = writer.beginTypedObject( commandTypeCode, correlationId );
             writer.writeLobParameter( params[i] );
          }
         
      }
       
         
-       writer.writeLength( qTok );
+       writer.writeLength( objectOffset );
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1246 );
     }
@@ -1514,13 +1514,13 @@ try {
       }
       log.debug( "rowExists(" + rs + "," + row + ")" );
       writer.reset();
-      int qTok = writer.beginTypedObject( 53249 , 1 );
+      int objectOffset = writer.beginTypedObject( 53249 , 1 );
       
       writer.writeRdbStatement(
           rs.descriptor, row,  CharBuffers.ROW_PROBE , 32767, rs.resultSetType ==
               ResultSet.TYPE_SCROLL_SENSITIVE, 0, rs.resultType );
 
-      writer.writeLength( qTok );
+      writer.writeLength( objectOffset );
       writer.flush();
       // The probe's answer comes only from how the reply chain ends. A normal end counts as no
       // row, an error with SQLSTATE IM010 counts as no row, and any other error of this package's
