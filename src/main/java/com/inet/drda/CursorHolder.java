@@ -26,7 +26,7 @@ public class CursorHolder {
     private final int resultSetHoldability;
 
     /** The meta data belonging to the stored cursor. */
-    private DRDAResultSetMetaData owner;
+    private DRDAResultSetMetaData metaData;
 
     /**
      * The currently assigned cursor. Can be <code>null</code> until the first request.
@@ -196,23 +196,23 @@ public class CursorHolder {
      * 
      * @return the meta data of the cursor
      */
-    DRDAResultSetMetaData getOwner() {
+    DRDAResultSetMetaData getMetaData() {
         if( !(usageCount >= 0) ) {
             System.out.println( "Assertion  usageCount>=0 failed" );
         }
-        return owner;
+        return metaData;
     }
 
     /**
      * Setter for the meta data of this cursor holder. This is a 1:1 relation.
      * 
-     * @param owner the meta data of the cursor
+     * @param metaData the meta data of the cursor
      */
-    void setOwner( DRDAResultSetMetaData owner ) {
+    void setMetaData( DRDAResultSetMetaData metaData ) {
         if( !(usageCount > 0) ) {
             System.out.println( "Assertion  usageCount>0 failed" );
         }
-        this.owner = owner;
+        this.metaData = metaData;
     }
 
     /**

@@ -276,7 +276,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
             // block frees the session even when the cast fails.
             this.session.acquire(this);
             try{
-                return (ResultSetMetaData)this.session.getOwner();
+                return (ResultSetMetaData)this.session.getMetaData();
             }finally{
                 this.session.release();
             }

@@ -802,7 +802,7 @@ class DrdaCommands extends ClosableBase {
         sendParameters( ps, params, 53251, 1 );
       }
       writer.flush();
-      readPreparedReplies( ps, pns, ps.session.getOwner() );
+      readPreparedReplies( ps, pns, ps.session.getMetaData() );
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1245 );
     } finally {
@@ -830,7 +830,7 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( objectOffset );
     
       writer.flush();
-      readFetchReplies( st, descriptor, null, holder.getOwner(), 1 );
+      readFetchReplies( st, descriptor, null, holder.getMetaData(), 1 );
     
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1229 );
@@ -872,8 +872,8 @@ class DrdaCommands extends ClosableBase {
       writer.writeLength( objectOffset );
       writer.flush();
       
-      // The owner is null when the chain ends without a 9233 descriptor reply.
-      holder.setOwner(readResultMetaData( st ));
+      // The metadata is null when the chain ends without a 9233 descriptor reply.
+      holder.setMetaData(readResultMetaData( st ));
     } catch( Exception e ) {
       throw SQLException.wrap( e , 1224 );
     }
