@@ -11,7 +11,7 @@ package com.inet.drda;
 public class CursorHolder {
 
     /** The connection is used as generator for cursors. */
-    private final DrdaCommands connection;
+    private final DrdaCommands commands;
 
     /** The original SQL of the stored cursor. */
     private final String sql;
@@ -42,22 +42,22 @@ public class CursorHolder {
     /**
      * CONSTRUCTOR.
      * 
-     * @param connection the DrdaCommands is used as generator when the cursor has to be build
+     * @param commands the DrdaCommands is used as generator when the cursor has to be build
      * @param sql the SQL for the stored cursor
      * @param type result set type of the stored cursor
      * @param concurrency result concurrency type of the stored cursor
      * @param holdability result set holdability of the stored cursor
      */
-    CursorHolder( DrdaCommands connection, String sql, int type, int concurrency, int holdability ) {
-        // These checks only print. A null connection or sql is still stored, and hashCode and
+    CursorHolder( DrdaCommands commands, String sql, int type, int concurrency, int holdability ) {
+        // These checks only print. A null commands or sql is still stored, and hashCode and
         // equals dereference both fields.
-        if( !(connection != null) ) {
+        if( !(commands != null) ) {
             System.out.println( "Assertion  cp!=null failed" );
         }
         if( !(sql != null) ) {
             System.out.println( "Assertion  sql!=null failed" );
         }
-        this.connection = connection;
+        this.commands = commands;
         this.sql = sql;
         this.resultSetType = type;
         this.resultSetConcurrency = concurrency;
@@ -72,7 +72,7 @@ public class CursorHolder {
     public int hashCode() {
         // Uses the same fields as equals, so holders that are equal also hash equally when looked
         // up in the connection's list.
-        return connection.hashCode() + sql.hashCode() + 13 * resultSetType
+        return commands.hashCode() + sql.hashCode() + 13 * resultSetType
             + 17 * resultSetConcurrency + 19 * resultSetHoldability;
     }
 
@@ -89,7 +89,7 @@ public class CursorHolder {
             return false;
         }
         CursorHolder ch = (CursorHolder)obj;
-        return this.connection.equals( ch.connection ) && sql.equals( ch.sql )
+        return this.commands.equals( ch.commands ) && sql.equals( ch.sql )
             && this.resultSetType == ch.resultSetType
             && this.resultSetConcurrency == ch.resultSetConcurrency
             && this.resultSetHoldability == ch.resultSetHoldability;
@@ -110,7 +110,7 @@ public class CursorHolder {
     PackageDescriptor acquire( BaseStatement baseStatement ) throws java.sql.SQLException {
         // Locks the same monitor that release() uses and notifies, so the usage count and the
         // usedCursors list always change together.
-        synchronized( connection.unusedCursors ) {
+        synchronized( commands.unusedCursors ) {
             if( !(usageCount >= 0) ) {
                 System.out.println( "Assertion  usageCount>=0 failed" );
             }
@@ -119,26 +119,26 @@ public class CursorHolder {
                 // Only the first acquire takes a cursor from the connection and prepares the
                 // statement. Later acquires reuse the stored cursor.
                 if( cursor == null ) {
-                    cursor = connection.takeCursor();
+                    cursor = commands.takeCursor();
                     cursor.listener = this;
                     try {
-                        connection.prepareStatement( baseStatement, this );
+                        commands.prepareStatement( baseStatement, this );
                     } catch( Exception e ) {
                         // The server has no statement in a cursor whose prepare failed: it goes
                         // back, so the next acquire prepares again.
-                        connection.releaseCursor( cursor );
+                        commands.releaseCursor( cursor );
                         cursor.listener = null;
                         cursor = null;
                         throw e;
                     }
                 } else if( usageCount == 1 ) {
                     // the cursor was released before, take it back from the released list
-                    if( !(connection.usedCursors.contains( cursor ) || true) ) {
+                    if( !(commands.usedCursors.contains( cursor ) || true) ) {
                         System.out.println( "Assertion  cp.boundCursors.contains(cursor) || true failed" );
                     }
                     // A count back at 1 means release() had parked the cursor in usedCursors.
                     // Removing it undoes that while the holder is in use again.
-                    connection.usedCursors.remove( cursor );
+                    commands.usedCursors.remove( cursor );
                 }
                 return cursor;
             } catch( Exception ex ) {
@@ -159,7 +159,7 @@ public class CursorHolder {
     synchronized void release() {
         // Must be called once per successful acquire. When the count reaches 0 the cursor is added
         // to usedCursors, and one thread waiting on unusedCursors is woken.
-        synchronized( connection.unusedCursors ) {
+        synchronized( commands.unusedCursors ) {
             if( !(usageCount >= 0) ) {
                 System.out.println( "Assertion  usageCount>=0 failed" );
             }
@@ -168,8 +168,8 @@ public class CursorHolder {
                 System.out.println( "Assertion  usageCount>=0 failed" );
             }
             if( usageCount == 0 ) {
-                connection.usedCursors.add( cursor );
-                connection.unusedCursors.notify();
+                commands.usedCursors.add( cursor );
+                commands.unusedCursors.notify();
             }
             if( !(usageCount >= 0) ) {
                 System.out.println( "Assertion  usageCount>=0 failed" );
