@@ -144,17 +144,17 @@ class ValueConverter {
         }
     }
 
-    private static Object toVarchar( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toVarchar( Object obj ) throws java.sql.SQLException {
         try {
-            return toCharStream( stringizedValue );
+            return toCharStream( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1802 );
         }
     }
 
-    private static Object toLongVarchar( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toLongVarchar( Object obj ) throws java.sql.SQLException {
         try {
-            return toVarchar( stringizedValue );
+            return toVarchar( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1803 );
         }
@@ -184,17 +184,17 @@ class ValueConverter {
         }
     }
 
-    private static Object toVarbinary( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toVarbinary( Object obj ) throws java.sql.SQLException {
         try {
-            return toBinary( stringizedValue );
+            return toBinary( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1805 );
         }
     }
 
-    private static Object toLongVarbinary( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toLongVarbinary( Object obj ) throws java.sql.SQLException {
         try {
-            return toVarbinary( stringizedValue );
+            return toVarbinary( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1806 );
         }
@@ -343,65 +343,65 @@ class ValueConverter {
         }
     }
 
-    private static Object toTinyintObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toTinyintObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1815 );
         }
     }
 
-    private static Object toSmallintObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toSmallintObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1816 );
         }
     }
 
-    private static Object toDecimalObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toDecimalObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1817 );
         }
     }
 
-    private static Object toNumericObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toNumericObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1818 );
         }
     }
 
-    private static Object toBigintObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toBigintObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1819 );
         }
     }
 
-    private static Object toFloatObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toFloatObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1820 );
         }
     }
 
-    private static Object toDoubleObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toDoubleObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1821 );
         }
     }
 
-    private static Object toRealObject( Object stringizedValue ) throws java.sql.SQLException {
+    private static Object toRealObject( Object obj ) throws java.sql.SQLException {
         try {
-            return toNumeric( stringizedValue );
+            return toNumeric( obj );
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1822 );
         }
@@ -811,7 +811,7 @@ class ValueConverter {
             } else if( obj instanceof Clob ) {
                 return (Clob)obj;
             } else {
-                return DRDADriver.factory.createClob( toCharArray2( obj ) );
+                return DRDADriver.factory.createClob( toCharArray( obj ) );
             }
         } catch( Exception ex ) {
             throw SQLException.wrap( ex, 1846 );
@@ -822,7 +822,7 @@ class ValueConverter {
      * Callers must pass a non-null value. toClob checks for null before calling. A char[] is
      * passed through, and anything else uses the characters of its toString.
      */
-    private static char[] toCharArray2( Object obj ) {
+    private static char[] toCharArray( Object obj ) {
         if( obj instanceof char[] ) {
             return (char[])obj;
         }
