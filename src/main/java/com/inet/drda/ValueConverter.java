@@ -127,14 +127,14 @@ class ValueConverter {
             if( obj == null ) {
                 return null;
             } else if( obj instanceof String ) {
-                return (String)obj;
+                return obj;
             } else if( obj instanceof InputStream ) {
                 // No charset is given, so the reader decodes with the platform default charset.
                 // Nothing is read here, so decoding problems show up only when the reader is
                 // consumed.
                 return new InputStreamReader( (InputStream)obj );
             } else if( obj instanceof Reader ) {
-                return (Reader)obj;
+                return obj;
             } else {
                 // Any other value becomes its string, e.g. Integer 42 gives "42".
                 return String.valueOf( obj );
@@ -169,9 +169,9 @@ class ValueConverter {
             if( obj == null ) {
                 return null;
             } else if( obj instanceof byte[] ) {
-                return (byte[])obj;
+                return obj;
             } else if( obj instanceof InputStream ) {
-                return (InputStream)obj;
+                return obj;
             } else if( obj instanceof String ) {
                 return ((String)obj).getBytes();
             } else if( obj instanceof Reader ) {
