@@ -79,8 +79,8 @@ public class DRDAObjectFactory implements ProtocolFactory
 
   @Override
   public CharArrayClob createClob(char[] buffer) {
-	// Wraps the given character buffer in a CharStream.
-	return new CharStream(buffer);
+	// Wraps the given character buffer in a ClobImpl.
+	return new ClobImpl(buffer);
   }
 
 }

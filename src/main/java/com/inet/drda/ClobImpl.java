@@ -3,9 +3,9 @@ package com.inet.drda;
 /**
  * Wraps the given char array as a CharArrayClob with no added behavior.
  */
-public class CharStream extends CharArrayClob
+public class ClobImpl extends CharArrayClob
 {
-CharStream(char[] buf)
+ClobImpl(char[] buf)
 {
     super(buf);
 }
