@@ -620,13 +620,13 @@ class DrdaBufferWriter implements WarningSink {
 
 			writePackageIdentity(pns);
 
-			writeBooleanValue(sendValues);
+			writeOutputExpected(sendValues);
 			if (sendFlag) {
-				writeBooleanValueFlag(true);
+				writeRdbCommitAllowed(true);
 				if (sendValues) {
-					writeInt32Value(0x7fff);
-					writeByteValue(192);
-					writeShortCode(0xffff);
+					writeQueryBlockSize(0x7fff);
+					writeResultSetFlags(192);
+					writeMaxResultSetCount(0xffff);
 				}
 			}
 	        return writeLength(handle);
@@ -1635,12 +1635,12 @@ class DrdaBufferWriter implements WarningSink {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8204);
 			writePackageIdentity(pns);
-			writeInt32Value(blockSize);
-			writeFlags(-1);
+			writeQueryBlockSize(blockSize);
+			writeMaxBlockExtents(-1);
             // Scrollable statements add a 32-bit field only from SQLAM level 6. Others add the
             // query-close option only from level 7.
             if (isScrollable) {
-				if (connection.getSqlamLevel() >= 6) writeInt32Field(0);
+				if (connection.getSqlamLevel() >= 6) writeQueryRowset(0);
 			} else  {
 				if (connection.getSqlamLevel() >= 7) writeQueryClose(2);
 			}
@@ -1650,7 +1650,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeInt32Field(int value ) throws java.sql.SQLException
+	private int writeQueryRowset(int value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8534);
@@ -1693,7 +1693,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeBooleanValue(boolean value ) throws java.sql.SQLException
+	private int writeOutputExpected(boolean value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8465);
@@ -1813,7 +1813,7 @@ class DrdaBufferWriter implements WarningSink {
 	    	int handle = beginObject(8205);
 	    	writePackageIdentity(pns);
 			if (!callable) {
-				writeBooleanOption( true );
+				writeReturnSqlda( true );
 			}
 	    	return writeLength(handle);
 		} catch (Exception e) {
@@ -1821,7 +1821,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeInt32Value( int value ) throws java.sql.SQLException
+	private int writeQueryBlockSize( int value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8468);
 		writeIntWithBits( value, 32 );
@@ -1831,7 +1831,7 @@ class DrdaBufferWriter implements WarningSink {
 		return length;
 	}
 
-	private int writeByteValue( int value ) throws java.sql.SQLException
+	private int writeResultSetFlags( int value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8514);
 		writeByte( value );
@@ -1840,7 +1840,7 @@ class DrdaBufferWriter implements WarningSink {
 		return length;
 	}
 
-	private int writeShortCode( int value ) throws java.sql.SQLException
+	private int writeMaxResultSetCount( int value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8512);
 		writeIntBits( value, 16 );
@@ -1849,7 +1849,7 @@ class DrdaBufferWriter implements WarningSink {
 		return length;
 	}
 
-	private int writeBooleanValueFlag( boolean value ) throws java.sql.SQLException
+	private int writeRdbCommitAllowed( boolean value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8453);
 		writeByte( value ? TRUE_BYTE : FALSE_BYTE );
@@ -1912,7 +1912,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeBooleanOption(boolean value) throws java.sql.SQLException
+	private int writeReturnSqlda(boolean value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8470);
@@ -2122,7 +2122,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/**
-	 * Writes the package identity, query block size, statement id and the
+	 * Writes the package identity, query block size, query instance id and the
 	 * query options of a statement.
 	 */
 	int writeContinueQuery(PackageDescriptor pns, int rowNumber, int orientation, int blockSize, boolean isSensitive, int fetchSize, ByteArrayKey id) throws java.sql.SQLException
@@ -2133,20 +2133,20 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(blockSize);
-	        writeFlags(0);
-	        writeStatementId(id);
-			writeInt32Field(1);
-			writeCursorName(orientation);
-	        writeLongOffset(rowNumber);
-			writeLocalCommit( true );
+	        writeQueryBlockSize(blockSize);
+	        writeMaxBlockExtents(0);
+	        writeQueryInstanceId(id);
+			writeQueryRowset(1);
+			writeScrollOrientation(orientation);
+	        writeQueryRowNumber(rowNumber);
+			writeQueryReturnsData( true );
 	    	return writeLength(spot);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1968);
 		}
 	}
 
-	private int writeLocalCommit(boolean value) throws java.sql.SQLException
+	private int writeQueryReturnsData(boolean value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8533);
@@ -2157,7 +2157,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeCursorName(int type) throws java.sql.SQLException
+	private int writeScrollOrientation(int type) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8530);
@@ -2168,7 +2168,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeStatementId(ByteArrayKey id) throws java.sql.SQLException
+	private int writeQueryInstanceId(ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (id == null) System.out.println("Assertion  id != null failed");
@@ -2188,15 +2188,15 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(blockSize);
-	        writeStatementId(id);
+	        writeQueryBlockSize(blockSize);
+	        writeQueryInstanceId(id);
 	    	return writeLength(spot);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1972);
 		}
 	}
 
-    private int writeFlags(int flags) throws java.sql.SQLException
+    private int writeMaxBlockExtents(int flags) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8513);
@@ -2210,7 +2210,7 @@ class DrdaBufferWriter implements WarningSink {
 	/**
 	 * Writes the value as 64 bit long.
 	 */
-	private int writeLongOffset( final long value) throws java.sql.SQLException
+	private int writeQueryRowNumber( final long value) throws java.sql.SQLException
 	{
 		try {
 			final int handle = this.beginObject(8509);
@@ -2229,7 +2229,7 @@ class DrdaBufferWriter implements WarningSink {
 
 			int handle = beginObject(8197);
 			writePackageIdentity(pns);
-			writeStatementId(id);
+			writeQueryInstanceId(id);
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1979);
