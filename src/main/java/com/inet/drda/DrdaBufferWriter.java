@@ -413,9 +413,9 @@ class DrdaBufferWriter implements WarningSink {
 				case 1: {
 					// Data: 1-byte through the encoding table
 					if (!available(csLen)) System.out.println("Assertion  available(length) failed");
-					byte[] encode2 = CharBuffers.encodingTable(encodingId);
+					byte[] table = CharBuffers.encodingTable(encodingId);
 					// Kind 1 indexes the encoding table by the char value.
-					for (int i = 0; i < csLen; i++) writeByte(encode2[cs[csk++]]);
+					for (int i = 0; i < csLen; i++) writeByte(table[cs[csk++]]);
 					return csLen;
 				}
 
@@ -641,8 +641,7 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(4446);
-			String value = "INETDRDA";
-			writeStringValue(value, 28);
+			writeStringValue("INETDRDA", 28);
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1884);
@@ -653,7 +652,7 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(16);
-			writeParameterData(30416, params);
+			writeParameterTriplets(30416, params);
 
 			byte[] SQLDINFMEL =
 				{0x6, 0x71, (byte)0xe4, (byte)0xd0, 0x00, 0x01};
@@ -664,7 +663,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private void writeParameterMetadata(ProcParameter[] params, DrdaParameterMetaData meta) throws java.sql.SQLException
+	private void describeFromMetadata(ProcParameter[] params, DrdaParameterMetaData meta) throws java.sql.SQLException
 	{
 		try {
 			if (meta == null) System.out.println("Assertion  params != null failed");
@@ -680,22 +679,22 @@ class DrdaBufferWriter implements WarningSink {
 			int p = 1 - meta.offset;
 			int i = 1;
 			for (; p < paramCount; p++, i++) {
-				ProcParameter p2 = params[p];
+				ProcParameter param = params[p];
 				DrdaParameterMetaData.ParamItem item = meta.getItem(i);
 				int type = item.type;
 				int size = item.size;
-				int displaySize = item.displaySize;
+				int ccsid = item.displaySize;
 
-				p2.flagsA = CharBuffers.flagsOf(type, size, displaySize);
-				p2.flagsB = CharBuffers.flagsOf(type, size, item.precision, item.scale);
-				p2.length = displaySize;
+				param.flagsA = CharBuffers.flagsOf(type, size, ccsid);
+				param.flagsB = CharBuffers.flagsOf(type, size, item.precision, item.scale);
+				param.length = ccsid;
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1886);
 		}
 	}
 
-	private void writeParameterData(int type, ProcParameter[] params) throws java.sql.SQLException
+	private void writeParameterTriplets(int type, ProcParameter[] params) throws java.sql.SQLException
 	{
 		try {
 			int p = 0;
@@ -725,7 +724,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	private void writeParameterValues(ProcParameter[] params) throws java.sql.SQLException
+	private void describeFromValues(ProcParameter[] params) throws java.sql.SQLException
 	{
 		try {
 			if (params == null) System.out.println("Assertion  params != null failed");
@@ -757,20 +756,20 @@ class DrdaBufferWriter implements WarningSink {
 			writeByte(0);
 
         	for (int p=0; p < paramCount; p++) {
-				ProcParameter p2 = params[p];
+				ProcParameter param = params[p];
 	        	// The position is reset to -1 so that only LOB types, which set it in
 	        	// writeParameterValue, end up with a usable length for writeLobParameter.
-	        	p2.position = -1;
-	        	if (!p2.isIn) {
+	        	param.position = -1;
+	        	if (!param.isIn) {
 					// Each parameter row gets an indicator byte: 0xFF, the null indicator, for
 					// parameters that are not input and carry no value (a server may take only
 					// 0xFF as null), 0xFF for null, and 0 followed by the value.
 					writeByte(0xff);
-	        	} else if (p2.isNull()) {
+	        	} else if (param.isNull()) {
 					writeByte(0xff);
 				} else {
 					writeByte(0);
-					this.writeParameterValue(p2);
+					this.writeParameterValue(param);
 				}
         	}
 	    	return writeLength(handle);
@@ -1612,10 +1611,10 @@ class DrdaBufferWriter implements WarningSink {
             // Trimming drops the leading space when the type part is empty. Example: forward-only
             // with hold gives "WITH HOLD", length 9. An updatable scroll-insensitive request is
             // sent as SCROLL SENSITIVE.
-            String errorPosition = (s0 + s1).trim();
-            writeByte(errorPosition.length());
+            String attributes = (s0 + s1).trim();
+            writeByte(attributes.length());
             // getBytes uses the platform default charset, and the length byte above counts chars.
-            writeByteArray(errorPosition.getBytes());
+            writeByteArray(attributes.getBytes());
 
 		    // The text is followed by a 0xFF byte.
 		    writeByte(0xff);
@@ -1977,7 +1976,7 @@ class DrdaBufferWriter implements WarningSink {
 			// derived from the values.
 			if (pmd != null) {
 				// Use the parameter descriptor to format the parameter.
-				writeParameterMetadata(params, pmd);
+				describeFromMetadata(params, pmd);
 				// With offset 0, params[0] is the return value, no parameter of the CALL: only
 				// the parameters after it are sent, and none of it as a LOB.
 				if (pmd.offset == 0) {
@@ -1985,7 +1984,7 @@ class DrdaBufferWriter implements WarningSink {
 					params = Arrays.copyOfRange(params, 1, params.length);
 				}
 			} else {
-				writeParameterValues(params);
+				describeFromValues(params);
 			}
 			// Descriptors and rows read flagsA and flagsB, so one of the two preparing steps above
 			// must run first.
@@ -2390,7 +2389,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/** @return True if nothing has been written. */
-	private boolean isEmpty2() throws java.sql.SQLException
+	private boolean isEmpty() throws java.sql.SQLException
 	{
 		try {
 			return this.position == 0;
@@ -2622,7 +2621,7 @@ class DrdaBufferWriter implements WarningSink {
 			// Zero-filling here keeps the placeholder checks in beginObject and writeLength valid.
 			Arrays.fill(this.buffer, (byte)0);
 			this.position = 0;
-			if (!isEmpty2()) System.out.println("Assertion  isEmpty()  failed: buffer is not empty");
+			if (!isEmpty()) System.out.println("Assertion  isEmpty()  failed: buffer is not empty");
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 2009);
 		}
