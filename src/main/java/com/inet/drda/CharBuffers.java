@@ -37,11 +37,11 @@ class CharBuffers {
      * char to byte table for DDM character parameters (RDBNAM, USRID, TYPDEFNAM, ...). They are
      * EBCDIC, CCSID 500, because no UNICODEMGR level is negotiated.
      */
-    static final byte[] asciiTable;
+    static final byte[] ebcdicTable;
 
     static {
         try {
-            asciiTable = CodePageCache.INSTANCE.getBytes2(500);
+            ebcdicTable = CodePageCache.INSTANCE.getBytes2(500);
         } catch (UnsupportedEncodingException e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -78,7 +78,7 @@ class CharBuffers {
      * DATA). Always nullable, because every parameter row carries an indicator byte. Character
      * data goes as mixed data (UTF-8).
      */
-    static int flagsOf(int sqlType, int size, int ccsid) {
+    static int fdocaTypeOf(int sqlType, int size, int ccsid) {
         switch (sqlType & ~1) {
             case 384: return 0x21;
             case 388: return 0x23;
@@ -108,7 +108,7 @@ class CharBuffers {
      * The FD:OCA length of a described parameter: precision &lt;&lt; 8 | scale for decimals, a
      * 4-byte length (0x8004) for LOBs, else the described length.
      */
-    static int flagsOf(int sqlType, int size, int precision, int scale) {
+    static int fdocaLengthOf(int sqlType, int size, int precision, int scale) {
         switch (sqlType & ~1) {
             case 484:
             case 488: return precision << 8 | scale;
@@ -122,7 +122,7 @@ class CharBuffers {
     /**
      * FD:OCA type code for a parameter set by a setter, from its java.sql.Types code.
      */
-    static int flagsOf(int jdbcType, boolean nullable) {
+    static int fdocaTypeOf(int jdbcType, boolean nullable) {
         int code;
         switch (jdbcType) {
             case Types.BIT:
@@ -156,7 +156,7 @@ class CharBuffers {
      * the value (packed decimal: no negative scale, at most 31 digits); var and long types give
      * their maximum 32767; length is the stream length and is not needed here.
      */
-    static int flagsOf(int jdbcType, Object value, int length) {
+    static int fdocaLengthOf(int jdbcType, Object value, int length) {
         switch (jdbcType) {
             case Types.BIT:
             case Types.BOOLEAN:

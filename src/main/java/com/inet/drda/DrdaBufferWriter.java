@@ -42,7 +42,7 @@ class DrdaBufferWriter implements WarningSink {
 
 	private static final String DRIVER_NAME_AND_VERSION;
 	static {
-		// Built once, and later sent through encodeAscii by writeVersion.
+		// Built once, and later sent through encodeEbcdic by writeVersion.
 		StringBuffer b = new StringBuffer();
 		b.append( "InetDRDA " ).append( DRDADatabaseMetaData.driverVersion );
 		DRIVER_NAME_AND_VERSION = b.toString();
@@ -215,7 +215,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/** Encoded the given String to a new byte[]. */
-	private byte[] encodeAscii(String value) throws java.sql.SQLException
+	private byte[] encodeEbcdic(String value) throws java.sql.SQLException
 	{
 		try {
 			return encodeBytes(value, -1);
@@ -234,8 +234,8 @@ class DrdaBufferWriter implements WarningSink {
 			byte[] data = new byte[length];
 			if (length > value.length()) length = value.length();
 			for (int i = 0; i < length; i++) {
-				// Each char is mapped through asciiTable by its value.
-				data[i] = CharBuffers.asciiTable[value.charAt(i)];
+				// Each char is mapped through ebcdicTable by its value.
+				data[i] = CharBuffers.ebcdicTable[value.charAt(i)];
 			}
 			return data;
 		} catch (Exception e) {
@@ -295,7 +295,7 @@ class DrdaBufferWriter implements WarningSink {
 			int minLength = ((value == null) ? 0 : value.length());
 			if (length < 0) length = minLength;
 			for (int i = 0; i < length; i++) {
-				this.buffer[this.position++] = CharBuffers.asciiTable[ (i < minLength) ? value.charAt( i ) : ' ' ];
+				this.buffer[this.position++] = CharBuffers.ebcdicTable[ (i < minLength) ? value.charAt( i ) : ' ' ];
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1866);
@@ -685,8 +685,8 @@ class DrdaBufferWriter implements WarningSink {
 				int size = item.size;
 				int ccsid = item.displaySize;
 
-				param.flagsA = CharBuffers.flagsOf(type, size, ccsid);
-				param.flagsB = CharBuffers.flagsOf(type, size, item.precision, item.scale);
+				param.flagsA = CharBuffers.fdocaTypeOf(type, size, ccsid);
+				param.flagsB = CharBuffers.fdocaLengthOf(type, size, item.precision, item.scale);
 				param.length = ccsid;
 			}
 		} catch (Exception e) {
@@ -735,8 +735,8 @@ class DrdaBufferWriter implements WarningSink {
 				ProcParameter param = params[p];
 				if (param == null) System.out.println("Assertion  p != null failed");
 				int type = param.type;
-				param.flagsA = CharBuffers.flagsOf(type, true);
-				param.flagsB = CharBuffers.flagsOf(type, param.value, param.ioIndex);
+				param.flagsA = CharBuffers.fdocaTypeOf(type, true);
+				param.flagsB = CharBuffers.fdocaLengthOf(type, param.value, param.ioIndex);
 				// Without metadata the length is reset to 0.
 				param.length = 0;
 			}
@@ -1787,7 +1787,7 @@ class DrdaBufferWriter implements WarningSink {
 				productData += " ";
 			}
 			writeByte(productData.length());
-			writeBytes(encodeAscii(productData));
+			writeBytes(encodeEbcdic(productData));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1946);
@@ -1798,7 +1798,7 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(4398);
-			writeBytes(encodeAscii("SQLI051J"));
+			writeBytes(encodeEbcdic("SQLI051J"));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1947);
@@ -2058,7 +2058,7 @@ class DrdaBufferWriter implements WarningSink {
 			if (DRIVER_NAME_AND_VERSION.length() > 255) {
 				System.out.println("Assertion  DRIVER_NAME_AND_VERSION.length() <= 255 failed");
 			}
-			writeBytes(encodeAscii(DRIVER_NAME_AND_VERSION));
+			writeBytes(encodeEbcdic(DRIVER_NAME_AND_VERSION));
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1963);

@@ -71,32 +71,32 @@ class DriverRulesTest {
     @Test
     void fdocaTypesOfSetterParameters() {
         // odd codes are nullable
-        assertEquals( 0x03, CharBuffers.flagsOf( Types.INTEGER, true ) );
-        assertEquals( 0x02, CharBuffers.flagsOf( Types.INTEGER, false ) );
-        assertEquals( 0x3F, CharBuffers.flagsOf( Types.VARCHAR, true ) );
-        assertEquals( 0x0D, CharBuffers.flagsOf( Types.REAL, true ) );
-        assertEquals( 0x0B, CharBuffers.flagsOf( Types.FLOAT, true ) );
-        assertEquals( 0x05, CharBuffers.flagsOf( Types.BIT, true ) );
-        assertEquals( 0x25, CharBuffers.flagsOf( Types.TIMESTAMP, true ) );
-        assertEquals( 0x2B, CharBuffers.flagsOf( Types.LONGVARBINARY, true ) );
+        assertEquals( 0x03, CharBuffers.fdocaTypeOf( Types.INTEGER, true ) );
+        assertEquals( 0x02, CharBuffers.fdocaTypeOf( Types.INTEGER, false ) );
+        assertEquals( 0x3F, CharBuffers.fdocaTypeOf( Types.VARCHAR, true ) );
+        assertEquals( 0x0D, CharBuffers.fdocaTypeOf( Types.REAL, true ) );
+        assertEquals( 0x0B, CharBuffers.fdocaTypeOf( Types.FLOAT, true ) );
+        assertEquals( 0x05, CharBuffers.fdocaTypeOf( Types.BIT, true ) );
+        assertEquals( 0x25, CharBuffers.fdocaTypeOf( Types.TIMESTAMP, true ) );
+        assertEquals( 0x2B, CharBuffers.fdocaTypeOf( Types.LONGVARBINARY, true ) );
         // decimal: precision << 8 | scale from the value, no negative scale
-        assertEquals( 0x0502, CharBuffers.flagsOf( Types.DECIMAL, new BigDecimal( "-123.45" ), 2 ) );
-        assertEquals( 0x0400, CharBuffers.flagsOf( Types.DECIMAL, new BigDecimal( "1E+3" ), -3 ) );
-        assertEquals( 0x0303, CharBuffers.flagsOf( Types.DECIMAL, new BigDecimal( "0.005" ), 3 ) );
-        assertEquals( 26, CharBuffers.flagsOf( Types.TIMESTAMP, null, 0 ) );
-        assertEquals( 0x8004, CharBuffers.flagsOf( Types.BLOB, null, 0 ) );
+        assertEquals( 0x0502, CharBuffers.fdocaLengthOf( Types.DECIMAL, new BigDecimal( "-123.45" ), 2 ) );
+        assertEquals( 0x0400, CharBuffers.fdocaLengthOf( Types.DECIMAL, new BigDecimal( "1E+3" ), -3 ) );
+        assertEquals( 0x0303, CharBuffers.fdocaLengthOf( Types.DECIMAL, new BigDecimal( "0.005" ), 3 ) );
+        assertEquals( 26, CharBuffers.fdocaLengthOf( Types.TIMESTAMP, null, 0 ) );
+        assertEquals( 0x8004, CharBuffers.fdocaLengthOf( Types.BLOB, null, 0 ) );
     }
 
     @Test
     void fdocaTypesOfDescribedParameters() {
         // described parameters are always sent nullable; FOR BIT DATA (CCSID 0) goes as bytes
-        assertEquals( 0x3F, CharBuffers.flagsOf( 448, 20, 1208 ) );
-        assertEquals( 0x29, CharBuffers.flagsOf( 449, 20, 0 ) );
-        assertEquals( 0x0D, CharBuffers.flagsOf( 480, 4, 0 ) );
-        assertEquals( 0x0B, CharBuffers.flagsOf( 481, 8, 0 ) );
-        assertEquals( 0x0F02, CharBuffers.flagsOf( 485, 8, 15, 2 ) );
-        assertEquals( 20, CharBuffers.flagsOf( 448, 20, 0, 0 ) );
-        assertThrows( IllegalArgumentException.class, () -> CharBuffers.flagsOf( 2, 4, 0 ) );
+        assertEquals( 0x3F, CharBuffers.fdocaTypeOf( 448, 20, 1208 ) );
+        assertEquals( 0x29, CharBuffers.fdocaTypeOf( 449, 20, 0 ) );
+        assertEquals( 0x0D, CharBuffers.fdocaTypeOf( 480, 4, 0 ) );
+        assertEquals( 0x0B, CharBuffers.fdocaTypeOf( 481, 8, 0 ) );
+        assertEquals( 0x0F02, CharBuffers.fdocaLengthOf( 485, 8, 15, 2 ) );
+        assertEquals( 20, CharBuffers.fdocaLengthOf( 448, 20, 0, 0 ) );
+        assertThrows( IllegalArgumentException.class, () -> CharBuffers.fdocaTypeOf( 2, 4, 0 ) );
     }
 
     @Test
@@ -117,8 +117,8 @@ class DriverRulesTest {
     @Test
     void codePagesAndNames() throws Exception {
         // DDM character parameters are EBCDIC
-        assertEquals( (byte)0xC1, CharBuffers.asciiTable['A'] );
-        assertEquals( (byte)0x40, CharBuffers.asciiTable[' '] );
+        assertEquals( (byte)0xC1, CharBuffers.ebcdicTable['A'] );
+        assertEquals( (byte)0x40, CharBuffers.ebcdicTable[' '] );
         assertEquals( (byte)0x80, CharBuffers.encodingTable( 1252 )['\u20ac'] );
         assertEquals( (byte)-1, CharBuffers.encodingTable( 1252 )['\u4e00'] );
         assertEquals( "UTF-8", CodePageCache.ccsidName( 1208 ) );
