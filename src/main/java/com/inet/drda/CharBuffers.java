@@ -24,14 +24,14 @@ class CharBuffers {
     }
 
     /**
-     * The writer hands MBCS to the graphic codes (0x36-0x3A, 0xCC) and DBCS to the mixed codes
+     * The writer hands DBCS to the graphic codes (0x36-0x3A, 0xCC) and MBCS to the mixed codes
      * (0x3C-0x40, 0xCE). Each writes what the CCSID announced in TYPDEFOVR for that code expects:
      * graphic data DBCS 1200 (UTF-16), mixed data MBCS 1208 (UTF-8).
      */
     static final Encoding BINARY = new Encoding(0);
     static final Encoding SBCS = new Encoding(1);
-    static final Encoding MBCS = new Encoding(2);
-    static final Encoding DBCS = new Encoding(3);
+    static final Encoding DBCS = new Encoding(2);
+    static final Encoding MBCS = new Encoding(3);
 
     /**
      * char to byte table for DDM character parameters (RDBNAM, USRID, TYPDEFNAM, ...). They are

@@ -832,32 +832,32 @@ class DrdaBufferWriter implements WarningSink {
 				}
 
 				case 54: {
-					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length, p.flagsB );
-					break;
-	            }
-
-		        case 56: {
-					writeVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
-					break;
-		        }
-
-				case 58: {
-					writeLongVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
-					break;
-				}
-
-	            case 60: {
 					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length, p.flagsB );
 					break;
 	            }
 
-		        case 62: {
+		        case 56: {
 					writeVarValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
 					break;
 		        }
 
-				case 64: {
+				case 58: {
 					writeLongVarValue( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
+					break;
+				}
+
+	            case 60: {
+					writeFixedLengthValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length, p.flagsB );
+					break;
+	            }
+
+		        case 62: {
+					writeVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
+					break;
+		        }
+
+				case 64: {
+					writeLongVarValue( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
 					break;
 	            }
 
@@ -877,13 +877,13 @@ class DrdaBufferWriter implements WarningSink {
 		        }
 
 				case 204: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
+					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
 					writeIntBigEndian( p.position );
 					break;
 		        }
 
 		        case 206: {
-					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.DBCS, p.length );
+					p.position = lengthOf( p.value, p.ioIndex, CharBuffers.MBCS, p.length );
 					writeIntBigEndian( p.position );
 					break;
 		        }
@@ -2460,12 +2460,12 @@ class DrdaBufferWriter implements WarningSink {
 					}
 
 					case 204: {
-						writeLobData( param, CharBuffers.MBCS, param.length );
+						writeLobData( param, CharBuffers.DBCS, param.length );
 	                    break;
 					}
 
 					case 206: {
-						writeLobData( param, CharBuffers.DBCS, param.length );
+						writeLobData( param, CharBuffers.MBCS, param.length );
 	                    break;
 					}
 
