@@ -197,17 +197,17 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int beginTypedObject(int type, int clientType) throws java.sql.SQLException {
+	int beginTypedObject(int type, int correlationId) throws java.sql.SQLException {
 		try {
 			if (type == 0) System.out.println("Assertion  type != 0 failed");
-			if (clientType == 0) System.out.println("Assertion  subtype != 0 failed");
-			// The typed header is 6 bytes: length, type and client type.
+			if (correlationId == 0) System.out.println("Assertion  subtype != 0 failed");
+			// The typed header is 6 bytes: length, type and correlation id.
 			int handle = position;
 			if (buffer[position+0] != 0) System.out.println("Assertion  puffer[offset + 0] == 0 failed");
 			if (buffer[position+1] != 0) System.out.println("Assertion  puffer[offset + 1] == 0 failed");
 			position += 2;
 			writeShortBigEndian(type);
-			writeShortBigEndian(clientType);
+			writeShortBigEndian(correlationId);
 			return handle;
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1860);

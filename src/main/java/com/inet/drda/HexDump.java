@@ -205,7 +205,7 @@ public class HexDump {
 
 
   private static int readInt4(byte[] data, int pos) {
-    return readUnsigned(data, pos, 4);
+    return readLittleEndian(data, pos, 4);
   }
 
 
@@ -237,7 +237,7 @@ public class HexDump {
   /**
    * Reads a value in little endian byte order
    */
-  private static int readUnsigned(byte[] data, int offset, int bytes) {
+  private static int readLittleEndian(byte[] data, int offset, int bytes) {
     int v = 0;
     int i = 0;
     switch (bytes) {
