@@ -1674,8 +1674,8 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	/** Writes the row set protocol; 9240 writes nothing. */
-	private int writeRowsetProtocol( int value ) throws java.sql.SQLException
+	/** Writes the query block protocol; 9240 writes nothing. */
+	private int writeQueryBlockControl( int value ) throws java.sql.SQLException
 	{
 		try {
 			if (value != 9232 && value != 9239 && value != 9240) {
@@ -2245,7 +2245,7 @@ class DrdaBufferWriter implements WarningSink {
 			writeDateFormat( 9257 );
 			writeTimeFormat( 9262 );
 			writeIsolationLevel( 9284 );
-			writeRowsetProtocol( 9239 );
+			writeQueryBlockControl( 9239 );
 			writeBindCreateControl( 9250 );
 	        int length = writeLength(handle);
 			// Only a lower bound is checked. With all the sub-objects written, the total is 4 + 22
