@@ -42,7 +42,7 @@ class DrdaBufferWriter implements WarningSink {
 
 	private static final String DRIVER_NAME_AND_VERSION;
 	static {
-		// Built once, and later sent through encodeAscii by writeVersion.
+		// Built once, and later sent through encodeEbcdic by writeVersion.
 		StringBuffer b = new StringBuffer();
 		b.append( "InetDRDA " ).append( DRDADatabaseMetaData.driverVersion );
 		DRIVER_NAME_AND_VERSION = b.toString();
@@ -197,17 +197,17 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	int beginTypedObject(int type, int clientType) throws java.sql.SQLException {
+	int beginTypedObject(int type, int correlationId) throws java.sql.SQLException {
 		try {
 			if (type == 0) System.out.println("Assertion  type != 0 failed");
-			if (clientType == 0) System.out.println("Assertion  subtype != 0 failed");
-			// The typed header is 6 bytes: length, type and client type.
+			if (correlationId == 0) System.out.println("Assertion  subtype != 0 failed");
+			// The typed header is 6 bytes: length, type and correlation id.
 			int handle = position;
 			if (buffer[position+0] != 0) System.out.println("Assertion  puffer[offset + 0] == 0 failed");
 			if (buffer[position+1] != 0) System.out.println("Assertion  puffer[offset + 1] == 0 failed");
 			position += 2;
 			writeShortBigEndian(type);
-			writeShortBigEndian(clientType);
+			writeShortBigEndian(correlationId);
 			return handle;
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1860);
@@ -215,7 +215,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/** Encoded the given String to a new byte[]. */
-	private byte[] encodeAscii(String value) throws java.sql.SQLException
+	private byte[] encodeEbcdic(String value) throws java.sql.SQLException
 	{
 		try {
 			return encodeBytes(value, -1);
@@ -234,8 +234,8 @@ class DrdaBufferWriter implements WarningSink {
 			byte[] data = new byte[length];
 			if (length > value.length()) length = value.length();
 			for (int i = 0; i < length; i++) {
-				// Each char is mapped through asciiTable by its value.
-				data[i] = CharBuffers.asciiTable[value.charAt(i)];
+				// Each char is mapped through ebcdicTable by its value.
+				data[i] = CharBuffers.ebcdicTable[value.charAt(i)];
 			}
 			return data;
 		} catch (Exception e) {
@@ -295,7 +295,7 @@ class DrdaBufferWriter implements WarningSink {
 			int minLength = ((value == null) ? 0 : value.length());
 			if (length < 0) length = minLength;
 			for (int i = 0; i < length; i++) {
-				this.buffer[this.position++] = CharBuffers.asciiTable[ (i < minLength) ? value.charAt( i ) : ' ' ];
+				this.buffer[this.position++] = CharBuffers.ebcdicTable[ (i < minLength) ? value.charAt( i ) : ' ' ];
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1866);
@@ -413,9 +413,9 @@ class DrdaBufferWriter implements WarningSink {
 				case 1: {
 					// Data: 1-byte through the encoding table
 					if (!available(csLen)) System.out.println("Assertion  available(length) failed");
-					byte[] encode2 = CharBuffers.encodingTable(encodingId);
+					byte[] table = CharBuffers.encodingTable(encodingId);
 					// Kind 1 indexes the encoding table by the char value.
-					for (int i = 0; i < csLen; i++) writeByte(encode2[cs[csk++]]);
+					for (int i = 0; i < csLen; i++) writeByte(table[cs[csk++]]);
 					return csLen;
 				}
 
@@ -620,13 +620,13 @@ class DrdaBufferWriter implements WarningSink {
 
 			writePackageIdentity(pns);
 
-			writeBooleanValue(sendValues);
+			writeOutputExpected(sendValues);
 			if (sendFlag) {
-				writeBooleanValueFlag(true);
+				writeRdbCommitAllowed(true);
 				if (sendValues) {
-					writeInt32Value(0x7fff);
-					writeByteValue(192);
-					writeShortCode(0xffff);
+					writeQueryBlockSize(0x7fff);
+					writeResultSetFlags(192);
+					writeMaxResultSetCount(0xffff);
 				}
 			}
 	        return writeLength(handle);
@@ -641,8 +641,7 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(4446);
-			String value = "INETDRDA";
-			writeStringValue(value, 28);
+			writeStringValue("INETDRDA", 28);
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1884);
@@ -653,7 +652,7 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(16);
-			writeParameterData(30416, params);
+			writeParameterTriplets(30416, params);
 
 			byte[] SQLDINFMEL =
 				{0x6, 0x71, (byte)0xe4, (byte)0xd0, 0x00, 0x01};
@@ -664,7 +663,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private void writeParameterMetadata(ProcParameter[] params, DrdaParameterMetaData meta) throws java.sql.SQLException
+	private void describeFromMetadata(ProcParameter[] params, DrdaParameterMetaData meta) throws java.sql.SQLException
 	{
 		try {
 			if (meta == null) System.out.println("Assertion  params != null failed");
@@ -680,22 +679,22 @@ class DrdaBufferWriter implements WarningSink {
 			int p = 1 - meta.offset;
 			int i = 1;
 			for (; p < paramCount; p++, i++) {
-				ProcParameter p2 = params[p];
+				ProcParameter param = params[p];
 				DrdaParameterMetaData.ParamItem item = meta.getItem(i);
 				int type = item.type;
 				int size = item.size;
-				int displaySize = item.displaySize;
+				int ccsid = item.displaySize;
 
-				p2.fdocaType = CharBuffers.flagsOf(type, size, displaySize);
-				p2.fdocaLength = CharBuffers.flagsOf(type, size, item.precision, item.scale);
-				p2.ccsid = displaySize;
+				param.fdocaType = CharBuffers.fdocaTypeOf(type, size, ccsid);
+				param.fdocaLength = CharBuffers.fdocaLengthOf(type, size, item.precision, item.scale);
+				param.ccsid = ccsid;
 			}
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1886);
 		}
 	}
 
-	private void writeParameterData(int type, ProcParameter[] params) throws java.sql.SQLException
+	private void writeParameterTriplets(int type, ProcParameter[] params) throws java.sql.SQLException
 	{
 		try {
 			int p = 0;
@@ -725,7 +724,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 
-	private void writeParameterValues(ProcParameter[] params) throws java.sql.SQLException
+	private void describeFromValues(ProcParameter[] params) throws java.sql.SQLException
 	{
 		try {
 			if (params == null) System.out.println("Assertion  params != null failed");
@@ -736,8 +735,8 @@ class DrdaBufferWriter implements WarningSink {
 				ProcParameter param = params[p];
 				if (param == null) System.out.println("Assertion  p != null failed");
 				int type = param.type;
-				param.fdocaType = CharBuffers.flagsOf(type, true);
-				param.fdocaLength = CharBuffers.flagsOf(type, param.value, param.length);
+				param.fdocaType = CharBuffers.fdocaTypeOf(type, true);
+				param.fdocaLength = CharBuffers.fdocaLengthOf(type, param.value, param.length);
 				// Without metadata the ccsid is reset to 0.
 				param.ccsid = 0;
 			}
@@ -757,20 +756,20 @@ class DrdaBufferWriter implements WarningSink {
 			writeByte(0);
 
         	for (int p=0; p < paramCount; p++) {
-				ProcParameter p2 = params[p];
+				ProcParameter param = params[p];
 	        	// The lobLength is reset to -1 so that only LOB types, which set it in
 	        	// writeParameterValue, end up with a usable length for writeLobParameter.
-	        	p2.lobLength = -1;
-	        	if (!p2.isIn) {
+	        	param.lobLength = -1;
+	        	if (!param.isIn) {
 					// Each parameter row gets an indicator byte: 0xFF, the null indicator, for
 					// parameters that are not input and carry no value (a server may take only
 					// 0xFF as null), 0xFF for null, and 0 followed by the value.
 					writeByte(0xff);
-	        	} else if (p2.isNull()) {
+	        	} else if (param.isNull()) {
 					writeByte(0xff);
 				} else {
 					writeByte(0);
-					this.writeParameterValue(p2);
+					this.writeParameterValue(param);
 				}
         	}
 	    	return writeLength(handle);
@@ -833,32 +832,32 @@ class DrdaBufferWriter implements WarningSink {
 				}
 
 				case 54: {
-					writeFixedLengthValue( p.value, p.length, CharBuffers.MBCS, p.ccsid, p.fdocaLength );
-					break;
-	            }
-
-		        case 56: {
-					writeVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
-					break;
-		        }
-
-				case 58: {
-					writeLongVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
-					break;
-				}
-
-	            case 60: {
 					writeFixedLengthValue( p.value, p.length, CharBuffers.DBCS, p.ccsid, p.fdocaLength );
 					break;
 	            }
 
-		        case 62: {
+		        case 56: {
 					writeVarValue( p.value, p.length, CharBuffers.DBCS, p.ccsid );
 					break;
 		        }
 
-				case 64: {
+				case 58: {
 					writeLongVarValue( p.value, p.length, CharBuffers.DBCS, p.ccsid );
+					break;
+				}
+
+	            case 60: {
+					writeFixedLengthValue( p.value, p.length, CharBuffers.MBCS, p.ccsid, p.fdocaLength );
+					break;
+	            }
+
+		        case 62: {
+					writeVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
+					break;
+		        }
+
+				case 64: {
+					writeLongVarValue( p.value, p.length, CharBuffers.MBCS, p.ccsid );
 					break;
 	            }
 
@@ -878,13 +877,13 @@ class DrdaBufferWriter implements WarningSink {
 		        }
 
 				case 204: {
-					p.lobLength = lengthOf( p.value, p.length, CharBuffers.MBCS, p.ccsid );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.DBCS, p.ccsid );
 					writeIntBigEndian( p.lobLength );
 					break;
 		        }
 
 		        case 206: {
-					p.lobLength = lengthOf( p.value, p.length, CharBuffers.DBCS, p.ccsid );
+					p.lobLength = lengthOf( p.value, p.length, CharBuffers.MBCS, p.ccsid );
 					writeIntBigEndian( p.lobLength );
 					break;
 		        }
@@ -1612,10 +1611,10 @@ class DrdaBufferWriter implements WarningSink {
             // Trimming drops the leading space when the type part is empty. Example: forward-only
             // with hold gives "WITH HOLD", length 9. An updatable scroll-insensitive request is
             // sent as SCROLL SENSITIVE.
-            String errorPosition = (s0 + s1).trim();
-            writeByte(errorPosition.length());
+            String attributes = (s0 + s1).trim();
+            writeByte(attributes.length());
             // getBytes uses the platform default charset, and the length byte above counts chars.
-            writeByteArray(errorPosition.getBytes());
+            writeByteArray(attributes.getBytes());
 
 		    // The text is followed by a 0xFF byte.
 		    writeByte(0xff);
@@ -1635,12 +1634,12 @@ class DrdaBufferWriter implements WarningSink {
 			if (pns == null) System.out.println("Assertion  pns != null  failed: pns is null");
 			int handle = beginObject(8204);
 			writePackageIdentity(pns);
-			writeInt32Value(blockSize);
-			writeFlags(-1);
+			writeQueryBlockSize(blockSize);
+			writeMaxBlockExtents(-1);
             // Scrollable statements add a 32-bit field only from SQLAM level 6. Others add the
             // query-close option only from level 7.
             if (isScrollable) {
-				if (connection.getSqlamLevel() >= 6) writeInt32Field(0);
+				if (connection.getSqlamLevel() >= 6) writeQueryRowset(0);
 			} else  {
 				if (connection.getSqlamLevel() >= 7) writeQueryClose(2);
 			}
@@ -1650,7 +1649,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeInt32Field(int value ) throws java.sql.SQLException
+	private int writeQueryRowset(int value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8534);
@@ -1675,8 +1674,8 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	/** Writes the row set protocol; 9240 writes nothing. */
-	private int writeRowsetProtocol( int value ) throws java.sql.SQLException
+	/** Writes the query block protocol; 9240 writes nothing. */
+	private int writeQueryBlockControl( int value ) throws java.sql.SQLException
 	{
 		try {
 			if (value != 9232 && value != 9239 && value != 9240) {
@@ -1693,7 +1692,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeBooleanValue(boolean value ) throws java.sql.SQLException
+	private int writeOutputExpected(boolean value ) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8465);
@@ -1788,7 +1787,7 @@ class DrdaBufferWriter implements WarningSink {
 				productData += " ";
 			}
 			writeByte(productData.length());
-			writeBytes(encodeAscii(productData));
+			writeBytes(encodeEbcdic(productData));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1946);
@@ -1799,7 +1798,7 @@ class DrdaBufferWriter implements WarningSink {
 	{
 		try {
 			int handle = beginObject(4398);
-			writeBytes(encodeAscii("SQLI051J"));
+			writeBytes(encodeEbcdic("SQLI051J"));
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1947);
@@ -1813,7 +1812,7 @@ class DrdaBufferWriter implements WarningSink {
 	    	int handle = beginObject(8205);
 	    	writePackageIdentity(pns);
 			if (!callable) {
-				writeBooleanOption( true );
+				writeReturnSqlda( true );
 			}
 	    	return writeLength(handle);
 		} catch (Exception e) {
@@ -1821,7 +1820,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeInt32Value( int value ) throws java.sql.SQLException
+	private int writeQueryBlockSize( int value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8468);
 		writeIntWithBits( value, 32 );
@@ -1831,7 +1830,7 @@ class DrdaBufferWriter implements WarningSink {
 		return length;
 	}
 
-	private int writeByteValue( int value ) throws java.sql.SQLException
+	private int writeResultSetFlags( int value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8514);
 		writeByte( value );
@@ -1840,7 +1839,7 @@ class DrdaBufferWriter implements WarningSink {
 		return length;
 	}
 
-	private int writeShortCode( int value ) throws java.sql.SQLException
+	private int writeMaxResultSetCount( int value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8512);
 		writeIntBits( value, 16 );
@@ -1849,7 +1848,7 @@ class DrdaBufferWriter implements WarningSink {
 		return length;
 	}
 
-	private int writeBooleanValueFlag( boolean value ) throws java.sql.SQLException
+	private int writeRdbCommitAllowed( boolean value ) throws java.sql.SQLException
 	{
 		int handle = beginObject(8453);
 		writeByte( value ? TRUE_BYTE : FALSE_BYTE );
@@ -1912,7 +1911,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeBooleanOption(boolean value) throws java.sql.SQLException
+	private int writeReturnSqlda(boolean value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8470);
@@ -1977,7 +1976,7 @@ class DrdaBufferWriter implements WarningSink {
 			// derived from the values.
 			if (pmd != null) {
 				// Use the parameter descriptor to format the parameter.
-				writeParameterMetadata(params, pmd);
+				describeFromMetadata(params, pmd);
 				// With offset 0, params[0] is the return value, no parameter of the CALL: only
 				// the parameters after it are sent, and none of it as a LOB.
 				if (pmd.offset == 0) {
@@ -1985,7 +1984,7 @@ class DrdaBufferWriter implements WarningSink {
 					params = Arrays.copyOfRange(params, 1, params.length);
 				}
 			} else {
-				writeParameterValues(params);
+				describeFromValues(params);
 			}
 			// Descriptors and rows read fdocaType and fdocaLength, so one of the two preparing steps above
 			// must run first.
@@ -2059,7 +2058,7 @@ class DrdaBufferWriter implements WarningSink {
 			if (DRIVER_NAME_AND_VERSION.length() > 255) {
 				System.out.println("Assertion  DRIVER_NAME_AND_VERSION.length() <= 255 failed");
 			}
-			writeBytes(encodeAscii(DRIVER_NAME_AND_VERSION));
+			writeBytes(encodeEbcdic(DRIVER_NAME_AND_VERSION));
 			return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1963);
@@ -2122,7 +2121,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/**
-	 * Writes the package identity, query block size, statement id and the
+	 * Writes the package identity, query block size, query instance id and the
 	 * query options of a statement.
 	 */
 	int writeContinueQuery(PackageDescriptor pns, int rowNumber, int orientation, int blockSize, boolean isSensitive, int fetchSize, ByteArrayKey id) throws java.sql.SQLException
@@ -2133,20 +2132,20 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(blockSize);
-	        writeFlags(0);
-	        writeStatementId(id);
-			writeInt32Field(1);
-			writeCursorName(orientation);
-	        writeLongOffset(rowNumber);
-			writeLocalCommit( true );
+	        writeQueryBlockSize(blockSize);
+	        writeMaxBlockExtents(0);
+	        writeQueryInstanceId(id);
+			writeQueryRowset(1);
+			writeScrollOrientation(orientation);
+	        writeQueryRowNumber(rowNumber);
+			writeQueryReturnsData( true );
 	    	return writeLength(spot);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1968);
 		}
 	}
 
-	private int writeLocalCommit(boolean value) throws java.sql.SQLException
+	private int writeQueryReturnsData(boolean value) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8533);
@@ -2157,7 +2156,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeCursorName(int type) throws java.sql.SQLException
+	private int writeScrollOrientation(int type) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8530);
@@ -2168,7 +2167,7 @@ class DrdaBufferWriter implements WarningSink {
 		}
 	}
 
-	private int writeStatementId(ByteArrayKey id) throws java.sql.SQLException
+	private int writeQueryInstanceId(ByteArrayKey id) throws java.sql.SQLException
 	{
 		try {
 			if (id == null) System.out.println("Assertion  id != null failed");
@@ -2188,15 +2187,15 @@ class DrdaBufferWriter implements WarningSink {
 
 			int spot = beginObject(8198);
 	        writePackageIdentity(pns);
-	        writeInt32Value(blockSize);
-	        writeStatementId(id);
+	        writeQueryBlockSize(blockSize);
+	        writeQueryInstanceId(id);
 	    	return writeLength(spot);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1972);
 		}
 	}
 
-    private int writeFlags(int flags) throws java.sql.SQLException
+    private int writeMaxBlockExtents(int flags) throws java.sql.SQLException
 	{
 		try {
 			int handle = beginObject(8513);
@@ -2210,7 +2209,7 @@ class DrdaBufferWriter implements WarningSink {
 	/**
 	 * Writes the value as 64 bit long.
 	 */
-	private int writeLongOffset( final long value) throws java.sql.SQLException
+	private int writeQueryRowNumber( final long value) throws java.sql.SQLException
 	{
 		try {
 			final int handle = this.beginObject(8509);
@@ -2229,7 +2228,7 @@ class DrdaBufferWriter implements WarningSink {
 
 			int handle = beginObject(8197);
 			writePackageIdentity(pns);
-			writeStatementId(id);
+			writeQueryInstanceId(id);
 	    	return writeLength(handle);
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 1979);
@@ -2246,7 +2245,7 @@ class DrdaBufferWriter implements WarningSink {
 			writeDateFormat( 9257 );
 			writeTimeFormat( 9262 );
 			writeIsolationLevel( 9284 );
-			writeRowsetProtocol( 9239 );
+			writeQueryBlockControl( 9239 );
 			writeBindCreateControl( 9250 );
 	        int length = writeLength(handle);
 			// Only a lower bound is checked. With all the sub-objects written, the total is 4 + 22
@@ -2390,7 +2389,7 @@ class DrdaBufferWriter implements WarningSink {
 	}
 
 	/** @return True if nothing has been written. */
-	private boolean isEmpty2() throws java.sql.SQLException
+	private boolean isEmpty() throws java.sql.SQLException
 	{
 		try {
 			return this.position == 0;
@@ -2461,12 +2460,12 @@ class DrdaBufferWriter implements WarningSink {
 					}
 
 					case 204: {
-						writeLobData( param, CharBuffers.MBCS, param.ccsid );
+						writeLobData( param, CharBuffers.DBCS, param.ccsid );
 	                    break;
 					}
 
 					case 206: {
-						writeLobData( param, CharBuffers.DBCS, param.ccsid );
+						writeLobData( param, CharBuffers.MBCS, param.ccsid );
 	                    break;
 					}
 
@@ -2622,7 +2621,7 @@ class DrdaBufferWriter implements WarningSink {
 			// Zero-filling here keeps the placeholder checks in beginObject and writeLength valid.
 			Arrays.fill(this.buffer, (byte)0);
 			this.position = 0;
-			if (!isEmpty2()) System.out.println("Assertion  isEmpty()  failed: buffer is not empty");
+			if (!isEmpty()) System.out.println("Assertion  isEmpty()  failed: buffer is not empty");
 		} catch (Exception e) {
 			throw SQLException.wrap(e, 2009);
 		}
