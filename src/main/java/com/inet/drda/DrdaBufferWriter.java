@@ -684,7 +684,7 @@ class DrdaBufferWriter implements WarningSink {
 				DrdaParameterMetaData.ParamItem item = meta.getItem(i);
 				int type = item.type;
 				int size = item.size;
-				int displaySize = item.displaySize;
+				int displaySize = item.ccsid;
 
 				p2.fdocaType = CharBuffers.flagsOf(type, size, displaySize);
 				p2.fdocaLength = CharBuffers.flagsOf(type, size, item.precision, item.scale);

@@ -16,7 +16,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         int size;
         int type;
-        int displaySize;
+        int ccsid;
         int precision;
         int scale;
         String name;
@@ -238,11 +238,11 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     }
 
     @Override
-    public void setColumnTypes( int idx, int type, int size, int precision, int scale, int displaysize ) throws java.sql.SQLException
+    public void setColumnTypes( int idx, int type, int size, int precision, int scale, int ccsid ) throws java.sql.SQLException
     {
         try
         {
-            setColumnDetails( idx, type, size, precision, scale, displaysize, null, null );
+            setColumnDetails( idx, type, size, precision, scale, ccsid, null, null );
         }
         catch( Exception thr )
         {
@@ -251,11 +251,11 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     }
 
     @Override
-    public void setColumnDetails( int idx, int type, int size, int precision, int scale, int displaysize, String name, String catalog ) throws java.sql.SQLException
+    public void setColumnDetails( int idx, int type, int size, int precision, int scale, int ccsid, String name, String catalog ) throws java.sql.SQLException
     {
         try
         {
-            tracer.debug( "pmd.setData(" + idx + "," + size + "," + type + "," + displaysize + ")" );
+            tracer.debug( "pmd.setData(" + idx + "," + size + "," + type + "," + ccsid + ")" );
             ParamItem qc = new ParamItem();
             // These checks also only print. An out-of-range idx still fails at the store below and
             // is wrapped with code 1505, and an occupied slot is overwritten.
@@ -273,7 +273,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
             }
             qc.size = size;
             qc.type = type;
-            qc.displaySize = displaysize;
+            qc.ccsid = ccsid;
             qc.precision = precision;
             qc.scale = scale;
             qc.name = name;
@@ -436,7 +436,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         }
         // i is a raw slot index with no offset applied. An unset slot throws NullPointerException
         // unwrapped, because this method has no try block.
-        return items[i].displaySize;
+        return items[i].ccsid;
     }
 
     public void clearTriplets()
