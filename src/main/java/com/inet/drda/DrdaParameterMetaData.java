@@ -328,15 +328,15 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
                 case 0x76D0:
                     // This local offset hides the field and marks where the new pairs begin.
                     int offset;
-                    int[] iindex;
-                    int[] ichar;
+                    int[] keys;
+                    int[] values;
                     if( tripletKeys == null )
                     {
                         offset = 0;
-                        iindex = new int[count];
-                        ichar = new int[count];
-                        tripletKeys = iindex;
-                        tripletValues = ichar;
+                        keys = new int[count];
+                        values = new int[count];
+                        tripletKeys = keys;
+                        tripletValues = values;
                     }
                     else
                     {
@@ -344,17 +344,17 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
                         // example, 2 stored pairs plus len 9 grow both arrays to 5 and fill
                         // positions 2..4.
                         offset = tripletKeys.length;
-                        iindex = new int[offset + count];
-                        ichar = new int[offset + count];
-                        System.arraycopy( tripletKeys, 0, iindex, 0, offset );
-                        System.arraycopy( tripletValues, 0, ichar, 0, offset );
-                        tripletKeys = iindex;
-                        tripletValues = ichar;
+                        keys = new int[offset + count];
+                        values = new int[offset + count];
+                        System.arraycopy( tripletKeys, 0, keys, 0, offset );
+                        System.arraycopy( tripletValues, 0, values, 0, offset );
+                        tripletKeys = keys;
+                        tripletValues = values;
                     }
                     for( int i = offset; i < offset + count; ++i )
                     {
-                        iindex[i] = rdr.readTripletId();
-                        ichar[i] = rdr.readTripletValue();
+                        keys[i] = rdr.readTripletId();
+                        values[i] = rdr.readTripletValue();
                     }
                     break;
                 default:
