@@ -734,12 +734,12 @@ implements Statement, WarningSink {
   /**
    * Feeds query data to the row parser, creating the parser on first use.
    */
-  protected void setQueryData2(byte[] queryData, int adjust, int len, int more) throws java.sql.SQLException {
+  protected void setQueryData(byte[] queryData, int adjust, int len, int more) throws java.sql.SQLException {
     try {
       log.debug("setQueryData(" + queryData + "," + adjust + "," + len + "," + more + ")");
       // The parser is created on first data and uses parameterMetaData as it is at that moment.
       if (parser == null) {
-        initParser2();
+        initParser();
       }
       parser.feed(queryData, adjust, len, more);
     } catch (Exception e) {
@@ -748,7 +748,7 @@ implements Statement, WarningSink {
 
   }
 
-  void initParser2() throws java.sql.SQLException {
+  void initParser() throws java.sql.SQLException {
     try {
       log.debug("initParser()");
       parser = new RowParser(this, null, parameterMetaData);

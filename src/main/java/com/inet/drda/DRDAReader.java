@@ -845,7 +845,7 @@ class DRDAReader {
             break;
           case 0x147A: // FDODTA
             byte[] data = Arrays.copyOfRange( dss , pos , next );
-            st.setQueryData2( data, 0, data.length, 1 );
+            st.setQueryData( data, 0, data.length, 1 );
             break;
           default:
             break;
