@@ -721,10 +721,10 @@ implements Statement, WarningSink {
   /**
    * Ignored unless hasReturnValue is set.
    */
-  public void setTransactionId(int trId) throws java.sql.SQLException {
+  public void setReturnValue(int value) throws java.sql.SQLException {
     try {
       if (hasReturnValue) {
-        returnValue = trId;
+        returnValue = value;
       }
     } catch (Exception e) {
       throw SQLException.wrap(e, 1663);

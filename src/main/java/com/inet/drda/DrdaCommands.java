@@ -1356,7 +1356,7 @@ class DrdaCommands extends ClosableBase {
 
   private void applyDiagnostics( BaseStatement st ) throws java.sql.SQLException {
     int[] diag = reader.diagnostics;
-    st.setTransactionId( diag[0] );
+    st.setReturnValue( diag[0] );
     if( !( diag[1] >= 0 ) ) {
       System.out.println( "Assertion  diag[1] >= 0 failed" );
     }
