@@ -45,9 +45,9 @@ implements Statement, WarningSink {
   private int resultIndex = 0;
 
   /**
-   * 1002 is ResultSet.FETCH_UNKNOWN, one of the three values setFetchDirection accepts.
+   * One of the three values setFetchDirection accepts.
    */
-  private int fetchDirection = 1002;
+  private int fetchDirection = ResultSet.FETCH_UNKNOWN;
 
   int fetchSize;
 
