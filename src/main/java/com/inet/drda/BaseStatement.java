@@ -680,8 +680,7 @@ implements Statement, WarningSink {
 
   void addUpdateCount(int updateCount) throws java.sql.SQLException {
     try {
-      Integer count = new Integer(updateCount);
-      results.add(count);
+      results.add(new Integer(updateCount));
     } catch (Exception e) {
       throw SQLException.wrap(e, 1659);
     }
