@@ -30,7 +30,7 @@ import com.inet.drda.cache.IntHashMap;
 public abstract class DRDAPreparedStatementBase extends BaseStatement implements PreparedStatement, WarningSink{
 
     /**
-     * Acquired and released around each use by getMetaData, and by getResponse with
+     * Acquired and released around each use by getMetaData, and by acquireSession with
      * releaseSession.
      */
     CursorHolder session;
@@ -1050,7 +1050,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
      * Pairs with releaseSession, the way getMetaData pairs acquire with release in a finally
      * block.
      */
-    PackageDescriptor getResponse() throws java.sql.SQLException{
+    PackageDescriptor acquireSession() throws java.sql.SQLException{
         return this.session.acquire(this);
     }
 

@@ -508,7 +508,7 @@ class DrdaCommands extends ClosableBase {
 
   synchronized void executePreparedStatement2( DRDAPreparedStatementBase ps , ProcParameter[] receipt ) throws java.sql.SQLException {
     log.debug( "executePreparedStatement(" + ps + "," + HexDump.toDisplayString( receipt ) + ")" );
-    PackageDescriptor pns = ps.getResponse();
+    PackageDescriptor pns = ps.acquireSession();
     try {
       writer.reset();
       sendPreparedParameters( ps , receipt , pns );
@@ -615,7 +615,7 @@ class DrdaCommands extends ClosableBase {
 
   synchronized void describeParameters(
       DRDAPreparedStatementBase ps ) throws java.sql.SQLException {
-    PackageDescriptor pns = ps.getResponse();
+    PackageDescriptor pns = ps.acquireSession();
     try {
       String databaseName = ps.connection.database;
       log.debug( "getParameterMetaData(" + databaseName + "," + pns + ")" );
@@ -1452,7 +1452,7 @@ class DrdaCommands extends ClosableBase {
   throws java.sql.SQLException
 {
 // Acquired before the try, so only a successful acquire is released in the finally block.
-PackageDescriptor descriptor = ps.getResponse();
+PackageDescriptor descriptor = ps.acquireSession();
 try {
     int[] updateCounts = new int[batchParameters.length];
     if (ps.parameterMetaData==null) {
