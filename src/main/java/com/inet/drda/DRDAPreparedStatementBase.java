@@ -1084,14 +1084,14 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
                         // a ResultSet is counted as failed; one without a result set gets
                         // SUCCESS_NO_INFO.
                         if( ret < 0 ){
-                            boolean res1 = false;
+                            boolean hasResultSet = false;
                             for(int ri = 0; ri < resultArray.length; ri++){
                                 if( resultArray[ri] instanceof ResultSet ){
-                                    res1 = true;
+                                    hasResultSet = true;
                                     break;
                                 }
                             }
-                            if( res1 ){
+                            if( hasResultSet ){
                                 res[i] = EXECUTE_FAILED;
                                 error = true;
                             }else{
