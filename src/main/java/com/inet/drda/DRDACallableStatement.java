@@ -8,6 +8,7 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Ref;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -226,70 +227,70 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
     Object value;
     switch(((ProcParameter)parameters.get2(parameterIndex - 1)).type)
     {
-      case -1:
-      case 12:
-      case 1:
+      case Types.LONGVARCHAR:
+      case Types.VARCHAR:
+      case Types.CHAR:
         value = getString(parameterIndex);
         break;
-      case -2:
-      case -3:
-      case -4:
+      case Types.BINARY:
+      case Types.VARBINARY:
+      case Types.LONGVARBINARY:
       // BLOB output is returned as a byte array, not as a Blob object.
-      case 2004:
+      case Types.BLOB:
         value = getBytes(parameterIndex);
         break;
       // CLOB output is returned as a String, not as a Clob object.
-      case 2005:
+      case Types.CLOB:
         value = getString(parameterIndex);
         break;
-      case 16:
+      case Types.BOOLEAN:
         value = new Boolean(getBoolean(parameterIndex));
         break;
       // BIT and TINYINT both come back as Byte, not Boolean.
-      case -7:
-      case -6:
+      case Types.BIT:
+      case Types.TINYINT:
         value = new Byte(getByte(parameterIndex));
         break;
-      case 5:
+      case Types.SMALLINT:
         value = new Short(getShort(parameterIndex));
         break;
-      case 4:
+      case Types.INTEGER:
         value = new Integer(getInt(parameterIndex));
         break;
-      case -5:
+      case Types.BIGINT:
         value = new Long(getLong(parameterIndex));
         break;
-      case 7:
+      case Types.REAL:
         value = new Float(getFloat(parameterIndex));
         break;
-      case 8:
+      case Types.DOUBLE:
       // JDBC FLOAT is double precision, so it is returned as Double like DOUBLE.
-      case 6:
+      case Types.FLOAT:
         value = new Double(getDouble(parameterIndex));
         break;
-      case 2:
-      case 3:
+      case Types.NUMERIC:
+      case Types.DECIMAL:
         value = getBigDecimal(parameterIndex);
         break;
-      case 91:
+      case Types.DATE:
         value = getDate(parameterIndex);
         break;
-      case 92:
+      case Types.TIME:
         value = getTime(parameterIndex);
         break;
-      case 93:
+      case Types.TIMESTAMP:
         value = getTimestamp(parameterIndex);
         break;
-      case 2003:
+      case Types.ARRAY:
         value = getArray(parameterIndex);
         break;
-      case 70:
-      case 2000:
-      case 2001:
-      case 2002:
-      case 2006:
-      case 1111:
-      case 0:
+      case Types.DATALINK:
+      case Types.JAVA_OBJECT:
+      case Types.DISTINCT:
+      case Types.STRUCT:
+      case Types.REF:
+      case Types.OTHER:
+      case Types.NULL:
       // Structured, distinct, reference, other and unknown codes return the stored value
       // unconverted.
       default:
