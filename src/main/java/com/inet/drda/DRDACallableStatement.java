@@ -816,11 +816,11 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
     log.debug("parseRow()");
     // A read that yields no row leaves paramOut null instead of keeping the previous execution's
     // values.
-    boolean flag = parser.parseCurrentRow();
-    paramOut = flag ? parser.row : null;
+    boolean rowRead = parser.parseCurrentRow();
+    paramOut = rowRead ? parser.row : null;
     // A successful read must have produced values; like the other check, this only prints.
-    if (!(flag == false || paramOut != null))System.out.println("Assertion "+"(result == false) || paramOut != null" + " failed");
-    return flag;
+    if (!(rowRead == false || paramOut != null))System.out.println("Assertion "+"(result == false) || paramOut != null" + " failed");
+    return rowRead;
    } catch (Exception e) {
     throw SQLException.wrap(e,1204);
    }
@@ -834,15 +834,15 @@ public abstract class DRDACallableStatement extends DRDAPreparedStatementBase im
   {
   try {
     log.debug("execute()");
-    boolean flag = super.execute();
+    boolean hasResultSet = super.execute();
     // Without a parser (no output data has arrived) paramOut keeps its previous contents.
     if(parser != null)
       readOutParams();
     // The update count of the CALL's SQLCARD comes before its result sets, so getResultSet starts
     // at the first result set.
-    if(flag)
+    if(hasResultSet)
       findFirstResultSet();
-    return flag;
+    return hasResultSet;
    } catch (Exception e) {
     throw SQLException.wrap(e,1206);
    }
