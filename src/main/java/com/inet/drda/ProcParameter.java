@@ -28,7 +28,7 @@ public class ProcParameter {
 
     boolean isOut;
 
-    String name;
+    String typeName;
 
     Object value;
 
@@ -39,11 +39,11 @@ public class ProcParameter {
     /**
      * Stores the scale and leaves precision unchanged.
      */
-    void setOutput(int type, int scale, String name) {
+    void setOutput(int type, int scale, String typeName) {
         isOut = true;
         this.scale = scale;
         this.type = type;
-        this.name = name;
+        this.typeName = typeName;
     }
 
     /**
