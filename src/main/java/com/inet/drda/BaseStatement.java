@@ -45,9 +45,9 @@ implements Statement, WarningSink {
   private int resultIndex = 0;
 
   /**
-   * 1002 is ResultSet.FETCH_UNKNOWN, one of the three values setFetchDirection accepts.
+   * One of the three values setFetchDirection accepts.
    */
-  private int fetchDirection = 1002;
+  private int fetchDirection = ResultSet.FETCH_UNKNOWN;
 
   int fetchSize;
 
@@ -680,8 +680,7 @@ implements Statement, WarningSink {
 
   void addUpdateCount(int updateCount) throws java.sql.SQLException {
     try {
-      Integer count = new Integer(updateCount);
-      results.add(count);
+      results.add(new Integer(updateCount));
     } catch (Exception e) {
       throw SQLException.wrap(e, 1659);
     }
@@ -721,10 +720,10 @@ implements Statement, WarningSink {
   /**
    * Ignored unless hasReturnValue is set.
    */
-  public void setTransactionId(int trId) throws java.sql.SQLException {
+  public void setReturnValue(int value) throws java.sql.SQLException {
     try {
       if (hasReturnValue) {
-        returnValue = trId;
+        returnValue = value;
       }
     } catch (Exception e) {
       throw SQLException.wrap(e, 1663);
@@ -734,12 +733,12 @@ implements Statement, WarningSink {
   /**
    * Feeds query data to the row parser, creating the parser on first use.
    */
-  protected void setQueryData2(byte[] queryData, int adjust, int len, int more) throws java.sql.SQLException {
+  protected void setQueryData(byte[] queryData, int adjust, int len, int more) throws java.sql.SQLException {
     try {
       log.debug("setQueryData(" + queryData + "," + adjust + "," + len + "," + more + ")");
       // The parser is created on first data and uses parameterMetaData as it is at that moment.
       if (parser == null) {
-        initParser2();
+        initParser();
       }
       parser.feed(queryData, adjust, len, more);
     } catch (Exception e) {
@@ -748,7 +747,7 @@ implements Statement, WarningSink {
 
   }
 
-  void initParser2() throws java.sql.SQLException {
+  void initParser() throws java.sql.SQLException {
     try {
       log.debug("initParser()");
       parser = new RowParser(this, null, parameterMetaData);

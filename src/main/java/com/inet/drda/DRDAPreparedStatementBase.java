@@ -30,7 +30,7 @@ import com.inet.drda.cache.IntHashMap;
 public abstract class DRDAPreparedStatementBase extends BaseStatement implements PreparedStatement, WarningSink{
 
     /**
-     * Acquired and released around each use by getMetaData, and by getResponse with
+     * Acquired and released around each use by getMetaData, and by acquireSession with
      * releaseSession.
      */
     CursorHolder session;
@@ -1050,7 +1050,7 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
      * Pairs with releaseSession, the way getMetaData pairs acquire with release in a finally
      * block.
      */
-    PackageDescriptor getResponse() throws java.sql.SQLException{
+    PackageDescriptor acquireSession() throws java.sql.SQLException{
         return this.session.acquire(this);
     }
 
@@ -1084,14 +1084,14 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
                         // a ResultSet is counted as failed; one without a result set gets
                         // SUCCESS_NO_INFO.
                         if( ret < 0 ){
-                            boolean res1 = false;
+                            boolean hasResultSet = false;
                             for(int ri = 0; ri < resultArray.length; ri++){
                                 if( resultArray[ri] instanceof ResultSet ){
-                                    res1 = true;
+                                    hasResultSet = true;
                                     break;
                                 }
                             }
-                            if( res1 ){
+                            if( hasResultSet ){
                                 res[i] = EXECUTE_FAILED;
                                 error = true;
                             }else{

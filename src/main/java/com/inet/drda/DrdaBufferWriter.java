@@ -683,7 +683,7 @@ class DrdaBufferWriter implements WarningSink {
 				DrdaParameterMetaData.ParamItem item = meta.getItem(i);
 				int type = item.type;
 				int size = item.size;
-				int ccsid = item.displaySize;
+				int ccsid = item.ccsid;
 
 				param.fdocaType = CharBuffers.fdocaTypeOf(type, size, ccsid);
 				param.fdocaLength = CharBuffers.fdocaLengthOf(type, size, item.precision, item.scale);

@@ -16,7 +16,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     {
         int size;
         int type;
-        int displaySize;
+        int ccsid;
         int precision;
         int scale;
         String name;
@@ -238,11 +238,11 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     }
 
     @Override
-    public void setColumnTypes( int idx, int type, int size, int precision, int scale, int displaysize ) throws java.sql.SQLException
+    public void setColumnTypes( int idx, int type, int size, int precision, int scale, int ccsid ) throws java.sql.SQLException
     {
         try
         {
-            setColumnDetails( idx, type, size, precision, scale, displaysize, null, null );
+            setColumnDetails( idx, type, size, precision, scale, ccsid, null, null );
         }
         catch( Exception thr )
         {
@@ -251,11 +251,11 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
     }
 
     @Override
-    public void setColumnDetails( int idx, int type, int size, int precision, int scale, int displaysize, String name, String catalog ) throws java.sql.SQLException
+    public void setColumnDetails( int idx, int type, int size, int precision, int scale, int ccsid, String name, String catalog ) throws java.sql.SQLException
     {
         try
         {
-            tracer.debug( "pmd.setData(" + idx + "," + size + "," + type + "," + displaysize + ")" );
+            tracer.debug( "pmd.setData(" + idx + "," + size + "," + type + "," + ccsid + ")" );
             ParamItem qc = new ParamItem();
             // These checks also only print. An out-of-range idx still fails at the store below and
             // is wrapped with code 1505, and an occupied slot is overwritten.
@@ -273,7 +273,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
             }
             qc.size = size;
             qc.type = type;
-            qc.displaySize = displaysize;
+            qc.ccsid = ccsid;
             qc.precision = precision;
             qc.scale = scale;
             qc.name = name;
@@ -328,15 +328,15 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
                 case 0x76D0:
                     // This local offset hides the field and marks where the new pairs begin.
                     int offset;
-                    int[] iindex;
-                    int[] ichar;
+                    int[] keys;
+                    int[] values;
                     if( tripletKeys == null )
                     {
                         offset = 0;
-                        iindex = new int[count];
-                        ichar = new int[count];
-                        tripletKeys = iindex;
-                        tripletValues = ichar;
+                        keys = new int[count];
+                        values = new int[count];
+                        tripletKeys = keys;
+                        tripletValues = values;
                     }
                     else
                     {
@@ -344,17 +344,17 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
                         // example, 2 stored pairs plus len 9 grow both arrays to 5 and fill
                         // positions 2..4.
                         offset = tripletKeys.length;
-                        iindex = new int[offset + count];
-                        ichar = new int[offset + count];
-                        System.arraycopy( tripletKeys, 0, iindex, 0, offset );
-                        System.arraycopy( tripletValues, 0, ichar, 0, offset );
-                        tripletKeys = iindex;
-                        tripletValues = ichar;
+                        keys = new int[offset + count];
+                        values = new int[offset + count];
+                        System.arraycopy( tripletKeys, 0, keys, 0, offset );
+                        System.arraycopy( tripletValues, 0, values, 0, offset );
+                        tripletKeys = keys;
+                        tripletValues = values;
                     }
                     for( int i = offset; i < offset + count; ++i )
                     {
-                        iindex[i] = rdr.readTripletId();
-                        ichar[i] = rdr.readTripletValue();
+                        keys[i] = rdr.readTripletId();
+                        values[i] = rdr.readTripletValue();
                     }
                     break;
                 default:
@@ -436,7 +436,7 @@ public class DrdaParameterMetaData implements WarningSink, ColumnInfoSource, Par
         }
         // i is a raw slot index with no offset applied. An unset slot throws NullPointerException
         // unwrapped, because this method has no try block.
-        return items[i].displaySize;
+        return items[i].ccsid;
     }
 
     public void clearTriplets()
