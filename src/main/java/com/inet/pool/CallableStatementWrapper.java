@@ -19,8 +19,8 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
 
-/** wrapper callable statementu, kazde volani po kontrole preda obalenemu statementu */
 /**
+ * wrapper callable statementu, kazde volani po kontrole preda obalenemu statementu
  * The wrapper for a CallableStatement.
  * 
  */
@@ -28,7 +28,7 @@ public class CallableStatementWrapper extends ParameterRecordingStatement implem
 {
   
   /**
-   * Adds nothing; the factory creates this for every CallableStatement.
+   * The factory creates this for every CallableStatement.
    * Every method below casts delegate back to CallableStatement, so the delegate must stay a
    * callable statement like the one passed here, or each call fails with ClassCastException.
    */
