@@ -272,11 +272,11 @@ public abstract class DRDAPreparedStatementBase extends BaseStatement implements
     @Override
     public ResultSetMetaData getMetaData() throws java.sql.SQLException{
         try{
-            // The metadata is the session's owner, read while the session is held. The finally
-            // block frees the session even when the cast fails.
+            // The metadata is the session's, read while the session is held. The finally block
+            // frees the session.
             this.session.acquire(this);
             try{
-                return (ResultSetMetaData)this.session.getMetaData();
+                return this.session.getMetaData();
             }finally{
                 this.session.release();
             }
